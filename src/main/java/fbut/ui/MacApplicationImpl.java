@@ -1,0 +1,7 @@
+package fbut.ui;
+
+/**
+ * Concrete subclass; all behaviour comes from MacApplication.
+ */
+public class MacApplicationImpl extends MacApplication
+{}

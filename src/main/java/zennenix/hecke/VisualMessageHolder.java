@@ -1,0 +1,6 @@
+package zennenix.hecke;
+
+public interface VisualMessageHolder {
+    String             getCommand();
+    void setVisualMessage(MessageDialogTask visualMessage);
+}
