@@ -4,7 +4,7 @@ import fbut.ui.ComponentConstraints;
 import fbut.ui.ConstraintLayout;
 import fbut.ui.PlatformStyle;
 import fbut.ui.LayoutConstraint;
-import fbut.util.NumberParser;
+import fbut.text.PrintfFormat;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -316,10 +316,10 @@ public class BreederDialog extends JDialog implements ActionListener {
 					fileName += "." + FILE_EXTENSION;
 				FileOutputStream fos = new FileOutputStream(fileName);
 				PrintWriter pw = new PrintWriter(fos);
-				pw.println(NumberParser.parseInt(gamesField.getText()));
+				pw.println(PrintfFormat.parseInt(gamesField.getText()));
 				pw.println(nackgammonBox.isSelected());
-				pw.println(NumberParser.parseDouble(lambdaField.getText()));
-				pw.println(NumberParser.parseInt(seedField.getText()));
+				pw.println(PrintfFormat.parseDouble(lambdaField.getText()));
+				pw.println(PrintfFormat.parseInt(seedField.getText()));
 				pw.println(startPositionsField.getText()!=null && startPositionsField.getText().trim().length()!=0 ? startPositionsField.getText().trim() : EMPTY_MARKER);
 				
 				pw.println(cloneGreenBox.isSelected());
@@ -333,7 +333,7 @@ public class BreederDialog extends JDialog implements ActionListener {
 				}
 				
 				
-				pw.println(NumberParser.parseDouble(etaField.getText()));
+				pw.println(PrintfFormat.parseDouble(etaField.getText()));
 				pw.close();
 			}
 			
@@ -364,7 +364,7 @@ public class BreederDialog extends JDialog implements ActionListener {
 					tmp = br.readLine();
 					if(!tmp.equals(EMPTY_MARKER))
 						panel.setNetFile(tmp);
-					panel.setHiddenNeurons(NumberParser.parseInt(br.readLine()));
+					panel.setHiddenNeurons(PrintfFormat.parseInt(br.readLine()));
 					panel.setTwoPly(Boolean.valueOf(br.readLine()).booleanValue());
 					panel.setTrain(Boolean.valueOf(br.readLine()));
 					panel.setUseBebop(Boolean.valueOf(br.readLine()));

@@ -501,8 +501,8 @@ public class MatchRunner extends Object{
               try{
                 // Both the .cnn and .rnn files are converted, then the program exits without
                 // playing.
-                new RateLearningNet(arg+".cnn").convertFormat(c=='T');
-                new RateLearningNet(arg+".rnn").convertFormat(c=='T');
+                new RateLearningNet(arg+".cnn").save(c=='T');
+                new RateLearningNet(arg+".rnn").save(c=='T');
               }catch(Exception e){System.out.println("Agent:"+e);System.exit(1);}
               System.exit(0);
               break;

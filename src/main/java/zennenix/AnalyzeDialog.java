@@ -9,7 +9,8 @@ import fbut.ui.ImageComponent;
 import fbut.ui.LabeledPanel;
 import fbut.ui.MessageDialog;
 import fbut.ui.PlatformStyle;
-import fbut.io.FileUtil;
+import fbut.d.FileUtils;
+import fbut.util.FileDialogWrapper;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -60,12 +61,12 @@ public class  AnalyzeDialog
 	 * Remembers the directory of the last output file and is the starting directory of the save
 	 * dialog.
 	 */
-	static fbut.util.RecentDirectory exceptionLogger=new fbut.util.RecentDirectory("FibsLogEx");
+	static fbut.util.FileDialogState exceptionLogger=new fbut.util.FileDialogState("FibsLogEx");
 	static ResourceBundle messages=ResourceBundle.getBundle("zennenix.Res");
 	/**
 	 * Remembers the directory last used to open a log or a database, shared by both open dialogs.
 	 */
-	static fbut.util.RecentDirectory logger=new fbut.util.RecentDirectory("FibsLog");
+	static fbut.util.FileDialogState logger=new fbut.util.FileDialogState("FibsLog");
 	private static ImageComponent fibsLogo,macLogo,logoImage;
 
 	/**
@@ -75,10 +76,10 @@ public class  AnalyzeDialog
 	{
 	 //	 Look in the java.class.path for the logo images.
 		String classpath=System.getProperty("java.class.path");
-		File fibsGif = FileUtil.findFile(classpath,"system"+File.separator+"fibs3.gif");
-		fibsLogo = new ImageComponent(AwtUtil.loadImageFromFile(fibsGif));
-		File macLogoImage = FileUtil.findFile(classpath,"system"+File.separator+"MacFibs.gif");
-		macLogo = new ImageComponent(AwtUtil.loadImageFromFile(macLogoImage));
+		File fibsGif = FileUtils.findFile(classpath,"system"+File.separator+"fibs3.gif");
+		fibsLogo = new ImageComponent(AwtUtil.loadImage(fibsGif));
+		File macLogoImage = FileUtils.findFile(classpath,"system"+File.separator+"MacFibs.gif");
+		macLogo = new ImageComponent(AwtUtil.loadImage(macLogoImage));
 	}
 
 	//	Contains Match objects
@@ -559,10 +560,10 @@ public void actionPerformed(ActionEvent evt)
 					{	//	Load a Database
 						String databasePattern="*.bgdb";
 						String oldText=databaseField.getText();
-						fbut.util.OpenFileDialog dlg=new fbut.util.OpenFileDialog(	parent,
+						FileDialogWrapper dlg=new FileDialogWrapper(	parent,
 										messages.getString("Load_Database"),
 										databasePattern,
-										logger.toString());
+										logger.toString(), FileDialogWrapper.LOAD);
 						int pointPos;
 						// An existing extension becomes the filter, e.g. "games.bgdb" gives
 						// "*.bgdb".
@@ -580,10 +581,10 @@ public void actionPerformed(ActionEvent evt)
 			else if (source==logBrowseButton)
 					{	String pattern=(mode==FIBS_MODE)?"*.log":"*.*";
 						String oldText=logField.getText();
-						fbut.util.OpenFileDialog dlg=new fbut.util.OpenFileDialog(	parent,
+						FileDialogWrapper dlg=new FileDialogWrapper(	parent,
 										messages.getString("Load_Fibslog"),
 										pattern,
-										logger.toString());
+										logger.toString(), FileDialogWrapper.LOAD);
 						int pointPos;
 						if (	oldText.length()>0&&(pointPos=oldText.lastIndexOf("."))>-1		)
 								dlg.setFile("*"+oldText.substring(pointPos));
@@ -601,10 +602,10 @@ public void actionPerformed(ActionEvent evt)
 						// form.
 						String natFiles=getFormatPattern(false);
 						oldText=ConvertDialog.stripAndAppend(oldText,natFiles);
-						fbut.util.SaveFileDialog dlg=new fbut.util.SaveFileDialog(	parent,
+						FileDialogWrapper dlg=new FileDialogWrapper(	parent,
 																		messages.getString("Outfile"),
 																		getFormatPattern(true),
-																		exceptionLogger.toString()	);
+																		exceptionLogger.toString()	, FileDialogWrapper.SAVE);
 						int pointPos;
 						if (	oldText.length()>0&&(pointPos=oldText.lastIndexOf("."))>-1		)
 								dlg.setFile("*"+oldText.substring(pointPos));

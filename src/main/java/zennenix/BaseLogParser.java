@@ -1,6 +1,6 @@
 package zennenix;
 
-import fbut.util.NumberUtil;
+import fbut.text.PrintfFormat;
 
 import java.io.IOException;
 import java.util.Stack;
@@ -118,9 +118,9 @@ public abstract class BaseLogParser {
 					if (p > 4)
 						green = !green;
 					if (green) {
-						greenPips = NumberUtil.toInt(tokenStr);
+						greenPips = PrintfFormat.toInt(tokenStr);
 					} else {
-						redPips = NumberUtil.toInt(tokenStr);
+						redPips = PrintfFormat.toInt(tokenStr);
 					}
 					break;
 				default:
@@ -159,10 +159,10 @@ public abstract class BaseLogParser {
 			
 			switch (p++) {
 				case 2 :		// green					
-					greenPips = NumberUtil.toInt(tokenStr);
+					greenPips = PrintfFormat.toInt(tokenStr);
 					break;
 				case 4 :		// red
-					redPips = NumberUtil.toInt(tokenStr);
+					redPips = PrintfFormat.toInt(tokenStr);
 					break;
 			}
 		}
@@ -227,7 +227,7 @@ public abstract class BaseLogParser {
 		StringTokenizer t = new StringTokenizer(linestr, "\t\r\n -");
 		while (t.hasMoreTokens()) {
 			String tokenStr = t.nextToken();
-			int n = NumberUtil.toInt(tokenStr);
+			int n = PrintfFormat.toInt(tokenStr);
 			// Positive numbers are kept as given, "bar" becomes 25, and "off" or "o" becomes 0;
 			// every other token is skipped. Example: "bar-20 6-off" gives 25, 20, 6, 0, then -99.
 			if (n > 0) {
@@ -301,7 +301,7 @@ public abstract class BaseLogParser {
 					// before reading further lines.
 					if (matchLength == -1) { // not already set?
 						RichToken rtLen = new RichToken(10);
-						rtLen.position = NumberUtil.toInt(tokenStr);
+						rtLen.position = PrintfFormat.toInt(tokenStr);
 						pushedLines.push(rtLen);
 					}
 					break;
@@ -310,18 +310,18 @@ public abstract class BaseLogParser {
 					break;
 				case 6 : // player value
 					if (tokenBeforeStr.equals(redName)) {
-						greenPipsLast = NumberUtil.toInt(tokenStr);
+						greenPipsLast = PrintfFormat.toInt(tokenStr);
 					} else {
-						redPipsLast = NumberUtil.toInt(tokenStr);
+						redPipsLast = PrintfFormat.toInt(tokenStr);
 					}
 					break;
 				case 7 :
 					break;
 				case 8 : // opponent value
 					if (tokenBeforeStr.equals(redName)) {
-						redPipsLast = NumberUtil.toInt(tokenStr);
+						redPipsLast = PrintfFormat.toInt(tokenStr);
 					} else {
-						greenPipsLast = NumberUtil.toInt(tokenStr);
+						greenPipsLast = PrintfFormat.toInt(tokenStr);
 					}
 					break;
 				default:

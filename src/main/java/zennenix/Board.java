@@ -11,8 +11,8 @@ import electric.xml.Children;
 import electric.xml.Element;
 import electric.xml.Parent;
 
-import fbut.text.Convert;
-import fbut.stats.RandomGenerator;
+import fbut.text.PrintfFormat;
+import fbut.stats.IntRandom;
 import fbut.util.FVector;
 import fbut.util.IntHashSet;
 
@@ -77,8 +77,8 @@ public class Board implements Cloneable, Externalizable, XmlNames {
     int i,j;
     // Fixed seed, so hash values are the same on every run.
     final 
-    RandomGenerator rand = 
-      new RandomGenerator (Integer.MAX_VALUE, -82692869);
+    IntRandom rand = 
+      new IntRandom (Integer.MAX_VALUE, -82692869);
     for (i=0; i<POINT_SLOTS;i++){
       for (j=0;j<POINT_SLOTS;j++){
 	zobrist[i][j] = rand.nextInt();
@@ -190,7 +190,7 @@ public class Board implements Cloneable, Externalizable, XmlNames {
     while (attributes.hasMoreElements ()){
       Attribute attribute = (Attribute)attributes.next ();
       if (attribute.getNodeName ().equals ("cube")){
-	this.cube = Convert.toInt (attribute.getValue ());
+	this.cube = PrintfFormat.toInt (attribute.getValue ());
 	// Only powers of two from 1 to 2048 are accepted.
 	switch (cube){
 	case 1      :
@@ -239,7 +239,7 @@ public class Board implements Cloneable, Externalizable, XmlNames {
 	  int dest;
 	  while (tokens.hasMoreTokens ()){
 	    final String t = tokens.nextToken ();
-	    dest = Convert.toInt (t);
+	    dest = PrintfFormat.toInt (t);
 	    // A token that converts to 0 but isn't "0" is rejected as non-numeric.
 	    if (dest == 0 && !t.equals ("0"))
 	      throw new IllegalArgumentException ("token must be numeric:"+dest);

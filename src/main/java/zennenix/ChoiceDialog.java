@@ -71,7 +71,7 @@ public class ChoiceDialog extends EscapeDialog implements ListListener, ActionLi
 		super.setVisible(b);
 	}
 
-	public void handleDialogEvent(ModeEvent e) {
+	public void modeChanged(ModeEvent e) {
 		// Every event kind stores its value, but only kind 3 closes the dialog.
 		result = e.getValue();
 		// kind 3 closes the dialog with the chosen entry

@@ -6,10 +6,9 @@ import fbut.ui.ImageComponent;
 import fbut.ui.LabeledPanel;
 import fbut.ui.MessageDialog;
 import fbut.ui.PlatformStyle;
-import fbut.system.SystemUtil;
-import fbut.util.DirectorySetting;
-import fbut.util.OpenFileDialog;
-import fbut.util.SaveFileDialog;
+import fbut.d.FileUtils;
+import fbut.util.FileDialogState;
+import fbut.util.FileDialogWrapper;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -55,16 +54,16 @@ public class ConvertDialog
      * Output and input directories are remembered separately, and each is shared by every instance
      * of this dialog.
      */
-    static DirectorySetting outDirSetting = new DirectorySetting("ConverterBoxIm");
+    static FileDialogState outDirSetting = new FileDialogState("ConverterBoxIm");
 
     static ResourceBundle messages = ResourceBundle.getBundle("zennenix.Res");
 
-    static DirectorySetting inDirSetting = new DirectorySetting("ConverterBoxEx");
+    static FileDialogState inDirSetting = new FileDialogState("ConverterBoxEx");
 
     /**
      * The graphic on the top of the convert dialog.
      */
-    private static ImageComponent icon = new ImageComponent(AwtUtil.loadImage(SystemUtil.findFile(System.getProperty("java.class.path"), "system" + File.separator + "convert.gif")));
+    private static ImageComponent icon = new ImageComponent(AwtUtil.loadImage(FileUtils.findFile(System.getProperty("java.class.path"), "system" + File.separator + "convert.gif")));
 
 
 
@@ -394,7 +393,7 @@ public class ConvertDialog
             // The current name is normalised only to derive the pattern preselected below. The
             // dialog itself opens in the remembered directory.
             s = stripAndAppend(s, s2);
-            SaveFileDialog filedialog = new SaveFileDialog(parent, messages.getString("Outfile"), outFilter(true), outDirSetting.toString());
+            FileDialogWrapper filedialog = new FileDialogWrapper(parent, messages.getString("Outfile"), outFilter(true), outDirSetting.toString(), FileDialogWrapper.SAVE);
             int i;
             // Preselects a pattern built from the current extension, e.g. "*.mat". With no dot in
             // the name nothing is preselected.
@@ -416,7 +415,7 @@ public class ConvertDialog
         {
             String s1 = inFileField.getText();
             String s3 = inFilter(false);
-            OpenFileDialog filedialog1 = new OpenFileDialog(parent, messages.getString("Infile"), inFilter(true), inDirSetting.toString());
+            FileDialogWrapper filedialog1 = new FileDialogWrapper(parent, messages.getString("Infile"), inFilter(true), inDirSetting.toString(), FileDialogWrapper.LOAD);
             int j;
             if (s1.length() > 0 && (j = s1.lastIndexOf(".")) > -1)
                 filedialog1.setFile("*" + s1.substring(j));
@@ -571,7 +570,7 @@ public class ConvertDialog
         StringBuffer stringbuffer = new StringBuffer(1024);
         stringbuffer.append(messages.getString("Bulk_conversion"));
         stringbuffer.append(s);
-        stringbuffer.append(SystemUtil.getLineSeparator());
+        stringbuffer.append(FileUtils.getLineSeparator());
         try
         {
             Date date = new Date();
@@ -609,7 +608,7 @@ public class ConvertDialog
                 if (matchnameparser == null)
                 {
                     stringbuffer.append(messages.getString("file_type_not"));
-                    stringbuffer.append(SystemUtil.getLineSeparator());
+                    stringbuffer.append(FileUtils.getLineSeparator());
                 } else
                 if (matchnameparser.isValid())
                 {
@@ -634,28 +633,28 @@ public class ConvertDialog
                     }
                     printstream.close();
                     stringbuffer.append(file2);
-                    stringbuffer.append(SystemUtil.getLineSeparator());
+                    stringbuffer.append(FileUtils.getLineSeparator());
                 } else
                 {
                     stringbuffer.append(messages.getString("could_not_be_parsed"));
-                    stringbuffer.append(SystemUtil.getLineSeparator());
+                    stringbuffer.append(FileUtils.getLineSeparator());
                 }
             }
             Date date1 = new Date();
             // Elapsed wall time in seconds, e.g. 2350 ms is printed as 2.35. This line is skipped
             // when an exception ends the run.
             stringbuffer.append(messages.getString("conversion_takes") + (double)(date1.getTime() - date.getTime()) / 1000D + messages.getString("seconds"));
-            stringbuffer.append(SystemUtil.getLineSeparator());
+            stringbuffer.append(FileUtils.getLineSeparator());
         }
         catch (IOException ioexception)
         {
             stringbuffer.append(messages.getString("Bulk_conversion1") + ioexception);
-            stringbuffer.append(SystemUtil.getLineSeparator());
+            stringbuffer.append(FileUtils.getLineSeparator());
         }
         catch (ParseException parseexception)
         {
             stringbuffer.append(messages.getString("Bulk_conversion1") + parseexception);
-            stringbuffer.append(SystemUtil.getLineSeparator());
+            stringbuffer.append(FileUtils.getLineSeparator());
         }
         return stringbuffer.toString();
     }

@@ -3,8 +3,6 @@ package zennenix;
 import fbut.d.FileUtils;
 import fbut.util.FileDialogState;
 import fbut.util.FileDialogWrapper;
-import fbut.util.OpenFileDialog;
-import fbut.util.SaveFileDialog;
 
 import java.awt.Frame;
 import java.awt.MenuItem;
@@ -133,22 +131,22 @@ public class DatabaseManager
 				FileDialogWrapper dialog = null;
 				if (src == null) {
 					if (save) {
-						dialog = new SaveFileDialog(parent, title,
+						dialog = new FileDialogWrapper(parent, title,
 								"*.bdb", //$NON-NLS-1$
-								fileDialogDir.toString());
+								fileDialogDir.toString(), FileDialogWrapper.SAVE);
 					} else {
-						dialog = new OpenFileDialog(parent, title,
+						dialog = new FileDialogWrapper(parent, title,
 								"*.bdb", //$NON-NLS-1$
-								fileDialogDir.toString());
+								fileDialogDir.toString(), FileDialogWrapper.LOAD);
 					}
 				} else if (save) {
-					dialog = new SaveFileDialog(parent, title,
+					dialog = new FileDialogWrapper(parent, title,
 							"*.bgdb", //$NON-NLS-1$
-							fileDialogDir.toString());
+							fileDialogDir.toString(), FileDialogWrapper.SAVE);
 				} else {
-					dialog = new OpenFileDialog(parent, title,
+					dialog = new FileDialogWrapper(parent, title,
 							"*.bgdb", //$NON-NLS-1$
-							fileDialogDir.toString());
+							fileDialogDir.toString(), FileDialogWrapper.LOAD);
 				}
 				final FileDialogWrapper ffd = dialog;
 				ffd.setVisible(true);

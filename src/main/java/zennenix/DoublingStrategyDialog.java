@@ -13,8 +13,8 @@ import fbut.ui.LayoutConstraint;
 import fbut.ui.MessageDialog;
 import fbut.ui.PlatformStyle;
 import fbut.ui.ValidatedField;
-import fbut.util.DirectoryPreference;
-import fbut.util.FilteredFileDialog;
+import fbut.util.FileDialogState;
+import fbut.util.FileDialogWrapper;
 
 import zennenix.equity.BearoffDatabase;
 import zennenix.equity.CubeVals;
@@ -92,7 +92,7 @@ public class DoublingStrategyDialog extends EscapeDialog implements ActionListen
    private Button notationButton;
    private Button readRolloutButton;
    private Choice matchEquityChoice;
-   private static DirectoryPreference rolloutDirectory = new DirectoryPreference("DoublingStrategy");
+   private static FileDialogState rolloutDirectory = new FileDialogState("DoublingStrategy");
    private static final String woolseyItem = resources.getString("Woolsey_Match_Equity");
    private static final String friedmanItem = resources.getString("Friedman_Match_Equity");
    private static final String szaboItem = resources.getString("Szabo_26_Match_Equity");
@@ -492,7 +492,7 @@ public class DoublingStrategyDialog extends EscapeDialog implements ActionListen
 
    void importRollout() {
       try {
-         FilteredFileDialog fd = new FilteredFileDialog(parent, resources.getString("Import_Rollout"), ".rlx", rolloutDirectory.toString());
+         FileDialogWrapper fd = new FileDialogWrapper(parent, resources.getString("Import_Rollout"), ".rlx", rolloutDirectory.toString(), FileDialogWrapper.LOAD);
          fd.setVisible(true);
          String name;
          if ((name = fd.getFile()) == null)
@@ -521,8 +521,8 @@ public class DoublingStrategyDialog extends EscapeDialog implements ActionListen
 
    void importJfRollout() {
       try {
-         FilteredFileDialog fd = new FilteredFileDialog(parent, 
-             resources.getString("Import_JF_Rollout"), "*.rol", rolloutDirectory.toString());
+         FileDialogWrapper fd = new FileDialogWrapper(parent, 
+             resources.getString("Import_JF_Rollout"), "*.rol", rolloutDirectory.toString(), FileDialogWrapper.LOAD);
          fd.setVisible(true);
          String name;
          if ((name = fd.getFile()) == null)

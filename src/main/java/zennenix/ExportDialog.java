@@ -7,9 +7,9 @@ import fbut.ui.LabelCanvas;
 import fbut.ui.LabeledPanel;
 import fbut.ui.MessageDialog;
 import fbut.ui.PlatformStyle;
-import fbut.system.SystemUtil;
-import fbut.util.DirectorySetting;
-import fbut.util.SaveFileDialog;
+import fbut.d.FileUtils;
+import fbut.util.FileDialogState;
+import fbut.util.FileDialogWrapper;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -44,14 +44,14 @@ public class ExportDialog
     /**
      * The export directory is remembered across all instances of this dialog.
      */
-    static DirectorySetting exportDirSetting = new DirectorySetting("ExportBox");
+    static FileDialogState exportDirSetting = new FileDialogState("ExportBox");
 
     static ResourceBundle messages = ResourceBundle.getBundle("zennenix.Res");
 
     /**
      * The graphic on the top of the dialog.
      */
-    private static ImageComponent icon = new ImageComponent(AwtUtil.loadImage(SystemUtil.findFile(System.getProperty("java.class.path"), "system" + File.separator + "export.gif")));
+    private static ImageComponent icon = new ImageComponent(AwtUtil.loadImage(FileUtils.findFile(System.getProperty("java.class.path"), "system" + File.separator + "export.gif")));
 
 
 
@@ -211,7 +211,7 @@ public class ExportDialog
             String s = outFileField.getText();
             String s1 = exportFilter(false);
             s = stripAndAppend(s, s1);
-            SaveFileDialog filedialog = new SaveFileDialog(parent, messages.getString("Export_Game"), exportFilter(true), exportDirSetting.toString());
+            FileDialogWrapper filedialog = new FileDialogWrapper(parent, messages.getString("Export_Game"), exportFilter(true), exportDirSetting.toString(), FileDialogWrapper.SAVE);
             // Unlike the convert dialog, the whole normalised name is preselected. An empty field
             // yields just the extension, e.g. ".mat".
             filedialog.setFile(s);

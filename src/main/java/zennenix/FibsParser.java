@@ -1,7 +1,7 @@
 package zennenix;
 
 import fbut.d.FileUtils;
-import fbut.d.NumberUtils;
+import fbut.text.PrintfFormat;
 import fbut.d.StringUtils;
 import fbut.util.ConfigFile;
 
@@ -347,7 +347,7 @@ public class FibsParser extends ScoreParser {
         if (line.indexOf("gammon") != -1) {
             int iB = line.indexOf("board");
             if (iB != -1) {
-                match.spareValue = NumberUtils.toInt(line.substring(iB + 5));
+                match.spareValue = PrintfFormat.toInt(line.substring(iB + 5));
                 currentGame = new Game();
                 if (line.indexOf("nackgammon") != -1)
                     currentGame.setNackgammon();
@@ -566,7 +566,7 @@ public class FibsParser extends ScoreParser {
             }
             overt = wordAt(0, "first elem should be word");
             t2 = (zennenix.Token)tokens.elementAt(1);
-            int tNr = NumberUtils.toInt(t2.word);
+            int tNr = PrintfFormat.toInt(t2.word);
             // A number in the second slot shifts every field one to the left compared with a
             // "move" line: keyword at 2, dice at 3 and 5, pairs from 7.
             if (t2.type == StreamTokenizer.TT_WORD && tNr > 0) {

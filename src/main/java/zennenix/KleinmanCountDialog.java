@@ -10,7 +10,7 @@ import fbut.ui.IntegerField;
 import fbut.ui.LabelCanvas;
 import fbut.ui.LayoutConstraint;
 import fbut.ui.PlatformStyle;
-import fbut.text.Format;
+import fbut.text.PrintfFormat;
 
 import java.awt.Button;
 import java.awt.Component;
@@ -31,7 +31,7 @@ public class KleinmanCountDialog extends EscapeDialog
   private static final int margin = 5;
   private static ResourceBundle resources = ResourceBundle.getBundle("zennenix.Res");
   private static final int padding = 8;
-  static Format formatter=new Format("%6.4f");
+  static PrintfFormat formatter=new PrintfFormat("%6.4f");
   
   IntegerField turnPipField,otherPipField;
   TextField resultField; 

@@ -62,9 +62,9 @@ public class LinksMenu implements ActionListener  {
 	}
 	
 	public static void openDocument(String relativePath) throws Exception {
-		StringBuffer pathBuf = new StringBuffer(".").append(FileUtils.getPathSeparator());
-		pathBuf.append("doc");
-		String path = FileUtils.toPlatformPath(pathBuf.toString(),relativePath);
+		StringBuffer pathBuf = new StringBuffer(".").append(FileUtils.getFileSeparator());
+		pathBuf.append("doc").append(FileUtils.getFileSeparator()).append(relativePath);
+		String path = FileUtils.toPlatformPath(pathBuf.toString());
 		LinkOpener.openFile(path);
 	}
 	

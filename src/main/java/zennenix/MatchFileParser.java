@@ -1,7 +1,7 @@
 package zennenix;
 
 import fbut.d.FileUtils;
-import fbut.d.NumberUtils;
+import fbut.text.PrintfFormat;
 import fbut.d.StringUtils;
 
 import gnu.regexp.RE;
@@ -166,7 +166,7 @@ public class MatchFileParser extends MatchNameParser {
 					if (lowerLine.startsWith("match length")) {
 						int k = lowerLine.indexOf(':');
 						if (k != -1) {
-							match.matchLength = NumberUtils.parseInt(lowerLine.substring(k +1));
+							match.matchLength = PrintfFormat.parseInt(lowerLine.substring(k +1));
 							break;
 						}
 						throw new ParseException("no ':' in Match Length line(" + currentLine + ") !");
@@ -225,7 +225,7 @@ public class MatchFileParser extends MatchNameParser {
 			if (s.indexOf(')') > -1) {
 				// A count n adds n-1 copies of the previous move, e.g. "13/7(2)" on 6-6 stores
 				// 13/7 twice.
-				int numMoves = NumberUtils.parseInt(s) - 1;
+				int numMoves = PrintfFormat.parseInt(s) - 1;
 
 				if (numMoves <= 0) {
 					throw new ParseException("move (repetition not recognized):" + move0);
@@ -286,7 +286,7 @@ public class MatchFileParser extends MatchNameParser {
 				// The match score becomes the score at game start plus the points won.
 				match.greenScore = game.scoreGreen;
 				match.redScore = game.scoreRed;
-				i = NumberUtils.parseInt(match2.toString(2));
+				i = PrintfFormat.parseInt(match2.toString(2));
 				String name = Match.replaceSpaces(match2.toString(1));
 				if (match.getGreenName().equals(name)) {
 					move.player = -1;
@@ -416,8 +416,8 @@ public class MatchFileParser extends MatchNameParser {
 				game.nackgammon = nackgammon;
 				game.setNameGreen(match.getGreenName());
 				game.setNameRed(match.getRedName());
-				game.scoreRed = NumberUtils.parseInt(match2.toString(1));
-				game.scoreGreen = NumberUtils.parseInt(match2.toString(2));
+				game.scoreRed = PrintfFormat.parseInt(match2.toString(1));
+				game.scoreGreen = PrintfFormat.parseInt(match2.toString(2));
 				// Steps past the score line so parseMoveLines starts on the first move line.
 				readNextLine();
 				return true;

@@ -1,6 +1,6 @@
 package zennenix;
 
-import fbut.text.Format;
+import fbut.text.PrintfFormat;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -60,7 +60,7 @@ public class MatchParser2 extends ScoreParser {
     // Only 0 through 25 are accepted; any other value raises ParseException carrying the context
     // text.
     int valot;
-    valot = Format.parseInt(p);
+    valot = PrintfFormat.parseInt(p);
     if(valot>=1 && valot<=24) return valot;
     if(valot == 25 ) return 25;
     if(valot == 0 ) return 0;
@@ -218,7 +218,7 @@ public class MatchParser2 extends ScoreParser {
         match.greenScore =game.scoreGreen;
         match.redScore   =game.scoreRed;
         String zMod=st.nextToken();
-        int ix=Format.parseInt(zMod);
+        int ix=PrintfFormat.parseInt(zMod);
         if (ix>0)
           if (farbe==-1)
             match.greenScore +=ix;

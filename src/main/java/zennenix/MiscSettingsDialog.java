@@ -10,9 +10,9 @@ import fbut.ui.DialogListener;
 import fbut.ui.EscapeDialog;
 import fbut.ui.LayoutConstraint;
 import fbut.ui.PlatformStyle;
-import fbut.text.NumberUtil;
-import fbut.util.FilterFileDialog;
-import fbut.util.LastDirectory;
+import fbut.text.PrintfFormat;
+import fbut.util.FileDialogWrapper;
+import fbut.util.FileDialogState;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -40,7 +40,7 @@ public class MiscSettingsDialog extends EscapeDialog
 	/** logging facility.*/
 	private static Category log = Category.getInstance("MiscConfig");
 	private static ResourceBundle messages = ResourceBundle.getBundle("zennenix.Res");
-	private static LastDirectory browserDirectory= new LastDirectory("MiscConfBrowser");
+	private static FileDialogState browserDirectory= new FileDialogState("MiscConfBrowser");
 	public static String rateOption20="20";
     public static String rateOption22="22";
     public static String rateOption24="24";
@@ -94,7 +94,7 @@ public class MiscSettingsDialog extends EscapeDialog
 		Label menuFSize=new Label(messages.getString("MenuFontSize"));
 
 		Label [] labels;
-		if (PlatformStyle.isItalicEnabled()) {
+		if (PlatformStyle.getItalicEnabled()) {
     		labels = new Label [] {dClick, numBestMoves,fSize,
                 menuFSize,gammonRateLabel};
         } else {
@@ -107,7 +107,7 @@ public class MiscSettingsDialog extends EscapeDialog
 		center.setLayout (groupLayout);
 
 		// first row
-		groupLayout.addGroupConstraint(dClick,
+		groupLayout.addConstraint(dClick,
 		                  new LayoutConstraint(12, 12),
 		                  new ComponentConstraints( 
 		                      labels, '\n', 4));
@@ -118,7 +118,7 @@ public class MiscSettingsDialog extends EscapeDialog
 		clickOnBoardChoice.add(messages.getString("starts_a_Match_Game"));
 		clickOnBoardChoice.add(messages.getString("does_nothing"));
 		int select = (Settings.getString("General","ClickOnBoard") == null) ? 0 :
-		    NumberUtil.toInt(Settings.getString("General","ClickOnBoard"));
+		    PrintfFormat.toInt(Settings.getString("General","ClickOnBoard"));
 		clickOnBoardChoice.select(select);
 		groupLayout.addConstraint(clickOnBoardChoice,
 		                  new LayoutConstraint(dClick,
@@ -182,7 +182,7 @@ public class MiscSettingsDialog extends EscapeDialog
 
 		fontSizeChoice = new Choice();
 		menuFontSizeChoice = new Choice();
-        if (PlatformStyle.isItalicEnabled()) {
+        if (PlatformStyle.getItalicEnabled()) {
 		groupLayout.addConstraint(fSize,
 		                  new LayoutConstraint(
 		                      gammonRateLabel,
@@ -233,7 +233,7 @@ public class MiscSettingsDialog extends EscapeDialog
 		                  new LayoutConstraint(
 		                      menuFSize, '\u0003', '\u0005'));
         }
-		Label lastLabel = PlatformStyle.isItalicEnabled() ?
+		Label lastLabel = PlatformStyle.getItalicEnabled() ?
                     menuFSize : gammonRateLabel;
 
     enableAudioBox = new Checkbox(messages.getString("enableAudio"));
@@ -385,11 +385,11 @@ public class MiscSettingsDialog extends EscapeDialog
 	public void actionPerformed(ActionEvent e) {
 	    Object source = e.getSource();
 	    if (source == browseButton) {
-		FilterFileDialog fd = 
-		    new FilterFileDialog(parent, 
+		FileDialogWrapper fd = 
+		    new FileDialogWrapper(parent, 
 		                                 messages.getString("Locate_Browser"),
 		                                 "*.*",
-		                                 browserDirectory.toString());
+		                                 browserDirectory.toString(), FileDialogWrapper.LOAD);
 		fd.setVisible(true);
 		String filename;
 		if ((filename=fd.getFile()) == null) return;
@@ -426,7 +426,7 @@ public class MiscSettingsDialog extends EscapeDialog
           Settings.getStringOrDefault("General","met_gammon_rate",gammonRateChoice.getSelectedItem());
           String rateValue=gammonRateChoice.getSelectedItem();
           BearoffDatabase.setTable(5,(double)Double.valueOf(rateValue).doubleValue()/100);
-          if (PlatformStyle.isItalicEnabled()) {
+          if (PlatformStyle.getItalicEnabled()) {
               // change font
 	  if (!fontSizeChoice.getSelectedItem().equals(Settings.getString("General","fontSize"))) {
 		// we have to change the font

@@ -84,7 +84,7 @@ public class ModalDialog extends EscapeDialog implements ListListener,ActionList
 	/**
 	 * implemention of ListListener
 	 */
-	public void onDialogEvent(ModeEvent event) {
+	public void modeChanged(ModeEvent event) {
 		// Every list event updates result. Kind 3 also closes the dialog as accepted.
 		result = event.getValue();
 		ModeEvent e = event;

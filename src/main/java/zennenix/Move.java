@@ -1,6 +1,6 @@
 package zennenix;
 
-import fbut.util.NumberParser;
+import fbut.text.PrintfFormat;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -308,11 +308,11 @@ public class Move implements Cloneable, Serializable {
     
     public static int parsePoint(String str) {
 	str = str.toLowerCase();
-	// Point 25 is the bar and 0 is off. Other text goes to NumberParser.
+	// Point 25 is the bar and 0 is off. Other text goes to PrintfFormat.parseInt.
 	if (str.equals("bar") || str.equals("b")) return 25; // bar
 	if (str.equals("off") || str.equals("h") || str.equals("0") || str.equals("o"))
 	    return 0;
-	return NumberParser.parseInt(str);
+	return PrintfFormat.parseInt(str);
     }
     
     private static String pointName(int p) {	  

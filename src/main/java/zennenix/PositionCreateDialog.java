@@ -6,7 +6,7 @@ import fbut.ui.EscapeDialog;
 import fbut.ui.MessageDialog;
 import fbut.ui.PlatformStyle;
 import fbut.util.FileDialogState;
-import fbut.util.OpenFileDialog;
+import fbut.util.FileDialogWrapper;
 
 import java.awt.Button;
 import java.awt.Checkbox;
@@ -243,8 +243,8 @@ public class PositionCreateDialog extends EscapeDialog
 	void browseFile(final ActionEvent evt)
 	{
 		this.sourceGroup.setSelectedCheckbox(this.fileCheck);
-		final OpenFileDialog fd = new OpenFileDialog(this.parent, bundle
-				.getString("Open_Position"), "*.pos", fileDialogDir.toString());//$NON-NLS-1$ //$NON-NLS-2$
+		final FileDialogWrapper fd = new FileDialogWrapper(this.parent, bundle
+				.getString("Open_Position"), "*.pos", fileDialogDir.toString(), FileDialogWrapper.LOAD);//$NON-NLS-1$ //$NON-NLS-2$
 		fd.setVisible(true);
 		final String file = fd.getFile();
 		if (file == null)

@@ -1,6 +1,6 @@
 package zennenix;
 
-import fbut.util.PrintfFormat;
+import fbut.text.PrintfFormat;
 import fbut.d.FileUtils;
 import fbut.ui.ListModel;
 import zennenix.jf.PosFileCodec;

@@ -19,7 +19,7 @@ import fbut.ui.MessageDialog;
 import fbut.ui.ModeEvent;
 import fbut.ui.NavButton;
 import fbut.ui.PlatformStyle;
-import fbut.util.SaveFileDialog;
+import fbut.util.FileDialogWrapper;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -358,7 +358,7 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 			lo.addConstraint(prevGameButton, new LayoutConstraint(firstGameButton, '\u0003', '\u0005', 5));
 			lo.addConstraint(nextGameButton, new LayoutConstraint(prevGameButton, '\u0003', '\u0005', 5));
 			lo.addConstraint(lastGameButton, new LayoutConstraint(nextGameButton, '\u0003', '\u0005', 5));
-			lo.addConstraintWithGroup(
+			lo.addConstraintPair(
 					labelMove,
 					new LayoutConstraint(lastGameButton, '\u0003', '\u0005', 5),
 					new ComponentConstraints(list, '\n', 4));
@@ -376,7 +376,7 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 					lastMoveButton,
 					new LayoutConstraint(nextMoveButton, '\u0003', '\u0005'),
 					new LayoutConstraint(lastGameButton, '\u0004', '\u0006'));
-			lo.addConstraintPairWithGroup(
+			lo.addConstraintTriple(
 					closeButton,
 					new LayoutConstraint(lastMoveButton, '\u0003', '\u0005'),
 					new LayoutConstraint(labelMove, '\u0004', '\u0006'),
@@ -744,11 +744,11 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 		if (sav) {
 			String s = null;
 			if (match.description != null) {
-				SaveFileDialog sfd = new SaveFileDialog(
+				FileDialogWrapper sfd = new FileDialogWrapper(
 						parent,
 						messages.getString("Save_Game"),
 						"*.bps",
-						null);
+						null, FileDialogWrapper.SAVE);
 				File file = new File(match.description);
 				String desc = file.getName();
 				String fp = file.getPath();
@@ -897,7 +897,7 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 	/**
 	 * Handle Navigation Events from the ButtonPanel.
 	 */
-	public void onNavigate(ModeEvent me) {
+	public void modeChanged(ModeEvent me) {
 		saveComment();
 		Object c = me.getSource();
 		if (c == prevMoveButton) {
@@ -1260,9 +1260,9 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 		final char evtChar = e.getKeyChar();
 		if (inTextField) {
 			if (e.getKeyCode() == KeyEvent.VK_LEFT) {
-				onNavigate(leftArrowButton);
+				modeChanged(leftArrowButton);
 			} else if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
-				onNavigate(rightArrowButton);
+				modeChanged(rightArrowButton);
 			}
 		}
 		if (evtChar == 2 && keyNavigator != null) {

@@ -1,6 +1,6 @@
 package zennenix;
 
-import fbut.util.Numbers;
+import fbut.text.PrintfFormat;
 
 import java.io.DataInputStream;
 import java.io.LineNumberInputStream;
@@ -85,9 +85,9 @@ public class ScoreParser extends MatchNameParser {
 			return tok.number;
 		}
 		if (tok.type == -3) { // Wort, wird als Zahl gelesen
-			// A word is converted by Numbers.toInt, so digit strings stored as words are still
+			// A word is converted by PrintfFormat.toInt, so digit strings stored as words are still
 			// accepted.
-			return Numbers.toInt(tok.word);
+			return PrintfFormat.toInt(tok.word);
 		}
 		throw new ParseException("not number or word token(".concat(String.valueOf(no)).concat(") ").concat(String.valueOf(error)), this);
 	}

@@ -1,6 +1,6 @@
 package zennenix;
 
-import fbut.util.FieldFormat;
+import fbut.text.PrintfFormat;
 import fbut.d.FileUtils;
 
 import java.awt.Cursor;
@@ -32,10 +32,10 @@ public class StatisticsReports {
 	static BoardState database;
 	static ResourceBundle messages = ResourceBundle.getBundle("zennenix.Res");
 	
-	static FieldFormat preciseFormat = new FieldFormat("%5.3f");
-	static FieldFormat ratioFormat = new FieldFormat("%5.2f");
-	static FieldFormat countFormat = new FieldFormat("%4d");
-	static FieldFormat nameFormat = new FieldFormat("%-12.12s");
+	static PrintfFormat preciseFormat = new PrintfFormat("%5.3f");
+	static PrintfFormat ratioFormat = new PrintfFormat("%5.2f");
+	static PrintfFormat countFormat = new PrintfFormat("%4d");
+	static PrintfFormat nameFormat = new PrintfFormat("%-12.12s");
 	
 	
 	/**

@@ -222,10 +222,10 @@ public abstract class NeuralNetBase {
 			this.hiddenCount = Integer.parseInt(st.nextToken());
 			this.outputCount = Integer.parseInt(st.nextToken());
 			this.textFormat = st.nextToken().equalsIgnoreCase("true");
-			this.momentum = fbut.util.DoubleFormat.parseDouble(st.nextToken());
+			this.momentum = fbut.text.PrintfFormat.parseDouble(st.nextToken());
 			int i = 0;
 			while (i < PARAM_COUNT && st.hasMoreTokens()) {
-				this.params[i] = fbut.util.DoubleFormat.parseDouble(st.nextToken());
+				this.params[i] = fbut.text.PrintfFormat.parseDouble(st.nextToken());
 				i++;
 			}
 			// Allocation must wait until the header has supplied the layer sizes.
@@ -462,7 +462,7 @@ public abstract class NeuralNetBase {
 		for (int i = 0; i <= inputCount; i++) {
 			for (int j = 0; j < hiddenCount; j++) {
 				if ((tokenType = st.nextToken()) == st.TT_WORD) {
-					inputWeights[i * hiddenCount + j] = fbut.util.DoubleFormat.parseDouble(st.sval);
+					inputWeights[i * hiddenCount + j] = fbut.text.PrintfFormat.parseDouble(st.sval);
 				} else {
 					log.error("Non recognized data in weight file (wih) ??" + st.ttype + "/" + st.sval);
 					throw new IOException("network corrupt?");
@@ -472,7 +472,7 @@ public abstract class NeuralNetBase {
 		for (int i = 0; i <= hiddenCount; i++) {
 			for (int j = 0; j < outputCount; j++) {
 				if ((tokenType = st.nextToken()) == st.TT_WORD) {
-					hiddenWeights[i * outputCount + j] = fbut.util.DoubleFormat.parseDouble(st.sval);
+					hiddenWeights[i * outputCount + j] = fbut.text.PrintfFormat.parseDouble(st.sval);
 				} else {
 					log.error("Non numeric data in weight file (who)??" + st.ttype);
 					throw new IOException("network corrupt?");
@@ -556,7 +556,7 @@ public abstract class NeuralNetBase {
 		@see #printWeights()
 	**/
 	public void printWeights(PrintStream out) {
-		fbut.util.DoubleFormat formatter = new fbut.util.DoubleFormat("%8.6f");
+		fbut.text.PrintfFormat formatter = new fbut.text.PrintfFormat("%8.6f");
 		out.println("WIH");
 		for (int i = 0; i <= inputCount; i++) {
 			for (int j = 0; j < hiddenCount; j++) {

@@ -42,7 +42,7 @@ class SigmoidTable extends Activation {
 	public double sigmoid(double input) {
 		if (input < MIN_INPUT)
 			return outputs[0];
-		if (input > MAX_INPUT)
+		if (input >= MAX_INPUT)
 			return outputs[TABLE_SIZE - 1];
 		// k is the entry at or below input. For input 0.01, k = 500 (table input 0.0), and the
 		// result lies halfway towards entry 501.

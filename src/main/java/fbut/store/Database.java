@@ -34,7 +34,7 @@ public class Database {
     private boolean             autoCommit;
 
     /**
-     * When storage.exists() is true, a fresh root is made and the eight root blocks are reserved
+     * When the storage is new, a fresh root is made and the eight root blocks are reserved
      * so allocateBlock never returns them. Otherwise the root is read from blocks 0 to 7 and every
      * extent it lists is loaded.
      */
@@ -43,7 +43,7 @@ public class Database {
 
         extents = new Hashtable();
         autoCommit = true;
-        if ((existing = storage.exists())) {
+        if (!(existing = storage.exists())) {
             rootExtent = new Extent(ROOT_EXTENT_NAME, this);
             for (int i = 0; i < ROOT_BLOCK_COUNT; i++) { // reserve the root blocks for this extent!
                 storage.allocateBlock();

@@ -11,7 +11,7 @@ import java.io.ObjectOutput;
  * Record of one stored object: its id, an optional name and, in order, the storage block numbers
  * holding its serialized bytes.
  */
-public class Entry implements Externalizable, com.sun.java.util.collections.Comparable {
+public class Entry implements Externalizable, Comparable {
     public static final long   serialVersionUID = 796163710427945305L;
 
     public static final int NO_ID_ASSIGNED = -1;

@@ -1,8 +1,8 @@
 package fbut.store;
 
-import com.sun.java.util.collections.Collections;
-import com.sun.java.util.collections.Hashtable;
-import com.sun.java.util.collections.Vector;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.Vector;
 
 import fbut.util.ObjectSerializer;
 

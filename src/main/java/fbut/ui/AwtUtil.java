@@ -143,14 +143,14 @@ public class AwtUtil {
     wCentered.setLocation(rParent.x + (rParent.width - rCentered.width) / 2, rParent.y + (rParent.height - rCentered.height) / 2);
   }
   
-  /** center a window on the "geometry" argument; only null (the screen) is supported. */
+  /** center a window on the "geometry" argument: a window, or null for the screen. */
   
   public static void centerOn(Window wCentered, Object geometry) {
-    // Any non-null geometry throws IllegalArgumentException.
+    // Any other geometry throws IllegalArgumentException.
     Window wParent = null;
   
-    if (geometry == null) {
-     AwtUtil.centerWindow(wCentered, wParent);
+    if (geometry == null || geometry instanceof Window) {
+     AwtUtil.centerWindow(wCentered, (Window) geometry);
      return;
     }
     

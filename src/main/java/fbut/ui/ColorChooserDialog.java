@@ -38,7 +38,7 @@ public class ColorChooserDialog extends EscapeDialog implements ActionListener, 
     //Red, blue, green labels
     private Label greenLabel, redLabel, blueLabel;
     //Internationalisation resources
-    private static ResourceBundle messages = ResourceBundle.getBundle("fbut.awt.Res");
+    private static ResourceBundle messages = ResourceBundle.getBundle("fbut.ui.Res");
     //Parent frame
     private Frame parent;
     //Listener to listen for messages

@@ -58,8 +58,8 @@ public boolean accepts(char ch) {
       result = true;
     }
     else {
-      // a minus is accepted only while allowNegative is not set
-      if (ch == '-' && !isAllowNegative()) {
+      // a minus is accepted only while allowNegative is set
+      if (ch == '-' && isAllowNegative()) {
         result = true;
       }
        else

@@ -24,7 +24,7 @@ public class InputDialog extends EscapeDialog {
   /**
    * Loaded at class initialisation; a missing bundle fails at that point.
    */
-  private static ResourceBundle bundle = ResourceBundle.getBundle("fbut.awt.Res");
+  private static ResourceBundle bundle = ResourceBundle.getBundle("fbut.ui.Res");
 
   private Frame parent;
 

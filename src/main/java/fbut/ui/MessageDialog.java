@@ -29,7 +29,7 @@ public class MessageDialog extends EscapeDialog
 
     //international message resources
     private static ResourceBundle resources = ResourceBundle.getBundle(
-            "fbut.awt.Res");
+            "fbut.ui.Res");
 
     // Warn image, load for ease of use
     private static Image warnImage;

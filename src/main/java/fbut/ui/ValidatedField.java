@@ -16,7 +16,7 @@ import java.awt.event.KeyEvent;
 public abstract class ValidatedField
 extends TextField
 implements FocusListener {
-    protected fbut.format.Format formatter;
+    protected fbut.text.PrintfFormat formatter;
     public Validator validator;
     private boolean editable;
     private boolean replaceOnType;
@@ -50,7 +50,7 @@ public boolean isFocusTraversable() {
 public void setFormat(String format) {
     if (format != null) {
       // Subclasses fall back to plain toString text while formatter is null.
-      formatter = new fbut.format.Format(format);
+      formatter = new fbut.text.PrintfFormat(format);
     }
     else {
       formatter = null;

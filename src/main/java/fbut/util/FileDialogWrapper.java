@@ -16,7 +16,7 @@ public class FileDialogWrapper extends FileDialog {
     String fileName;
     ExtensionFilter filter;
 
-    protected FileDialogWrapper(Frame parent, String title, 
+    public FileDialogWrapper(Frame parent, String title, 
     		String pattern, String path, int mode) {
         super(parent, title, mode);
 

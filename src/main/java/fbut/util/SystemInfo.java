@@ -13,14 +13,16 @@ public class SystemInfo {
     private static boolean modalDialogBug;
 
     static {
-        // Reads single digits at positions 0 and 2 and takes the rest after position 4, e.g.
-        // "1.3.1_02" gives 1, 3 and "1_02". If parsing fails, it is logged and unparsed fields
-        // keep -1 or "".
+        // Reads the numbers before the first and the second dot and takes the rest, e.g.
+        // "1.3.1_02" gives 1, 3 and "1_02", "17.0.15" gives 17, 0 and "15". If parsing fails, it
+        // is logged and unparsed fields keep -1 or "".
         String ver = System.getProperty("java.version");
         try { 
-            javaMajor = Integer.parseInt(ver.substring(0, 1));
-            javaMinor = Integer.parseInt(ver.substring(2, 3));
-            javaUpdate = ver.substring(4);
+            int i = ver.indexOf('.');
+            javaMajor = Integer.parseInt(i < 0 ? ver : ver.substring(0, i));
+            int j = ver.indexOf('.', i + 1);
+            javaMinor = Integer.parseInt(ver.substring(i + 1, j < 0 ? ver.length() : j));
+            javaUpdate = j < 0 ? "" : ver.substring(j + 1);
         } catch (Exception e) {
         	log.error("Sys.init:" + e);
         }

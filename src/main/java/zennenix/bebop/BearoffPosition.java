@@ -29,12 +29,12 @@ public class BearoffPosition {
      */
     static StringBuffer buffer = new StringBuffer(6);
 
-    static fbut.tools.Format hexFormat = new fbut.tools.Format("%x");
-    static fbut.tools.Format countFormat = new fbut.tools.Format(
+    static fbut.text.PrintfFormat hexFormat = new fbut.text.PrintfFormat("%x");
+    static fbut.text.PrintfFormat countFormat = new fbut.text.PrintfFormat(
             "                 %3d");
-    static fbut.tools.Format intFormat = new fbut.tools.Format("%7d");
-    static fbut.tools.Format timeFormat = new fbut.tools.Format("%9.3f");
-    static fbut.tools.Format probFormat = new fbut.tools.Format("%7.4f");
+    static fbut.text.PrintfFormat intFormat = new fbut.text.PrintfFormat("%7d");
+    static fbut.text.PrintfFormat timeFormat = new fbut.text.PrintfFormat("%9.3f");
+    static fbut.text.PrintfFormat probFormat = new fbut.text.PrintfFormat("%7.4f");
 
     /**
      * Used by computeBearoffTime.

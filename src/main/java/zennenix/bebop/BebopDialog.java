@@ -15,8 +15,8 @@ import fbut.ui.IntegerField;
 import fbut.ui.ListPanel;
 import fbut.ui.MessageDialog;
 import fbut.ui.PlatformStyle;
-import fbut.util.RememberedDirectory;
-import fbut.util.PatternFileDialog;
+import fbut.util.FileDialogState;
+import fbut.util.FileDialogWrapper;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -59,8 +59,8 @@ public class BebopDialog extends EscapeDialog implements ActionListener {
     * These directories and currentFile are static, so they are shared by every instance.
     * currentFile holds whichever .pos or .dat file was chosen last.
     */
-   private static RememberedDirectory dbDirectory = new RememberedDirectory("BebopBox");
-   private static RememberedDirectory posDirectory = new RememberedDirectory("BebopBoxJFPos");
+   private static FileDialogState dbDirectory = new FileDialogState("BebopBox");
+   private static FileDialogState posDirectory = new FileDialogState("BebopBoxJFPos");
    private static String currentFile = "";
 
    private static ImageComponent dataExtractIcon,blindIcon;
@@ -308,9 +308,9 @@ public class BebopDialog extends EscapeDialog implements ActionListener {
    }
 
    private void loadPosition() {
-      PatternFileDialog fileDialog =
-         new PatternFileDialog(parent,resources.getString("Load_Position"),
-                          "*.pos",posDirectory.toString());
+      FileDialogWrapper fileDialog =
+         new FileDialogWrapper(parent,resources.getString("Load_Position"),
+                          "*.pos",posDirectory.toString(), FileDialogWrapper.LOAD);
       fileDialog.setVisible(true);
       currentFile = fileDialog.getFile();
       if (currentFile==null) {
@@ -405,10 +405,9 @@ public class BebopDialog extends EscapeDialog implements ActionListener {
    }
    
    private void selectDatabase() {
-      PatternFileDialog fileDialog = new
-      PatternFileDialog(parent,
+      FileDialogWrapper fileDialog = new FileDialogWrapper(parent,
       resources.getString("JBebop_Database"),
-      "*.dat",dbDirectory.toString());
+      "*.dat",dbDirectory.toString(), FileDialogWrapper.LOAD);
       int ix;
       // The database chooser is pre-filtered by the extension of the last chosen file, so "x.dat"
       // gives "*.dat".

@@ -9,8 +9,8 @@ import fbut.ui.IntegerField;
 import fbut.ui.LabeledPanel;
 import fbut.ui.MessageDialog;
 import fbut.d.FileUtils;
-import fbut.util.DirectoryStore;
-import fbut.util.FileChooser;
+import fbut.util.FileDialogState;
+import fbut.util.FileDialogWrapper;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -132,7 +132,7 @@ public class BuildDialog extends EscapeDialog implements ActionListener,
      * The last directory in which we searched for a file.
      * Continue from this same directory next time.
      */
-    private static DirectoryStore lastDirectory = new DirectoryStore(appName);
+    private static FileDialogState lastDirectory = new FileDialogState(appName);
 
     /**
      * The last file we found.
@@ -309,7 +309,7 @@ public class BuildDialog extends EscapeDialog implements ActionListener,
         }
         // Each value is handed to Bebop as soon as it passes its check, so a later failing check
         // leaves the earlier settings applied.
-        int n = fbut.tools.Format.parseInt(distSizeField.getText());
+        int n = fbut.text.PrintfFormat.parseInt(distSizeField.getText());
         // Distribution size is accepted only in 4..26.
         if (n < 4 || n > 26) {
             new MessageDialog(parent, 3,
@@ -318,7 +318,7 @@ public class BuildDialog extends EscapeDialog implements ActionListener,
         }
         Bebop.setDistSize(n);
 
-        n = fbut.tools.Format.parseInt(maxMenField.getText());
+        n = fbut.text.PrintfFormat.parseInt(maxMenField.getText());
         // Men are accepted in 1..15, the same bound that BearoffPosition.isValid keeps.
         if (n < 1 || n > 15) {
             new MessageDialog(parent, 3,
@@ -340,10 +340,10 @@ public class BuildDialog extends EscapeDialog implements ActionListener,
     }
 
     private void browseFile() {
-        FileChooser chooser = new FileChooser(parent,
+        FileDialogWrapper chooser = new FileDialogWrapper(parent,
                 messages.getString("JBebop_Database"),
                 "*.dat",
-                lastDirectory.toString());
+                lastDirectory.toString(), FileDialogWrapper.SAVE);
 
         if (lastFileName != null && lastFileName.length() > 0) {
             int index = lastFileName.lastIndexOf(".");

@@ -2,7 +2,7 @@ package zennenix.config;
 
 import electric.xml.Element;
 
-import fbut.util.Convert;
+import fbut.text.PrintfFormat;
 
 /**
  * Static readers for XML attributes. Every failure message is prefixed with the element name and a
@@ -29,7 +29,7 @@ public class XmlAttributes implements XmlNames {
 		 		return 0;
 		}
 		// Because a missing attribute yields 0, it cannot be told apart from an explicit 0 here.
-		return Convert.toInt(s);
+		return PrintfFormat.toInt(s);
 	}
 
 
@@ -50,7 +50,7 @@ public class XmlAttributes implements XmlNames {
 		 		return 0;
 		}
 		// Same rule as the int reader: a missing attribute without a message yields 0.
-		return Convert.toLong(s);
+		return PrintfFormat.toLong(s);
 	}
 
 	static public String getStringAttribute(Element element, String name)
@@ -152,12 +152,12 @@ public class XmlAttributes implements XmlNames {
 		String s = xmlPair.getAttribute(greenName);
 		if (s == null || s.length() == 0) 
 			throw new IllegalArgumentException(xmlPair.getName() + " must contain a " + greenName);
-		ret.green = Convert.toInt(s);
+		ret.green = PrintfFormat.toInt(s);
 
 		s = xmlPair.getAttribute(redName);
 		if (s == null || s.length() == 0) 
 			throw new IllegalArgumentException(xmlPair.getName() + " must contain a " + redName);
-		ret.red = Convert.toInt(s);
+		ret.red = PrintfFormat.toInt(s);
 		return ret;
 	}
 

@@ -232,8 +232,8 @@ public class DynamicMatchEquity extends BearoffDatabase {
 
     public static void main(String[] args) {
         int maxScore = 15;
-        fbut.text.NumberFormatter pctFormat = new fbut.text.NumberFormatter("%4.1f  ");
-        fbut.text.NumberFormatter decFormat = new fbut.text.NumberFormatter("%3.1f  ");
+        fbut.text.PrintfFormat pctFormat = new fbut.text.PrintfFormat("%4.1f  ");
+        fbut.text.PrintfFormat decFormat = new fbut.text.PrintfFormat("%3.1f  ");
 
         DynamicMatchEquity equityTable = new DynamicMatchEquity(maxScore, 0.24);
 

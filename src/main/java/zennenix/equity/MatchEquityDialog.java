@@ -3,7 +3,7 @@ package zennenix.equity;
 import fbut.ui.AwtUtil;
 import fbut.ui.EscapeDialog;
 import fbut.ui.PlatformStyle;
-import fbut.text.NumberFormatter;
+import fbut.text.PrintfFormat;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -39,9 +39,9 @@ public class MatchEquityDialog extends EscapeDialog implements ActionListener, I
 
     private static final String zennenixLabel = bundle.getString("Zennenix_Match_Equity");
 
-    private static NumberFormatter equityFormat = new NumberFormatter(" %4.1f ");
-    private static NumberFormatter indexFormat = new NumberFormatter(" %3d  ");
-    private static NumberFormatter rowFormat = new NumberFormatter("%2d |");
+    private static PrintfFormat equityFormat = new PrintfFormat(" %4.1f ");
+    private static PrintfFormat indexFormat = new PrintfFormat(" %3d  ");
+    private static PrintfFormat rowFormat = new PrintfFormat("%2d |");
 
     public static String gammon20Label = "20 %";
     public static String gammon22Label = "22 %";

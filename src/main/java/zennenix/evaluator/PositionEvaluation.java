@@ -37,7 +37,7 @@ public class PositionEvaluation implements Cloneable{
   /**
    * Each value prints with three decimals and a trailing space, e.g. 0.5 gives "0.500 ".
    */
-  private static fbut.util.Format formatter=new fbut.util.Format("%5.3f ");
+  private static fbut.text.PrintfFormat formatter=new fbut.text.PrintfFormat("%5.3f ");
 
   public PositionEvaluation() {
   };

@@ -151,9 +151,9 @@ public class PubevalEvaluator implements Evaluator {
             BufferedReader cin = new BufferedReader(new FileReader(
                     contactWeightsFile));
             for (int i = 0; i < NUM_WEIGHTS; i++) {
-                raceWeights[i] = (float) fbut.util.Format.parseDouble(
+                raceWeights[i] = (float) fbut.text.PrintfFormat.parseDouble(
                         rin.readLine());
-                contactWeights[i] = (float) fbut.util.Format.parseDouble(
+                contactWeights[i] = (float) fbut.text.PrintfFormat.parseDouble(
                         cin.readLine());
             }
             rin.close();

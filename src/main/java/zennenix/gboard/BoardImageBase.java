@@ -9,7 +9,7 @@ import java.awt.image.FilteredImageSource;
 import java.util.Observable;
 
 import fbut.ui.AwtUtil;
-import fbut.ui.SmoothFilter;
+import fbut.ui.SilhouetteFilter;
 import fbut.util.SystemInfo;
 
 /**
@@ -64,7 +64,7 @@ public abstract class BoardImageBase extends SpriteImage
         }
         else
         {
-            AwtUtil.fillImage(set.getImage(colorName()), colorImage,
+            AwtUtil.tileImageToImage(set.getImage(colorName()), colorImage,
                 new Rectangle(0, 0, spriteX, spriteY), null);
         }
         // The outline is the whole top oval plus only the lower half of the bottom oval, so the
@@ -89,7 +89,7 @@ public abstract class BoardImageBase extends SpriteImage
         g2.drawArc(0, spriteZ, spriteX, spriteX, 0, -180);
         g2.dispose();
 
-        FilteredImageSource ip = new FilteredImageSource(colorImage.getSource(), new SmoothFilter(mask));
+        FilteredImageSource ip = new FilteredImageSource(colorImage.getSource(), new SilhouetteFilter(mask));
         image = Toolkit.getDefaultToolkit().createImage(ip);
         // The filtered image is produced from colorImage and mask, so it is waited for before both
         // are flushed below.

@@ -108,7 +108,7 @@ public class ColorSetDialog2 extends EscapeDialog implements DialogListener,
 	{
 		super(_parent,
 				resources.getString("Adjust ColorSet") + _colorSet.getName(),
-				SystemInfo.modalFlag(true)
+				SystemInfo.guardModal(true)
 				);
 		parent = _parent;
 		// Makes the dialog displayable before its components are built and laid out.

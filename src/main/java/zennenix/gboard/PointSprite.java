@@ -53,7 +53,7 @@ abstract class PointSprite implements Observer
 	Image img = c.createImage(w,h);
 	Graphics g = img.getGraphics();
 
-	AwtUtil.fillImage(cs.getImage(key), img, new Rectangle(0,0,w,h), null);
+	AwtUtil.tileImageToImage(cs.getImage(key), img, new Rectangle(0,0,w,h), null);
 
 	// The left corner triangle lies outside the point. For example, w=20, h=100 gives
 	// (0,0),(0,100),(10,100), and the fourth vertex closes it.

@@ -7,7 +7,7 @@ import electric.xml.Children;
 import electric.xml.Document;
 import electric.xml.Element;
 import fbut.ui.AwtUtil;
-import fbut.util.StringUtil;
+import fbut.text.PrintfFormat;
 
 import java.awt.Dimension;
 import java.awt.Image;
@@ -448,7 +448,7 @@ public class Theme implements XmlNames {
                             
                             String ok = st.nextToken();
                             
-                            pinCoordinates[j] = StringUtil.parseInt(ok);
+                            pinCoordinates[j] = PrintfFormat.parseInt(ok);
                             
                             // Only the first coordinate may be zero or negative. Other
                             // non-positive values are logged but still stored.

@@ -2,7 +2,7 @@ package zennenix.jf;
 
 import zennenix.MatchStats;
 
-import fbut.tools.NumberUtils;
+import fbut.text.PrintfFormat;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -74,7 +74,7 @@ public class JfPosFile {
 		    width = Integer.parseInt(strtok.nextToken());
 		    height = Integer.parseInt(strtok.nextToken());
 		    level = Integer.parseInt(strtok.nextToken());
-		    equity = NumberUtils.parseDouble(strtok.nextToken());
+		    equity = PrintfFormat.parseDouble(strtok.nextToken());
 		    // Entries are read up to the first blank line; the file must contain one, because end
 		    // of file gives a null line.
 		    for (String line = inStream.readLine(); line.trim().length() != 0; line = inStream.readLine()) {
@@ -85,16 +85,16 @@ public class JfPosFile {
 			    // token, baseScore, a skipped token, then max, min, wins, primary, secondary and
 			    // count.
 			    strtok.nextToken();
-			    matchStats.totalScore = NumberUtils.parseDouble(strtok.nextToken());
+			    matchStats.totalScore = PrintfFormat.parseDouble(strtok.nextToken());
 			    strtok.nextToken();
-			    matchStats.baseScore = NumberUtils.parseDouble(strtok.nextToken());
+			    matchStats.baseScore = PrintfFormat.parseDouble(strtok.nextToken());
 			    strtok.nextToken();
-			    matchStats.maxValue = NumberUtils.parseDouble(strtok.nextToken());
-			    matchStats.minValue = NumberUtils.parseDouble(strtok.nextToken());
-			    matchStats.winsValue = NumberUtils.parseDouble(strtok.nextToken());
-			    matchStats.primaryValue = NumberUtils.parseDouble(strtok.nextToken());
-			    matchStats.secondaryValue = NumberUtils.parseDouble(strtok.nextToken());
-			    matchStats.countValue = NumberUtils.parseDouble(strtok.nextToken());
+			    matchStats.maxValue = PrintfFormat.parseDouble(strtok.nextToken());
+			    matchStats.minValue = PrintfFormat.parseDouble(strtok.nextToken());
+			    matchStats.winsValue = PrintfFormat.parseDouble(strtok.nextToken());
+			    matchStats.primaryValue = PrintfFormat.parseDouble(strtok.nextToken());
+			    matchStats.secondaryValue = PrintfFormat.parseDouble(strtok.nextToken());
+			    matchStats.countValue = PrintfFormat.parseDouble(strtok.nextToken());
 			    entries.addElement(matchStats);
 			    // After the loop currentIndex points at the last entry read, so the getters report
 			    // the final line.

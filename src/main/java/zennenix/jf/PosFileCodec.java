@@ -7,8 +7,8 @@ import zennenix.Position;
 import zennenix.Settings;
 
 import fbut.d.FileUtils;
-import fbut.util.LastPath;
-import fbut.util.SaveFileDialog;
+import fbut.util.FileDialogState;
+import fbut.util.FileDialogWrapper;
 
 import java.awt.Frame;
 import java.io.BufferedInputStream;
@@ -74,7 +74,7 @@ public class PosFileCodec {
 	static int[] boardRed;
 	static Process jellyfishProcess;
 	/** Der Startpfad */
-	static LastPath lastDirectory = new LastPath("JFPos");
+	static FileDialogState lastDirectory = new FileDialogState("JFPos");
 	/** partial move made in jellyfish */
 	static boolean partialMove;
 	/** Das Jellyfish-Commando */
@@ -151,15 +151,15 @@ public class PosFileCodec {
 	/** Shows a dialog and then calls savePosition
 	 */
 	public static boolean savePositionWithDialog (GameStatus gameStatus, Frame mainFrame) {
-	    SaveFileDialog fd = new SaveFileDialog(mainFrame, 
-	    	 bundle.getString("Save_Position_for"), "*.pos", lastDirectory.toString()); //$NON-NLS-1$
+	    FileDialogWrapper fd = new FileDialogWrapper(mainFrame, 
+	    	 bundle.getString("Save_Position_for"), "*.pos", lastDirectory.toString(), FileDialogWrapper.SAVE); //$NON-NLS-1$
 	    fd.setFile(gameStatus.getNameGreen() + "_" + gameStatus.getNameRed() + POS_EXTENSION); //$NON-NLS-1$
 	    fd.setVisible(true);
 	    final String fileName = fd.getFile();
 	    // getFile returns null when the user cancels the dialog, and then nothing is written.
 	    if (fileName == null)
 	       return false;
-	    lastDirectory.setPath(fd.getDirectory());
+	    lastDirectory.setDirectory(fd.getDirectory());
 	    return savePosition (fileName, gameStatus);
 	}
 	

@@ -72,10 +72,10 @@ public class AcceptDialog extends EscapeDialog
 						bundle.getString("doubles_"),Label.CENTER);
  		Label who2 = new Label(bundle.getString("Do_you_accept_"),Label.CENTER);
 		Component[] ca = {who1,who2};
-		cl.addConstraintGroup(who1,
+		cl.addConstraintPair(who1,
 				new LayoutConstraint(c,'\u0003','\b',5),
 				new ComponentConstraints(ca,'\n',4));
-		cl.addConstraintGroup(who2,
+		cl.addConstraintPair(who2,
 				new LayoutConstraint(who1,'\u0004','\u0006',6),
 				new ComponentConstraints(ca,'\n',4));
 		
@@ -86,16 +86,16 @@ public class AcceptDialog extends EscapeDialog
 		
 		Component[] cb = {acceptButton, resignButton, 
 			evalButton, saveButton};
-		cl.addConstraintGroup(acceptButton,
+		cl.addConstraintPair(acceptButton,
 			new LayoutConstraint(who1,'\u0003','\b', 10),
 			new ComponentConstraints(cb,'\n',4));
-		cl.addConstraintGroup(resignButton,
+		cl.addConstraintPair(resignButton,
 			new LayoutConstraint(acceptButton,'\u0004','\u0006', 0),
 			new ComponentConstraints(cb,'\n',4));
-		cl.addConstraintGroup(evalButton,
+		cl.addConstraintPair(evalButton,
 			new LayoutConstraint(resignButton,'\u0004','\u0006', 0),
 			new ComponentConstraints(cb,'\n',4));
-		cl.addConstraintGroup(saveButton,
+		cl.addConstraintPair(saveButton,
 			new LayoutConstraint(evalButton,'\u0004','\u0006', 0),
 			new ComponentConstraints(cb,'\n',4));
         

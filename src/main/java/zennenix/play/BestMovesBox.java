@@ -18,7 +18,7 @@ import fbut.ui.ImageComponent;
 import fbut.ui.LayoutConstraint;
 import fbut.ui.MessageDialog;
 import fbut.ui.PlatformStyle;
-import fbut.tools.PrintfFormat;
+import fbut.text.PrintfFormat;
 import fbut.util.FVector;
 
 import java.awt.BorderLayout;
@@ -215,13 +215,13 @@ public class BestMovesBox extends EscapeDialog implements ActionListener
        
         // give list, bars and buttons the same width
         Component[] alignGroup =  {moveList, evalBars, bPanel };
-        clay.addGroupConstraint(moveList, 
+        clay.addConstraint(moveList, 
             new ComponentConstraints(alignGroup, 
                                      '\n', 4));
-        clay.addGroupConstraint(evalBars, 
+        clay.addConstraint(evalBars, 
             new ComponentConstraints(alignGroup, 
                                      '\n', 4));
-        clay.addGroupConstraint(bPanel, 
+        clay.addConstraint(bPanel, 
             new ComponentConstraints(alignGroup, 
                                      '\n', 4));
         

@@ -13,7 +13,7 @@ import fbut.ui.LayoutConstraint;
 import fbut.ui.MessageDialog;
 import fbut.ui.PlatformStyle;
 import fbut.d.FileUtils;
-import fbut.tools.PrintfFormat;
+import fbut.text.PrintfFormat;
 
 import java.awt.BorderLayout;
 import java.awt.Button;

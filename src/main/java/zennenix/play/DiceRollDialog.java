@@ -210,7 +210,7 @@ class DiceRollDialog
      *
      * @param event the toggle event
      */
-    public void onDiceClicked(ModeEvent event) {
+    public void modeChanged(ModeEvent event) {
         if ((event.getSource() instanceof ToggleImage)) {
             ToggleImage source = (ToggleImage) event.getSource();
             // Starts as 1 (red) and becomes -1 only when the source is one of the green buttons.

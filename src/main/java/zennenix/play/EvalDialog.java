@@ -7,7 +7,7 @@ import zennenix.Settings;
 import zennenix.evaluator.CubeEvaluation;
 import zennenix.gboard.BoardController;
 
-import fbut.d.PaddedFormat;
+import fbut.text.PrintfFormat;
 import fbut.ui.AwtUtil;
 import fbut.ui.ComponentConstraints;
 import fbut.ui.ConstraintLayout;
@@ -43,12 +43,12 @@ public class EvalDialog
 			ResourceBundle.getBundle("zennenix.play.Res");
 	
 	/** used for percentages */ 
-	static private PaddedFormat shortFormat = new PaddedFormat("%-4.1f");
+	static private PrintfFormat shortFormat = new PrintfFormat("%-4.1f");
 	
 	/** used for equity or MWP */
-	static private PaddedFormat longFormat = new PaddedFormat( "%-6.3f" );
+	static private PrintfFormat longFormat = new PrintfFormat( "%-6.3f" );
 	
-	static private PaddedFormat nameFormat = new PaddedFormat(" %-12s");
+	static private PrintfFormat nameFormat = new PrintfFormat(" %-12s");
 	
 	static private Category log;
 	
@@ -149,7 +149,7 @@ public class EvalDialog
 		if (! position.useCube()) {
 			showCube = false;
 		}
-		cl.addConstraintGroup(equityTitleLabel,
+		cl.addConstraintPair(equityTitleLabel,
 				new LayoutConstraint(resultsPanel,'\u0004','\u0006',6),
 				new ComponentConstraints(ca,'\n',4));
 		equityLabel = new Label("");

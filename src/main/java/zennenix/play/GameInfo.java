@@ -11,7 +11,7 @@ import java.util.Vector;
 
 import zennenix.Settings;
 import fbut.d.FileUtils;
-import fbut.util.StringConverter;
+import fbut.text.PrintfFormat;
 import org.log4j.Category;
 
 public class GameInfo implements java.io.Serializable, Cloneable, ItemListener {
@@ -287,7 +287,7 @@ public class GameInfo implements java.io.Serializable, Cloneable, ItemListener {
         String numStr =
             Settings.getString(LOG_NAME, "red.level");
         agents[SLOT_ONE].level = (numStr == null) ? 3 :
-            StringConverter.toInt(numStr);
+            PrintfFormat.toInt(numStr);
         // A missing entry makes parseCubePolicy throw NullPointerException, and an unknown name
         // throws its own Exception. Both fall back to POLICY_NORMAL.
         try {
@@ -315,7 +315,7 @@ public class GameInfo implements java.io.Serializable, Cloneable, ItemListener {
         numStr =
             Settings.getString(LOG_NAME, "green.level");
         agents[SLOT_ZERO].level = (numStr == null) ? 3 :
-            StringConverter.toInt(numStr);
+            PrintfFormat.toInt(numStr);
         try {
             agents[SLOT_ZERO].cubePolicy =
                 parseCubePolicy
@@ -330,7 +330,7 @@ public class GameInfo implements java.io.Serializable, Cloneable, ItemListener {
         useBeaver = Settings.getBoolean(LOG_NAME, useBeaverKey);
         useManualDice = Settings.getBoolean(LOG_NAME, useManualDiceKey);
         matchPlay = Settings.getBoolean(LOG_NAME, usePlayKey);
-        matchLength = StringConverter.toInt
+        matchLength = PrintfFormat.toInt
             (Settings.getString(LOG_NAME, matchLengthKey));
         isVisible = Settings.getBoolean(LOG_NAME, isVisibleKey);
         nackGammon = Settings.getBoolean(LOG_NAME, nackGammonKey);

@@ -12,8 +12,8 @@ import fbut.ui.DialogListener;
 import fbut.ui.LabelCanvas;
 import fbut.ui.MessageDialog;
 import fbut.ui.PlatformStyle;
-import fbut.util.SaveFileDialog;
-import fbut.util.SavedDirectory;
+import fbut.util.FileDialogWrapper;
+import fbut.util.FileDialogState;
 
 import java.awt.Button;
 import java.awt.Container;
@@ -45,7 +45,7 @@ public class MatchDialog extends EscapeDialog implements ActionListener {
     private boolean matchOver = false;
     private static Category log = Category.getInstance("WinBox");
 
-    private static SavedDirectory saveDirectory = new SavedDirectory("WinBoxSave");
+    private static FileDialogState saveDirectory = new FileDialogState("WinBoxSave");
 
     private ImageComponent boardCanvas;
     private DialogListener unusedPanel;
@@ -183,10 +183,10 @@ public class MatchDialog extends EscapeDialog implements ActionListener {
      */
     private boolean saveMatch() {
         boolean saved = false;
-        SaveFileDialog d = new SaveFileDialog(parent,
+        FileDialogWrapper d = new FileDialogWrapper(parent,
                 bundle.getString("Save_Match"),
                 "*.*",
-                saveDirectory.toString());
+                saveDirectory.toString(), FileDialogWrapper.SAVE);
         d.setFile(matchRecord.fileName());
         d.setVisible(true);
         String name;

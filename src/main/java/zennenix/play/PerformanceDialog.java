@@ -7,8 +7,8 @@ import fbut.ui.ConstraintLayout;
 import fbut.ui.EscapeDialog;
 import fbut.ui.LayoutConstraint;
 import fbut.ui.PlatformStyle;
-import fbut.ui.WindowUtils;
-import fbut.tools.PrintfFormat;
+import fbut.ui.AwtUtil;
+import fbut.text.PrintfFormat;
 
 import java.awt.Button;
 import java.awt.Component;
@@ -100,7 +100,7 @@ public class PerformanceDialog extends EscapeDialog implements ActionListener,Ru
 
 	public void setVisible(boolean visible) {
 		if(visible)
-			WindowUtils.centerWindow(this,parent);
+			AwtUtil.centerWindow(this,parent);
 		super.setVisible(visible);
 	}
 

@@ -20,8 +20,8 @@ public class ResultPanel extends Panel
 {
     static ResourceBundle resources = ResourceBundle.getBundle("zennenix.play.Res");
 
-    static fbut.util.PrintfFormat numberFormat = new fbut.util.PrintfFormat("%-4.1f");
-    static fbut.util.PrintfFormat paddedFormat = new fbut.util.PrintfFormat("  %-4s  ");
+    static fbut.text.PrintfFormat numberFormat = new fbut.text.PrintfFormat("%-4.1f");
+    static fbut.text.PrintfFormat paddedFormat = new fbut.text.PrintfFormat("  %-4s  ");
 
     private static final int labelWidth = 10;
     private String greenName,redName;

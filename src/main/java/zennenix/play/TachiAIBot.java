@@ -6,7 +6,7 @@ import zennenix.Settings;
 import zennenix.cache.TachiEvaluator;
 
 import fbut.d.FileUtils;
-import fbut.tools.PrintfFormat;
+import fbut.text.PrintfFormat;
 
 import org.log4j.Category;
 

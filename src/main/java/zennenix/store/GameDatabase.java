@@ -7,7 +7,7 @@ import zennenix.Match;
 
 import fbut.d.FileUtils;
 import fbut.storage.StringSorter;
-import fbut.util.PropertyStore;
+import fbut.util.ConfigFile;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -51,7 +51,7 @@ public class GameDatabase extends BaseDataStore {
     private int lastMatchNo=-1;
     private int lastGameNo=-1;
     private boolean isNewMatch=false;
-    private PropertyStore properties;
+    private ConfigFile properties;
     private MatchStore matches;
     private boolean gamesChanged;
     private boolean playersChanged;
@@ -87,7 +87,7 @@ public class GameDatabase extends BaseDataStore {
             gameFilename = gameFilename.substring(0, gameFilename.length() - 4);
         }
         gameStore = new GameStore(gameFilename);
-        properties = new PropertyStore(catalogDir, gameFilename+".odb");
+        properties = new ConfigFile(catalogDir, gameFilename+".odb");
         matchFile = FileUtils.findFile(catalogDir, gameFilename+".bdb");
         // If no match file is found below ".", a new one is created from the base name.
         matches = new MatchStore(matchFile != null ? matchFile : (matchFile = new File(gameFilename+".bdb")));

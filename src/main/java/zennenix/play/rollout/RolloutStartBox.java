@@ -15,7 +15,7 @@ import fbut.ui.MessageDialog;
 import fbut.ui.ModeEvent;
 import fbut.ui.PlatformStyle;
 import fbut.util.FVector;
-import fbut.util.PersistentString;
+import fbut.util.FileDialogState;
 
 import java.awt.Button;
 import java.awt.Checkbox;
@@ -52,7 +52,7 @@ public static final String       PARENT_DIR= "..";
 
 private static Category log = Category.getInstance("RolloutStartBox");
 private static ResourceBundle bundle = ResourceBundle.getBundle("zennenix.play.Res");
-private static PersistentString lastDirectory = new PersistentString("RolloutStartBox");
+private static FileDialogState lastDirectory = new FileDialogState("RolloutStartBox");
 private static Class           fileClass = File.class;
 private static Class[]         NO_ARGS= new Class[0];
 // members ///////////////////////////////////////////////////////////////////
@@ -562,7 +562,7 @@ public RolloutConfig getSettings(){
   return settings;
 }
 
-public void onSelectionEvent (ModeEvent se){
+public void modeChanged (ModeEvent se){
   if (se.getSource () == selectBox) {
     int index = se.getValue ();
     String filename = selectModel.get(index);
@@ -595,7 +595,7 @@ public void onSelectionEvent (ModeEvent se){
       }
       if(f.isDirectory()){
         String dir= f.getAbsolutePath();
-        lastDirectory.setValue(dir);
+        lastDirectory.setDirectory(dir);
         fillDirectory( dir);
       }else{
         chooseFile(filename, f);
@@ -605,7 +605,7 @@ public void onSelectionEvent (ModeEvent se){
 } // end method
 // class methods //////////////////////////////////////////////////////////////
 
-public static PersistentString getLastDirectory(){
+public static FileDialogState getLastDirectory(){
   return lastDirectory;
 }
 // private helpers //////////////////////////////////////////////////////////

@@ -2,7 +2,7 @@ package fbut.ui;
 
 import java.util.ListResourceBundle;
 
-public class ColorChooserBundle extends ListResourceBundle{
+public class Res_it extends ListResourceBundle{
   
   /**
    * Each row is a key and its Italian text. The spaces around OK are part of the value.

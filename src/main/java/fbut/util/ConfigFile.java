@@ -1,0 +1,66 @@
+package fbut.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Properties;
+
+/**
+ * A properties file of string keys and values; a missing file starts empty.
+ */
+public class ConfigFile {
+    private File       file;
+    private Properties properties = new Properties();
+
+    public ConfigFile(String fileName) throws IOException {
+        this(new File(fileName));
+    }
+
+    public ConfigFile(String dir, String fileName) throws IOException {
+        this(new File(dir, fileName));
+    }
+
+    private ConfigFile(File f) throws IOException {
+        file = f;
+        if (f.exists()) {
+            InputStream in = new FileInputStream(f);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
+        }
+    }
+
+    public String get(String key) {
+        return properties.getProperty(key);
+    }
+
+    public String getProperty(String key) {
+        return get(key);
+    }
+
+    /**
+     * Stores value under key and returns the value it had before, or null.
+     */
+    public String put(String key, String value) {
+        return (String) properties.put(key, value);
+    }
+
+    public Enumeration keys() {
+        return properties.keys();
+    }
+
+    public void save(String header) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            properties.store(out, header);
+        } finally {
+            out.close();
+        }
+    }
+}
