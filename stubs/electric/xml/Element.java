@@ -52,6 +52,13 @@ public class Element extends Parent {
         return this;
     }
 
+    /** Replaces the element's children by the text. */
+    public Element setText(String text) {
+        while (node.getFirstChild() != null)
+            node.removeChild(node.getFirstChild());
+        return addText(text);
+    }
+
     /** The first child element of that name, or null. */
     public Element getElement(String name) {
         for (Node n = node.getFirstChild(); n != null; n = n.getNextSibling())

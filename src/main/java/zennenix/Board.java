@@ -80,7 +80,7 @@ public class Board implements Cloneable, Externalizable, XmlNames {
     IntRandom rand = 
       new IntRandom (Integer.MAX_VALUE, -82692869);
     for (i=0; i<POINT_SLOTS;i++){
-      for (j=0;j<POINT_SLOTS;j++){
+      for (j=0;j<15*2+1;j++){
 	zobrist[i][j] = rand.nextInt();
       }
     }
@@ -938,13 +938,17 @@ public class Board implements Cloneable, Externalizable, XmlNames {
     
     /** call only at end of search()! */
     private void addScratchMove(){
-      // scratchMove is reused for every line, so the stored entry must be a clone; a line already
-      // in seen is skipped and not counted.
-      if (seen.get (scratchMove) != null) return;
+      // scratchMove is reused for every line, so the stored entry must be a clone; a line that
+      // ends in a position already seen (the same play in another order) is skipped and not
+      // counted.
+      Board result = (Board) scratch[0].clone ();
+      for (int k=0; k<4 && scratchMove.from[k] != -1; k++)
+	result.moveChked (player, scratchMove.from[k], scratchMove.to[k]);
+      if (seen.get (result) != null) return;
 	
 	
       Move m = (Move)scratchMove.clone ();
-      seen.put (m, m);
+      seen.put (result, m);
       moves.addElement (m);
       moveCount++;
       
@@ -1113,7 +1117,7 @@ public class Board implements Cloneable, Externalizable, XmlNames {
     int maxGreen = 1;	
 
     // init - test for Gammon
-    if (at (RED, BAR) != 0 && at (GREEN, OFF)!=NUM_CHECKERS) return true;
+    if (at (RED, BAR) != 0 && at (GREEN, OFF)!=-NUM_CHECKERS) return true;
     // maxGreen is green's highest occupied point, minGreen the lowest point holding a red checker,
     // both in green's numbering; contact once a green checker lies above a red one.
     while (i<=BAR){

@@ -152,14 +152,14 @@ public class FibsParser extends ScoreParser {
      * otherwise red (1).
      */
     private void addFinalMove() {
-        currentMove = new Move();
-        currentMove.green = 7;
-        if ((currentGame.flags & 1) == 0)
-            currentMove.red = 4;
+        move = new Move();
+        move.green = 7;
+        if ((game.flags & 1) == 0)
+            move.red = 4;
         else
-            currentMove.red = 7;
-        currentMove.player = (match.greenScore == 1 ? -1 : 1);
-        currentGame.moves.addElement(currentMove);
+            move.red = 7;
+        move.player = (match.greenScore == 1 ? -1 : 1);
+        game.moves.addElement(move);
     }
 
     /**
@@ -294,9 +294,9 @@ public class FibsParser extends ScoreParser {
         String n = Match.replaceSpaces(gn);
         // Names are compared with spaces replaced, as stored in the game; if both match, red wins
         // because the second test overrides.
-        if (n.equals(currentGame.getNameGreen()))
+        if (n.equals(game.getNameGreen()))
             w = -1;
-        if (n.equals(currentGame.getNameRed()))
+        if (n.equals(game.getNameRed()))
             w = 1;
         if (w == 0)
             throw new ParseException(gn + " is not a playername", this);
@@ -348,11 +348,11 @@ public class FibsParser extends ScoreParser {
             int iB = line.indexOf("board");
             if (iB != -1) {
                 match.spareValue = PrintfFormat.toInt(line.substring(iB + 5));
-                currentGame = new Game();
+                game = new Game();
                 if (line.indexOf("nackgammon") != -1)
-                    currentGame.setNackgammon();
-                match.addGame(currentGame);
-                currentGame.matchlen = 1;
+                    game.setNackgammon();
+                match.addGame(game);
+                game.matchlen = 1;
                 match.matchLength = 1;
                 return;
             }
@@ -396,7 +396,7 @@ public class FibsParser extends ScoreParser {
                     gameName = gameName.substring(0, z);
                 }
             } else if (overt.equals("Eks:")) {
-                currentGame.setNameRed(wordAt(1, "no valid playername " + overt));
+                game.setNameRed(wordAt(1, "no valid playername " + overt));
                 // The second Eks:/Ohs: line completes both names; only then can a winner named on
                 // an earlier Game line be resolved.
                 if (nameLines++ > 0 && gameName != null) {
@@ -404,17 +404,17 @@ public class FibsParser extends ScoreParser {
                     return;
                 }
             } else if (overt.equals("Ohs:")) {
-                currentGame.setNameGreen(wordAt(1, "no valid playername" + overt));
+                game.setNameGreen(wordAt(1, "no valid playername" + overt));
                 if (nameLines++ > 0 && gameName != null) {
                     setWinnerByName(gameName);
                     return;
                 }
-            } else if ((Match.replaceSpaces(overt).equals(currentGame.getNameGreen()) || 
-                        Match.replaceSpaces(overt).equals(currentGame.getNameRed()))) {
+            } else if ((Match.replaceSpaces(overt).equals(game.getNameGreen()) || 
+                        Match.replaceSpaces(overt).equals(game.getNameRed()))) {
                 int id = 0;
-                if (Match.replaceSpaces(overt).equals(currentGame.getNameGreen()))
+                if (Match.replaceSpaces(overt).equals(game.getNameGreen()))
                     id = -1;
-                if (Match.replaceSpaces(overt).equals(currentGame.getNameRed()))
+                if (Match.replaceSpaces(overt).equals(game.getNameRed()))
                     id = 1;
                 if (id == 0)
                     throw new ParseException("playername not known" + overt, this);
@@ -469,10 +469,10 @@ public class FibsParser extends ScoreParser {
             }
             // The comment goes to the last counted move, actMove - 1, without its trailing line
             // break.
-            currentGame.setCommentAt(StringUtils.
+            game.setCommentAt(StringUtils.
                                                   stripTrailing(commi.toString(), 
                                                                 "\r\n"), 
-                                               currentGame.actMove - 1);
+                                               game.actMove - 1);
         } else
             throw new ParseException("'<'-line not recognized", this);
     }
@@ -503,10 +503,10 @@ public class FibsParser extends ScoreParser {
         // move to from[0] and to[0], and green 7 with red 5 records it, as "can't" does in
         // parseMoveLines.
         if (h.equals("impossible")) {
-            currentMove.from[0] = currentMove.green;
-            currentMove.to[0] = currentMove.red;
-            currentMove.green = 7;
-            currentMove.red = 5;
+            move.from[0] = move.green;
+            move.to[0] = move.red;
+            move.green = 7;
+            move.red = 5;
             return;
         }
         do {
@@ -514,12 +514,12 @@ public class FibsParser extends ScoreParser {
             red = pointAt(q + 2, "elem/red");
             // Points of the player latched by isBetterIndex go through Board.__konvert; the other
             // player's points are stored as read.
-            if (isBetterIndex(currentMove.player, green, red)) {
+            if (isBetterIndex(move.player, green, red)) {
                 green = Board.__konvert(green);
                 red = Board.__konvert(red);
             }
-            currentMove.from[pairIndex] = green;
-            currentMove.to[pairIndex++] = red;
+            move.from[pairIndex] = green;
+            move.to[pairIndex++] = red;
             q += 4;
         } while ((q < tokens.size()) && 
                  !wordAt(q, "impossible?").toLowerCase().
@@ -532,14 +532,14 @@ public class FibsParser extends ScoreParser {
         // pairIndex restarts at 0 for its pairs.
         if (h.equals("Ohs")) {
             pairIndex = 0;
-            currentMove = new Move();
-            currentGame.moves.addElement(currentMove);
-            currentMove.player = -1;
+            move = new Move();
+            game.moves.addElement(move);
+            move.player = -1;
         } else if (h.equals("Eks")) {
             pairIndex = 0;
-            currentMove = new Move();
-            currentGame.moves.addElement(currentMove);
-            currentMove.player = 1;
+            move = new Move();
+            game.moves.addElement(move);
+            move.player = 1;
         } else
             throw new ParseException("wrong id " + h, this);
     }
@@ -555,7 +555,7 @@ public class FibsParser extends ScoreParser {
             // records that and addFinalMove marks the end with red 7.
             if (tokens.size() == 1) {
                 if (resultPending)
-                    currentGame.flags |= 1;
+                    game.flags |= 1;
                 addFinalMove();
                 return;
             }
@@ -574,15 +574,15 @@ public class FibsParser extends ScoreParser {
                 startPlayerMove();
                 overt = wordAt(2, "resign?").toLowerCase();
                 if (overt.equals("resign") || overt.equals("forfeit")) {
-                    currentMove.green = 7;
+                    move.green = 7;
                     // Resigning while a double is pending is recorded as a reject (3), otherwise
                     // as a resignation (6).
-                    currentMove.red = pendingDouble != 0 ? 3 : 6;
+                    move.red = pendingDouble != 0 ? 3 : 6;
                 } else {
-                    currentMove.green = numberAt(3, "green");
-                    currentMove.red = numberAt(5, "red");
+                    move.green = numberAt(3, "green");
+                    move.red = numberAt(5, "red");
                     readMovePairs(7);
-                    currentGame.actMove++;
+                    game.actMove++;
                 }
                 continue;
             }
@@ -594,26 +594,26 @@ public class FibsParser extends ScoreParser {
             startPlayerMove();
             overt = wordAt(3, "resign?").toLowerCase();
             if (overt.equals("resign") || overt.equals("forfeit")) {
-                currentMove.green = 7;
-                currentMove.red = pendingDouble != 0 ? 3 : 6;
+                move.green = 7;
+                move.red = pendingDouble != 0 ? 3 : 6;
                 pendingDouble = 0;
             } else if (overt.equals("double")) {
-                currentMove.green = 7;
-                currentMove.red = 1;
+                move.green = 7;
+                move.red = 1;
                 pendingDouble = 1;
                 // actMove counts moves that can carry comments; resignations don't advance it.
-                currentGame.actMove++;
+                game.actMove++;
             } else if (overt.equals("accept")) {
-                currentMove.green = 7;
-                currentMove.red = 2;
+                move.green = 7;
+                move.red = 2;
                 pendingDouble = 0;
-                currentGame.actMove++;
+                game.actMove++;
             } else {
-                currentMove.green = numberAt(4, "green");
-                currentMove.red = numberAt(6, "red");
+                move.green = numberAt(4, "green");
+                move.red = numberAt(6, "red");
                 readMovePairs(8);
                 pendingDouble = 0;
-                currentGame.actMove++;
+                game.actMove++;
             }
         }
     }
@@ -621,7 +621,7 @@ public class FibsParser extends ScoreParser {
     private void parseFibsFile() throws IOException, ParseException {
         tokenizer = new StreamTokenizer(input);
         configureTokenizer(tokenizer);
-        // The header must come first: parseSummaryLine creates currentGame, which the move lines
+        // The header must come first: parseSummaryLine creates game, which the move lines
         // fill.
         readGameHeader();
         parseFibsMoves();
@@ -705,37 +705,37 @@ public class FibsParser extends ScoreParser {
                             equals("is") || 
                     !wordAt(6, "m:player/o").toLowerCase().equals("o"))
                     throw new ParseException(h3, this);
-                currentGame.setNameGreen(wordAt(4, "player/Green"));
-                currentGame.setNameRed(wordAt(0, "player/Red"));
+                game.setNameGreen(wordAt(4, "player/Green"));
+                game.setNameRed(wordAt(0, "player/Red"));
                 xBody = false;
             } else {
                 h2 = wordAt(0, "CFG").toLowerCase();
                 if (h2.equals("score")) {
-                    currentGame.scoreRed = numberAt(2, "RedScore");
-                    currentGame.scoreGreen = numberAt(4, "GreenScore");
-                    match.matchLength = currentGame.matchlen = numberAt(7, "Matchlen");
+                    game.scoreRed = numberAt(2, "RedScore");
+                    game.scoreGreen = numberAt(4, "GreenScore");
+                    match.matchLength = game.matchlen = numberAt(7, "Matchlen");
                     if ((tokens.size() > 10) & isWordAt(10)) {
                         if (wordAt(10, "NACK").equals("NACK"))
-                            currentGame.setNackgammon();
+                            game.setNackgammon();
                     }
                 } else if (h2.equals("cube:")) {
                     // An owner written with a minus sign splits into '-' and a number and is read
                     // as green (-1); "x" or "1" means red, "o" green, and "0" leaves the owner
                     // unset.
                     if (((Token)tokens.elementAt(3)).type == '-')
-                        currentGame.initial.setOwner(-1);
+                        game.initial.setOwner(-1);
                     else {
                         String owner = wordAt(3, "cube/owner").toLowerCase();
                         if (owner.equals("x") || owner.equals("1"))
-                            currentGame.initial.setOwner(1);
+                            game.initial.setOwner(1);
                         else if (owner.equals("o"))
-                            currentGame.initial.setOwner(-1);
+                            game.initial.setOwner(-1);
                         else if (!owner.equals("0")) {
                             throw new ParseException("cube/owner not recognized", 
                                                      this);
                         }
                     }
-                    currentGame.initial.setCube(numberAt(1, "cube/value"));
+                    game.initial.setCube(numberAt(1, "cube/value"));
                 } else if (h2.equals("bar:")) {
                     if (!wordAt(8, "Off:").toLowerCase().equals("off:"))
                         throw new ParseException("bar:/off not recognized", 
@@ -750,11 +750,11 @@ public class FibsParser extends ScoreParser {
                                                  this);
                     // Green counts are stored negative; slot 25 holds the bar and slot 0 the
                     // borne-off checkers.
-                    currentGame.initial.atPut(-1, 25, -1 * numberAt(3, "Bar/Green"));
-                    currentGame.initial.atPut(1, 25, 1 * numberAt(
+                    game.initial.atPut(-1, 25, -1 * numberAt(3, "Bar/Green"));
+                    game.initial.atPut(1, 25, 1 * numberAt(
                                                              6, "Bar/Red"));
-                    currentGame.initial.atPut(-1, 0, -1 * numberAt(11, "Off/Green"));
-                    currentGame.initial.atPut(1, 0, 1 * numberAt(14, "Off/Red"));
+                    game.initial.atPut(-1, 0, -1 * numberAt(11, "Off/Green"));
+                    game.initial.atPut(1, 0, 1 * numberAt(14, "Off/Red"));
                 } else if (h2.equals("board:")) {
                     boolean neg;
                     int offset = 1;
@@ -767,9 +767,9 @@ public class FibsParser extends ScoreParser {
                             offset++;
                         int value = numberAt(offset, "board/point");
                         if (neg)
-                            currentGame.initial.atPut(-1, i, -value);
+                            game.initial.atPut(-1, i, -value);
                         else
-                            currentGame.initial.atPut(1, 24 - i + 1, value);
+                            game.initial.atPut(1, 24 - i + 1, value);
                         offset += 2;
                     }
                 } else if (!(h2.equals("x:") || h2.equals("o:"))) {
@@ -791,12 +791,12 @@ public class FibsParser extends ScoreParser {
                         !wordAt(6, "player/o").toLowerCase().equals("o"))
                         throw new ParseException("player_is_line not recognized", 
                                                  this);
-                    currentGame.setNameGreen(wordAt(4, "player/Green"));
-                    currentGame.setNameRed(wordAt(0, "player/Red"));
+                    game.setNameGreen(wordAt(4, "player/Green"));
+                    game.setNameRed(wordAt(0, "player/Red"));
                     // that's the case when the sides switched
                     // than we also have to switch the winner
                     if (match.cubeLevel > 0 && 
-                        currentGame.getNameGreen().equals(match.getGame(0).getNameRed())) {
+                        game.getNameGreen().equals(match.getGame(0).getNameRed())) {
                         switchPending = true;
                     }
                 } else {
@@ -831,7 +831,7 @@ public class FibsParser extends ScoreParser {
         // Called when a game ends; sidesSwitched then says only whether that game was switched.
         if (switchPending) {
             switchPending = false;
-            currentGame.switchSides();
+            game.switchSides();
             sidesSwitched = true;
         } else
             sidesSwitched = false;
@@ -860,16 +860,16 @@ public class FibsParser extends ScoreParser {
             pairIndex = 0;
             int pl = h.equals("x:") ? 1 : -1;
             // cubeLevel counts finished games, so it indexes the game being read.
-            currentGame = match.getGame(match.cubeLevel);
+            game = match.getGame(match.cubeLevel);
             Move mv = new Move();
             mv.player = pl;
-            currentGame.moves.addElement(mv);
-            currentMove = mv;
+            game.moves.addElement(mv);
+            move = mv;
 
             t2 = (zennenix.Token)tokens.elementAt(1);
             if (t2.type == StreamTokenizer.TT_WORD && 
                 wordAt(1, "Move/X").toLowerCase().equals("wins")) {
-                Move lastMove = (Move)currentGame.moves.elementAt(currentGame.
+                Move lastMove = (Move)game.moves.elementAt(game.
                                                                           moves.
                                                                           size() - 
                                                                   2);
@@ -885,8 +885,8 @@ public class FibsParser extends ScoreParser {
                     extra.player = Board.other(lastMove.player);
                     extra.green = 7;
                     extra.red = 3;
-                    currentGame.moves.insertElementAt(extra, 
-                                                              currentGame.moves.
+                    game.moves.insertElementAt(extra, 
+                                                              game.moves.
                                                                       size() - 
                                                               1);
                 }
@@ -897,8 +897,8 @@ public class FibsParser extends ScoreParser {
                 // Each win closes the game and opens the next; a trailing game left without names
                 // is removed in parseFallbackFormat.
                 match.cubeLevel++;
-                currentGame = new Game();
-                match.addGame(currentGame);
+                game = new Game();
+                match.addGame(game);
                 return;
 
             } else if (t2.type == StreamTokenizer.TT_WORD) {
@@ -918,7 +918,7 @@ public class FibsParser extends ScoreParser {
                 } else
                     throw new ParseException("[XO]: T_WORD not recognized", 
                                              this);
-                currentGame.actMove++;
+                game.actMove++;
             } else { // should be a Move-line
                 t = (zennenix.Token)tokens.elementAt(1);
                 t2 = (zennenix.Token)tokens.elementAt(4);
@@ -942,7 +942,7 @@ public class FibsParser extends ScoreParser {
                         mv.red = 5;
                     mv.from[0] = numberAt(2, "move/green");
                     mv.to[0] = numberAt(3, "move/red");
-                    currentGame.actMove++;
+                    game.actMove++;
                     continue;
                 }
                 mv.green = numberAt(2, "move/green");
@@ -962,7 +962,7 @@ public class FibsParser extends ScoreParser {
                     mv.to[pairIndex++] = to;
                     q += 3;
                 } while (q < tokens.size());
-                currentGame.actMove++;
+                game.actMove++;
             }
         } while (readTokenLine());
     }
@@ -978,8 +978,8 @@ public class FibsParser extends ScoreParser {
     private void parseGames() throws ParseException, IOException {
         // The first game exists before any line is read; later ones are opened by each win in
         // parseMoveLines.
-        currentGame = new Game();
-        match.addGame(currentGame);
+        game = new Game();
+        match.addGame(game);
         do {
             parseGameSection();
         } while (readTokenLine());
@@ -993,18 +993,18 @@ public class FibsParser extends ScoreParser {
 
         parseMacHeader();
         parseGames();
-        currentGame = match.getGame(match.syncGameCount() - 1);
+        game = match.getGame(match.syncGameCount() - 1);
 
         // drop a trailing game without player names
-        if ((currentGame.getNameGreen() == null) || 
-            (currentGame.getNameGreen().equals("")))
-            match.removeGame(currentGame);
-        currentGame = match.getGame(match.syncGameCount() - 1);
-        currentMove = (Move)currentGame.moves.lastElement();
+        if ((game.getNameGreen() == null) || 
+            (game.getNameGreen().equals("")))
+            match.removeGame(game);
+        game = match.getGame(match.syncGameCount() - 1);
+        move = (Move)game.moves.lastElement();
         // A last game not ending in a win (7/4) gets flags bit 1 and is closed by addFinalMove
         // with red 7.
-        if ((currentMove.green != 7) || (currentMove.red != 4)) {
-            currentGame.flags |= 1;
+        if ((move.green != 7) || (move.red != 4)) {
+            game.flags |= 1;
             addFinalMove();
             applySideSwitch();
         }
@@ -1045,9 +1045,9 @@ public class FibsParser extends ScoreParser {
         // Match names not set while parsing are taken from the first game.
         if (this.match.getGreenName() == null || 
             this.match.getGreenName().length() == 0) {
-            currentGame = match.getGame(0);
-            match.setGreenName(currentGame.getNameGreen());
-            match.setRedName(currentGame.getNameRed());
+            game = match.getGame(0);
+            match.setGreenName(game.getNameGreen());
+            match.setRedName(game.getNameRed());
         }
     }
 

@@ -9,8 +9,8 @@ import org.log4j.Category;
 
 /**
  * The list data model for the match selection dialog.
- * If it is not filtered, the model is not built
- * from the matchIndices, but directly from the database.
+ * If it is not enabled, the model is not built
+ * from the results, but directly from the source.
  */
 class FilteredPositionList extends MatchNavigator {
 
@@ -31,12 +31,15 @@ class FilteredPositionList extends MatchNavigator {
   NameMatchFilter primaryFilter;
   NameMatchFilter secondaryFilter;
 
+  /** the match index of the row read last */
+  int lastValue;
+
   /**
    * Constructor
    */
   FilteredPositionList() {
-    if (database == null) {
-      initDatabase();
+    if (source == null) {
+      initSource();
     }
     if (log4 == null) {
   	  log4 = Category.getInstance(
@@ -45,15 +48,15 @@ class FilteredPositionList extends MatchNavigator {
 
     // offsets[g] is the first row belonging to player g, and each player's rows are contiguous.
     // Example: scores 3 and 5 give offsets 0 and 3, so rows 3 to 7 belong to player 1.
-    int gc = database.getMoveCount();
+    int gc = source.getMoveCount();
     offsets = new int[gc];
     int pos = 0;
-    playerNames = database.getGames();
+    playerNames = source.getGames();
     for (int g = 0; g < gc; g++) {
       offsets[g] = pos;
       String  player = (String) playerNames.elementAt(g);
-      int     index  = database.indexOfName(player);
-      pos += database.getScore(index);
+      int     index  = source.indexOfName(player);
+      pos += source.getScore(index);
     }
   }
 
@@ -87,13 +90,13 @@ class FilteredPositionList extends MatchNavigator {
   /**
    * Retrieves the matchindex for a given row number.
    * @param no the row number.
-   * @return The match index within the match database.
+   * @return The match index within the match source.
    */
   public int getMatchIndex(int no) {
-    // Filtered rows map straight through matchIndices. A bad row is logged and yields match 0.
-    if (filtered) {
+    // Filtered rows map straight through results. A bad row is logged and yields match 0.
+    if (enabled) {
       try {
-        lastValue = ((Integer) matchIndices.elementAt(no)).intValue();
+        lastValue = ((Integer) results.elementAt(no)).intValue();
       } catch (Exception e) {
 log4.error("translate/invalid index" + no, e);
         lastValue = 0;
@@ -102,9 +105,9 @@ log4.error("translate/invalid index" + no, e);
     }
     int seg = findSegment(no);
     String player = (String) playerNames.elementAt(seg);
-    int pIndex  = database.indexOfName(player);
+    int pIndex  = source.indexOfName(player);
     // Unfiltered rows are split into a player segment and an offset within that segment.
-    return database.getPoint(pIndex, no - offsets[seg]);
+    return source.getPoint(pIndex, no - offsets[seg]);
   }
 
   /**
@@ -117,9 +120,9 @@ log4.error("translate/invalid index" + no, e);
     if (no >= count() || no < 0) {
       return resources.getString("req_out_of_range") + no + ")!";
     }
-    if (filtered) {
+    if (enabled) {
       try {
-        lastValue = ((Integer) matchIndices.elementAt(no)).intValue();
+        lastValue = ((Integer) results.elementAt(no)).intValue();
       } catch (Exception e) {
 log4.error("get/filter " ,  e);
         lastValue = 0;
@@ -127,12 +130,12 @@ log4.error("get/filter " ,  e);
     } else {
       int seg = findSegment(no);
       player = (String) playerNames.elementAt(seg);
-      int pIndex  = database.indexOfName(player);
-      lastValue = database.getPoint(pIndex, no - offsets[seg]);
+      int pIndex  = source.indexOfName(player);
+      lastValue = source.getPoint(pIndex, no - offsets[seg]);
     }
-    if (acceptsIndex(lastValue)) {
+    if (loadMatch(lastValue)) {
       boolean sel;
-      if (filtered) {
+      if (enabled) {
         sel = selectedIndices.get(no);
       } else {
         // Unfiltered rows are marked when the row's player is red in the current match. Filtered
@@ -149,24 +152,24 @@ log4.error("get/filter " ,  e);
    * @return The number of entries.
    */
   public int count() {
-    if (filtered) {
-      return matchIndices.size();
+    if (enabled) {
+      return results.size();
     } else {
-      if (database == null) {
-        initDatabase();
+      if (source == null) {
+        initSource();
       }
-      return 2 * database.getGameCount();
+      return 2 * source.getGameCount();
     }
   }
 
   /**
-   * Recalculates the matchIndices vector from the filters.
+   * Recalculates the results vector from the filters.
    */
   public void recalculate() {
-    if (database == null) {
-      database = DatabaseManager.getCurrentDatabase();
+    if (source == null) {
+      source = DatabaseManager.getCurrentDatabase();
     }
-    matchIndices.removeAllElements();
+    results.removeAllElements();
     if (selectedIndices == null) {
       selectedIndices = new BitSet(1024);
     }
@@ -206,13 +209,13 @@ log4.error("get/filter " ,  e);
 
     // Only players matching a non-wildcard pattern are scanned. With both patterns wildcards,
     // every player is scanned.
-    int count = database.getMoveCount();
+    int count = source.getMoveCount();
     for (int i = 0; i < count; i++) {
       String player = (String) playerNames.elementAt(i);
       if ((! primaryIsJoker && primaryFilter.matches(player))
           || (! secondaryIsJoker && secondaryFilter.matches(player))
           || (primaryIsJoker && secondaryIsJoker)) {
-        String games = database.lookupAlias(player);
+        String games = source.lookupAlias(player);
         if (games == null) {
 log4.warn("recalc: player " + player + " has no games??");
         } else {
@@ -222,7 +225,7 @@ log4.warn("recalc: player " + player + " has no games??");
             int indexSingle = Integer.parseInt((String) gaips
               .nextToken());
             Match match;
-            if ((match = database.getMatch(indexSingle, false)) == null) {
+            if ((match = source.getMatch(indexSingle, false)) == null) {
 log4.error("can't load match " + indexSingle);
               continue;
             }
@@ -254,11 +257,11 @@ log4.error("can't load match " + indexSingle);
               // player is red in that match. A match can be added once for each matching player,
               // each row with its own bit.
               if (player.equals(match.getRedName())) {
-                selectedIndices.set(matchIndices.size());
+                selectedIndices.set(results.size());
               } else {
-                selectedIndices.clear(matchIndices.size());
+                selectedIndices.clear(results.size());
               }
-              matchIndices.addElement(insIndex);
+              results.addElement(insIndex);
             }
           }
         }

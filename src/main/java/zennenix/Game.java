@@ -172,12 +172,10 @@ public class Game implements Externalizable,Storable {
 				out.print(initial.at(1, i)+",");
 			out.println();
 		}
-		int xbar=0,obar=0,xoff=0,ooff=0;
-		if((xbar=initial.at(-1, 25))<0
-		||(obar=initial.at(1, 25))>0
-		||(xoff=initial.at(-1, 0))<0
-		||(ooff=initial.at(1, 0))>0)
-			out.println("Bar: O-"+obar+" X-"+xbar+"Off: O-"+ooff+" X-"+xoff);
+		// O is green, stored negative, X red; FibsParser reads the counts at tokens 3, 6, 11, 14.
+		int obar=-initial.at(-1, 25),xbar=initial.at(1, 25),ooff=-initial.at(-1, 0),xoff=initial.at(1, 0);
+		if(obar>0||xbar>0||ooff>0||xoff>0)
+			out.println("Bar: O-"+obar+" X-"+xbar+", Off: O-"+ooff+" X-"+xoff);
 		out.println(nameRed+" is X - "+nameGreen+" is O");
 		for(int i=0;i<moves.size();i++) {
 			tmp = (Move)moves.elementAt(i);
@@ -377,8 +375,6 @@ public class Game implements Externalizable,Storable {
 	public boolean fixGameOrDrop() {
 		boolean fixed = false;
 		Move m,nextm,move;
-		BackgammonGUI watcher=null;
-		GameExecution exec=null;
 
 		for(int i=0;i<moves.size()-1;i++) {
 			m = (Move)moves.elementAt(i);

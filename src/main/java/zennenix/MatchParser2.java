@@ -406,7 +406,7 @@ public class MatchParser2 extends ScoreParser {
   /** Parse Mat file. */
 
   public void loadFile(String name)throws IOException,ParseException {
-    MatchHeaderReader.parseInto(match,name);
+    MatchNameParser.parseInto(match,name);
     parseMatch();
     // Without a green name from the header, both names come from the first game.
     if (match.getGreenName()==null || match.getGreenName().length()==0) {

@@ -219,7 +219,7 @@ public class MatchSelectDialog	extends	ChoiceDialog
 	  		 	else
 	  		 		{	//	Use filtered model
 	  		 			this.matchListModel.setEnabled(filtersActive=true);
-	  		 			this.matchListModel.applyFilters();
+	  		 			this.matchListModel.recalculate();
 	  		 		 	//	Force view refresh
 				  		contentPanel.reloadModel();
 	  		 		}

@@ -1,8 +1,8 @@
 package zennenix;
 
 /**
- * Adds two public counters to IntPair; nothing here sets them.
+ * Adds the Thorpe counts to the pip counts of IntPair (first red, second green).
  */
 public class	MatchTotals extends	IntPair
-	{	public int forCount,doCount;
+	{	public int greenThorpe,redThorpe;
 	}

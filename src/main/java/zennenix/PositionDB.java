@@ -28,7 +28,7 @@ public class PositionDB  implements Serializable,ListModel  {
     static final int BUF_SIZE=2*1024;
     static String STD_BASE="standard.pdb";
 
-    static String LOOKUP_DIR="."+FileUtils.getPathSeparator()+"system"+FileUtils.getPathSeparator()+
+    static String LOOKUP_DIR="."+FileUtils.getFileSeparator()+"system"+FileUtils.getFileSeparator()+
         "position";
     
         String comment,title,author,contact,version,introduction;
@@ -217,12 +217,10 @@ public void setDirty(){
 
 public void saveAs(String name)throws IOException{
     File file=FileUtils.findFile(LOOKUP_DIR,name);
-    if(file!=null){
-        this.file=file;
-        save();
-    }else{
-        throw new IOException("can't save in "+name);
-    }
+    // A new name is a new file; the positions are written whether or not they changed.
+    this.file=file!=null?file:new File(name);
+    setDirty();
+    save();
 }
 
     /**
@@ -326,7 +324,7 @@ private static Position parsePosition(String name,String fileName)throws IOExcep
     int num=-1;
     // the problem number follows two characters after the last path separator
     try{
-        num=name.lastIndexOf("\\")+1;
+        num=name.lastIndexOf(File.separatorChar)+1;
         num=Integer.parseInt(name.substring(num+2,num+5));
     }catch(NumberFormatException e){
         System.out.println(e);

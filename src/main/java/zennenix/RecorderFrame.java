@@ -515,8 +515,8 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 	/** @return if this game is in the Crawford state. */
 	public boolean isCrawford() {
 		if (game.scoreRed == game.matchlen - 1 || game.scoreGreen == game.matchlen - 1) {
-			if ((game.scoreRed - game.scoreGreen) != 0 && match.cube_level >= 1) {
-				Game pg = match.getGame(match.cube_level - 1);
+			if ((game.scoreRed - game.scoreGreen) != 0 && match.cubeLevel >= 1) {
+				Game pg = match.getGame(match.cubeLevel - 1);
 				if (pg.scoreRed != game.matchlen - 1 && pg.scoreGreen != game.matchlen - 1)
 					return true;
 			}
@@ -696,11 +696,11 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 
 	private void updateButtons() {
 		// Games
-		if (match.cube_level == 0)
+		if (match.cubeLevel == 0)
 			prevGameButton.setEnabled(false);
 		else
 			prevGameButton.setEnabled(true);
-		if (match.cube_level == match.syncGameCount() - 1)
+		if (match.cubeLevel == match.syncGameCount() - 1)
 			nextGameButton.setEnabled(false);
 		else
 			nextGameButton.setEnabled(true);
@@ -710,7 +710,7 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 		else
 			prevMoveButton.setEnabled(true);
 		final int add = fastMode ? 1 : 0;
-		if (game.actMove >= game.moves.size() - add && match.cube_level == match.syncGameCount() - 1)
+		if (game.actMove >= game.moves.size() - add && match.cubeLevel == match.syncGameCount() - 1)
 			nextMoveButton.setEnabled(false);
 		else
 			nextMoveButton.setEnabled(true);
@@ -793,7 +793,7 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 			if (game.getMoveCount() == 0)
 				new MessageDialog(parent, 3, messages.getString("no_moves_in_game"));
 			game.actMove = 0;
-			match.cube_level = cube_level;
+			match.cubeLevel = cube_level;
 			playersLabel.setText(game.getNameGreen() + messages.getString("versus") + game.getNameRed());
 			StringBuffer sb = new StringBuffer(40);
 			sb.append(messages.getString("Game"));
@@ -923,14 +923,14 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 			} else
 				advanceState();
 		} else if (c == currentGameButton) {
-			loadGame(match.cube_level);
+			loadGame(match.cubeLevel);
 		} else if (c == lastMoveButton) {
 			final int to = game.moves.size() - 1;
 			showMoveAt(to);
 		} else if (c == prevGameButton) {
-			loadGame(match.cube_level - 1);
+			loadGame(match.cubeLevel - 1);
 		} else if (c == nextGameButton) {
-			loadGame(match.cube_level + 1);
+			loadGame(match.cubeLevel + 1);
 		} else if (c == firstGameButton) {
 			loadGame(0);
 		} else if (c == lastGameButton && 1 < match.syncGameCount())
@@ -997,7 +997,7 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 	 */
 	void nextMove() {
 		if (game.actMove >= game.moves.size() - 1) {
-			loadGame(match.cube_level + 1);
+			loadGame(match.cubeLevel + 1);
 			return;
 		}
 		BoardController boc = BoardController.getInstance();
@@ -1159,7 +1159,7 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 	void advanceState() {
 		if (game.actMove >= game.moves.size()) {
 			// past the end of this game: go to the next one
-			loadGame(match.cube_level + 1);
+			loadGame(match.cubeLevel + 1);
 			return;
 		}
 		switch (state) {
@@ -1188,7 +1188,7 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 	void showMoveAt(int n) {
 		Board b2;
 		if (n == 0)
-			loadGame(match.cube_level);
+			loadGame(match.cubeLevel);
 		else {
 			b2 = game.clone(n - 1);
 			BoardController boc = BoardController.getInstance();

@@ -1009,8 +1009,8 @@ public
       MatchTotals  totals = board.thorpeCount();
 
       // The order of the difference flips with mover.
-      int  thorpe = (mover == 1) ? totals.doCount - 
-         totals.forCount : totals.forCount - totals.doCount;
+      int  thorpe = (mover == 1) ? totals.redThorpe - 
+         totals.greenThorpe : totals.greenThorpe - totals.redThorpe;
       inputs[PIP_INDEX_D] = (thorpe + 4) / PIP_DIVISOR;  // Thorp count difference
    }
 

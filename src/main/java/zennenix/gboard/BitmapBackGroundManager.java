@@ -38,7 +38,7 @@ public class BitmapBackGroundManager extends BoardPainter
     {
         // The background is painted first, so the inherited layers paint over it.
         if (SystemInfo.isJava12OrLater())
-            GraphicsUtil.setupGraphics(g);
+            GraphicsUtil.setAntialiasing(g);
 
         // board background
         backGround.paintLayer(g);

@@ -27,8 +27,8 @@ public class BitmapDice extends DieRenderer
     {
         // The configured x positions swap when the board is mirrored. A value of 0 or less counts
         // as unset and falls back to the default center.
-        int left = board.componentUpdater.mirrored ? theme.getLeftX() : theme.getRightX();
-        int right = board.componentUpdater.mirrored ? theme.getRightX() : theme.getLeftX();
+        int left = owner.componentUpdater.flipped ? theme.getLeftX() : theme.getRightX();
+        int right = owner.componentUpdater.flipped ? theme.getRightX() : theme.getLeftX();
         if (dieNumber == -1 && right > 0)
             return right;
         if (dieNumber == 1 && left > 0)

@@ -336,9 +336,9 @@ public class BoardController {
         if (Settings.getBoolean("General","ShowPipCount")) {
             
             MatchTotals p=b.thorpeCount();
-            pips_b += bundle.getString("P")+p.redPips+
+            pips_b += bundle.getString("P")+p.first+
             bundle.getString("T")+p.redThorpe;
-            pips_a += bundle.getString("P")+p.greenPips+
+            pips_a += bundle.getString("P")+p.second+
             bundle.getString("T")+p.greenThorpe;
         }
         setScore(pipcountKey,pips_a,pips_b);
@@ -503,7 +503,7 @@ public class BoardController {
      */
     public synchronized void setCubeAllowed(boolean allowed) {
         cubeAllowed = allowed;
-        view.background.setActive(cubeAllowed);
+        view.background.setShowCube(cubeAllowed);
         redrawCube();
         fireStateChanged(new StateEvent(new Object(),1,cubeAllowed));
     }
@@ -514,11 +514,11 @@ public class BoardController {
      */
     public synchronized void redrawCube() {
         Graphics g = component.getGraphics();
-        view.background.paintLayer(g);
+        view.background.draw(g);
         g.dispose();
         
         g = boardPainter.getImage().getGraphics();
-        view.background.paintLayer(g);
+        view.background.draw(g);
         g.dispose();
     }
     
@@ -661,7 +661,7 @@ public class BoardController {
     }
     
     public void setRectangle(Rectangle r) {
-        view.background.setRectangle(r);
+        view.background.copyBoundsTo(r);
     }
     
     /**
@@ -698,7 +698,7 @@ public class BoardController {
                     if (controller.view.dirtyRegion().contains(x,y) || controller.view.boundsArea().contains(x,y))
                         controller.fireSelection(new BoardEvent(e.getSource(),
                         2,e.getClickCount()));
-                    else if (controller.view.background.highlightBounds.contains(x,y))
+                    else if (controller.view.background.bounds.contains(x,y))
                         controller.fireSelection(new BoardEvent(e.getSource(),
                         1,e.getClickCount()));
                     else {

@@ -24,7 +24,7 @@ public abstract class BoardImageBase extends SpriteImage
     {
         // Clearing the lowest bit keeps the size even. For a size of 37: size 36, spriteZ 3,
         // spriteX 38, spriteY 41.
-        int size = BoardController.getInstance().componentUpdater.size & 0xFFFE;
+        int size = BoardController.getInstance().componentUpdater.barWidth & 0xFFFE;
         spriteZ = size / 10;
         spriteX = size + 2;
         spriteY = spriteX + spriteZ;
@@ -55,7 +55,7 @@ public abstract class BoardImageBase extends SpriteImage
         Graphics g1 = colorImage.getGraphics();
         ColorSet set = ColorSet.getCurrent();
         if (SystemInfo.isJava12OrLater())
-            GraphicsUtil.setupGraphics(g1);
+            GraphicsUtil.setAntialiasing(g1);
         if (set.isSet(colorName()))
         {
             g1.setColor(set.getColor(colorName()));

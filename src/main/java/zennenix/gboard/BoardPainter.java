@@ -58,7 +58,7 @@ abstract class BoardPainter {
 
     // Player 1's roll uses the CHECKERRED key, any other player CHECKERGREEN.
     if (roll != null)
-      controller.rollPainter.drawRoll(g, roll.player, roll.red,
+      controller.rollPainter.drawPiece(g, roll.player, roll.red,
           roll.green, ColorSet.getCurrent(), roll.player == 1
               ? "CHECKERRED" : "CHECKERGREEN");
     // Callers must not use g afterwards.

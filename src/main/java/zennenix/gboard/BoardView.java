@@ -36,7 +36,7 @@ public class BoardView extends BoardPainter {
      */
     void paintLayers(Graphics g) {
         if (SystemInfo.isJava12OrLater())
-            GraphicsUtil.setup(g);
+            GraphicsUtil.setAntialiasing(g);
         
         pointLayer.paintLayer(g);
         diceLayer.paintBoardFrame(g);
@@ -87,8 +87,8 @@ public class BoardView extends BoardPainter {
     public void reset() {
         super.reset();
         pointLayer.detach();
-        cubeLayer.reset();
-        pipLayer.reset();
+        cubeLayer.detach();
+        pipLayer.detach();
     }
     
 }

@@ -91,7 +91,7 @@ class CubeIndicator implements Observer {
     /* Compute size, position */
     boolean isMirrored =  BoardController.isMirrored();
 
-    size = board.componentUpdater.borderWidth - board.componentUpdater.margin - 2;
+    size = board.componentUpdater.pointWidth - board.componentUpdater.gap - 2;
     // Centered vertically, then moved a quarter board height toward the owner. Owner +1 moves down
     // unless mirrored, and -1 moves up; mirroring swaps this. Any other owner stays centered.
     y = (board.componentUpdater.boardHeight - size) >> 1;
@@ -105,7 +105,7 @@ class CubeIndicator implements Observer {
       y -= board.componentUpdater.boardHeight >> 2 ;
     }
 
-    x = board.componentUpdater.columnX[14] + (board.componentUpdater.margin >> 1) + 1;
+    x = board.componentUpdater.points[14] + (board.componentUpdater.gap >> 1) + 1;
 
     /* Return results */
     bounds.x = x ;
@@ -129,10 +129,10 @@ class CubeIndicator implements Observer {
     FontMetrics fontmetrics = g.getFontMetrics();
 
     g.setColor(Color.white);
-    g.fillRoundRect(x, y, size, size, board.componentUpdater.margin, board.componentUpdater.margin);
+    g.fillRoundRect(x, y, size, size, board.componentUpdater.gap, board.componentUpdater.gap);
     g.setColor(Color.black);
-    g.drawRoundRect(x, y, size, size, board.componentUpdater.margin, board.componentUpdater.margin);
-    g.drawRoundRect(x+1, y+1, size-2, size-2, board.componentUpdater.margin, board.componentUpdater.margin);
+    g.drawRoundRect(x, y, size, size, board.componentUpdater.gap, board.componentUpdater.gap);
+    g.drawRoundRect(x+1, y+1, size-2, size-2, board.componentUpdater.gap, board.componentUpdater.gap);
     g.setColor(Color.red);
     int fontwidth = fontmetrics.stringWidth(label);
     int fontheight = fontmetrics.getHeight();

@@ -78,7 +78,7 @@ public class CubeRenderer extends LayoutRegion {
     void paintHighlight(Graphics g, boolean prepare) {
         // The clip rectangles are refreshed from owner.view.cubeXs on every call, before they are
         // used.
-        owner.view.cubeXs.copyBounds(leftClipBounds, rightClipBounds);
+        owner.view.overlay.getBounds(leftClipBounds, rightClipBounds);
         Shape s=g.getClip();
         g.setClip(leftClipBounds);
         g.drawImage(theme.getBackgroundImage(), 0, 0, sizeLabel);

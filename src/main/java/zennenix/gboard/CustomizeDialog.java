@@ -166,7 +166,7 @@ public class CustomizeDialog extends EscapeDialog implements ActionListener {
         };
         Label pixelLabel = new Label(messages.getString("Pixel_Limits"), 0);
         LabeledPanel labeledpanel3 = new LabeledPanel(panel3, pixelLabel);
-        constraintlayout2.addConstraint(label1,
+        constraintlayout2.addConstraintPair(label1,
                              new LayoutConstraint(6, 6),
                              new ComponentConstraints(acomponent, '\n', 4));
         max1Field = new IntegerField(3, maxSlow);
@@ -206,13 +206,13 @@ public class CustomizeDialog extends EscapeDialog implements ActionListener {
         java.awt.Component acomponent1[] = {
             labeledpanel1, labeledpanel2, labeledpanel3, panel5
         };
-        constraintlayout.addConstraint(labeledpanel1,
+        constraintlayout.addConstraintPair(labeledpanel1,
                              new LayoutConstraint(8, 8),
                              new ComponentConstraints(acomponent1, '\n', 4));
-        constraintlayout.addConstraint(labeledpanel2,
+        constraintlayout.addConstraintPair(labeledpanel2,
                              new LayoutConstraint(labeledpanel1, '\003', '\005',10),
                              new ComponentConstraints(acomponent1, '\n', 4));
-        constraintlayout.addConstraint(labeledpanel3,
+        constraintlayout.addConstraintPair(labeledpanel3,
                              new LayoutConstraint(labeledpanel1, '\004', '\006', 6),
                              new ComponentConstraints(acomponent1, '\n', 4));
 
@@ -299,7 +299,7 @@ public class CustomizeDialog extends EscapeDialog implements ActionListener {
      * Stores the flag but does not call saveConfig, so it reaches disk with the next save.
      */
     public static void setQuick(boolean quicknew) {
-                zennenix.Settings.putString("custom", "quick", new Boolean(quicknew).toString());
+                zennenix.Settings.getStringOrDefault("custom", "quick", new Boolean(quicknew).toString());
                 quick = quicknew;
     }
 
@@ -323,7 +323,7 @@ public class CustomizeDialog extends EscapeDialog implements ActionListener {
         zennenix.Settings.saveConfig();
     }
 
-    public static int getType() {
+    public static int getSpeedType() {
         return type;
     }
 

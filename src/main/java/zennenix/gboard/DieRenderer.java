@@ -87,12 +87,12 @@ class DieRenderer {
 
         g.setColor(bg);
         // always fill
-        g.fillRoundRect(x, y, sze, sze, owner.componentUpdater.arcRadius, owner.componentUpdater.arcRadius);
+        g.fillRoundRect(x, y, sze, sze, owner.componentUpdater.gap, owner.componentUpdater.gap);
         g.setColor(pip);
         // always draw a frame (avoid gray shadows on screen)
-            g.drawRoundRect(x, y, sze, sze, owner.componentUpdater.arcRadius, owner.componentUpdater.arcRadius);
+            g.drawRoundRect(x, y, sze, sze, owner.componentUpdater.gap, owner.componentUpdater.gap);
             // The second frame is inset by one pixel, which makes the border two pixels wide.
-            g.drawRoundRect(x + 1, y + 1, sze - 2, sze - 2, owner.componentUpdater.arcRadius, owner.componentUpdater.arcRadius);
+            g.drawRoundRect(x + 1, y + 1, sze - 2, sze - 2, owner.componentUpdater.gap, owner.componentUpdater.gap);
         // A value of 8 draws a blank face. Any value other than 1 to 6 or 8 throws
         // ArrayIndexOutOfBoundsException.
         if(num != 8) {
@@ -111,8 +111,8 @@ class DieRenderer {
     protected int computeCenter(int side)  {
         // Uses row offset 3 for side -1 and 10 otherwise, plus cellSize * 0.125. For example,
         // cellSize 40 adds 5.
-        int area=(int) (owner.componentUpdater.rowOffsets[side == -1 ? 3 : 10] + 
-                owner.componentUpdater.cellSize * 0.25 / 2);
+        int area=(int) (owner.componentUpdater.points[side == -1 ? 3 : 10] + 
+                owner.componentUpdater.pointWidth * 0.25 / 2);
         return area;
     }
 
@@ -129,13 +129,13 @@ class DieRenderer {
     public void drawPiece(Graphics g, int side, int pip0, int pip1, ColorSet colorSet, String colorsPrefix) {
         // The background is always repainted first, so a call that draws no dice clears the old
         // ones.
-        owner.view.paintBackground(g, false);
+        owner.view.paintOverlay(g, false);
         // A pip0 of 7 or any non-positive value leaves the dice area empty.
         if(pip0 != 7 && pip0 > 0 && pip1 > 0) {
-            int binSze = (int) (owner.componentUpdater.cellSize * 0.75);
+            int binSze = (int) (owner.componentUpdater.pointWidth * 0.75);
             // A die is three quarters of a cell. For example, width 400 and cellSize 40 give
             // binSze 30 and centerY 185.
-            int centerY = (owner.componentUpdater.width - binSze) >> 1;
+            int centerY = (owner.componentUpdater.boardHeight - binSze) >> 1;
             int centerX = computeCenter(side);
 
             Color colorHi;
@@ -153,7 +153,7 @@ class DieRenderer {
             colorLo=(sum<LIGHT_THRESHOLD)?Color.white:Color.black;
             this.drawDieFace(g, centerX, centerY, binSze, pip0, colorHi, colorLo, side);
             // The second die is placed exactly one cell to the right of the first.
-            this.drawDieFace(g, centerX+owner.componentUpdater.cellSize, centerY, binSze, pip1, colorHi, colorLo, side);
+            this.drawDieFace(g, centerX+owner.componentUpdater.pointWidth, centerY, binSze, pip1, colorHi, colorLo, side);
         }
     }
 }

@@ -36,33 +36,33 @@ public abstract class LayoutRegion implements Observer
 	 */
 	protected void updateBounds()
 	{
-		int margin2 = 2 * owner.componentUpdater.margin;
+		int margin2 = 2 * owner.componentUpdater.gap;
 				int offset = 3 + margin2;
 				int doffset = offset * 2;
-				stageBounds.setBounds(offset, offset, owner.componentUpdater.width - doffset, owner.componentUpdater.height - doffset);
-				int thickness = (int) (owner.componentUpdater.cell * 0.75);
+				stageBounds.setBounds(offset, offset, owner.componentUpdater.boardWidth - doffset, owner.componentUpdater.boardHeight - doffset);
+				int thickness = (int) (owner.componentUpdater.pointWidth * 0.75);
 				// Centers the band vertically. With height 400 and cell 40, thickness is 30 and
 				// cubeStart is 185, so the bounds span y 183 with height 34, 2 px beyond each
 				// edge.
-				int cubeStart = (owner.componentUpdater.height - thickness) >> 1;
-						leftBounds.x = owner.componentUpdater.offsets[3];
-				rightBounds.x = owner.componentUpdater.offsets[10];
+				int cubeStart = (owner.componentUpdater.boardHeight - thickness) >> 1;
+						leftBounds.x = owner.componentUpdater.points[3];
+				rightBounds.x = owner.componentUpdater.points[10];
 
 				// Left and right bounds share y, width and height and differ only in x.
 				rightBounds.y = leftBounds.y = cubeStart - 2;
-				rightBounds.width = leftBounds.width = owner.componentUpdater.cell * 2;
+				rightBounds.width = leftBounds.width = owner.componentUpdater.pointWidth * 2;
 				rightBounds.height = leftBounds.height = thickness + 4;
 
 				// text bounds are inset by half the margin
-				int halfMargin = owner.componentUpdater.margin >> 1;
-				textBounds.x = owner.componentUpdater.offsets[14] + halfMargin;
-				textBounds.y = offset + owner.componentUpdater.cell;
-				textBounds.width = owner.componentUpdater.cell - halfMargin - 2;
+				int halfMargin = owner.componentUpdater.gap >> 1;
+				textBounds.x = owner.componentUpdater.points[14] + halfMargin;
+				textBounds.y = offset + owner.componentUpdater.pointWidth;
+				textBounds.width = owner.componentUpdater.pointWidth - halfMargin - 2;
 				// The text area leaves offset plus one cell free at both top and bottom.
-				textBounds.height = owner.componentUpdater.height - 2 * offset - 2 * owner.componentUpdater.cell;
+				textBounds.height = owner.componentUpdater.boardHeight - 2 * offset - 2 * owner.componentUpdater.pointWidth;
 
 				// clip bounds used by the renderer
-				owner.view.renderer.setRectangles(leftClipBounds, rightClipBounds);
+				owner.view.overlay.getBounds(leftClipBounds, rightClipBounds);
 	}
 
 			/**

@@ -379,7 +379,7 @@ class SpriteManager implements Observer {
       // the image origin.
       screen = c.createImage(dirty.width, dirty.height);
       Graphics screenGraphics = screen.getGraphics();
-      screenGraphics.drawImage(view.boardPainter.getBackground(),
+      screenGraphics.drawImage(view.boardPainter.getImage(),
                                -dirty.x, -dirty.y, c);
     }
     return screen;
@@ -450,7 +450,7 @@ class SpriteManager implements Observer {
     // Stein waehrend der Animation verstecken und Hintergrund erzeugen.
     checker.offsetZ = -1;
 
-    view.boardPainter.invalidate(dirty);
+    view.boardPainter.drawRegion(dirty);
     Image screen = captureBackground(dirty);
 
     int steps2 = 0;
@@ -471,7 +471,7 @@ class SpriteManager implements Observer {
       bgRect.setLocation(prevX, prevY);
       fiRect.setLocation(x, y);
       // The union clears the previous spot along with drawing the new one.
-      view.boardPainter.repaintArea(bgRect.union(fiRect));
+      view.boardPainter.setClip(bgRect.union(fiRect));
 
       prevX = checker.offsetX = x;
       prevY = checker.offsetY = y;
@@ -480,7 +480,7 @@ class SpriteManager implements Observer {
 
       try {
         // Fixed delay per frame; an interruption only shortens that frame.
-        Thread.sleep(CustomizeDialog.MAX_WAIT_MSEC);
+        Thread.sleep(CustomizeDialog.waitMsec);
       } catch (java.lang.InterruptedException ignore) {
       }
 
@@ -498,7 +498,7 @@ class SpriteManager implements Observer {
     // Positions and z values are rebuilt from the final board before the area is repainted.
     layoutCheckers(board);
     screen.flush();
-    view.boardPainter.repaintArea(dirty);
+    view.boardPainter.setClip(dirty);
     view.repaint();
   }
   
@@ -533,7 +533,7 @@ class SpriteManager implements Observer {
     Rectangle dirty = bgRect.union(fiRect);
 
     layoutCheckers(board);
-    view.boardPainter.repaintArea(dirty);
+    view.boardPainter.setClip(dirty);
     view.repaint();
   }
 

@@ -391,9 +391,9 @@ public class Theme implements XmlNames {
                         firstIsLeft=XmlAttributes.getBooleanAttribute(ee, "firstIsLeft", "cube must contain a firstIsLeft");
                     } else {
                         int n = 0;
-                        // n counts the Cube.CUBE_VALUES entries not above cubeMax, then adds room
+                        // n counts the BitmapCube.CUBE_VALUES entries not above cubeMax, then adds room
                         // for the initial images: two for "two", one for "one", none otherwise.
-                        for(int i = 0; Cube.CUBE_VALUES[i] <= cubeMax; i++) n++;
+                        for(int i = 0; BitmapCube.CUBE_VALUES[i] <= cubeMax; i++) n++;
                         if(initialType.equalsIgnoreCase(TYPE_TWO)) {
                             n += 2;
                         } else if(initialType.equalsIgnoreCase(TYPE_ONE)) {

@@ -180,12 +180,12 @@ public class GameDatabase extends BaseDataStore {
     /**
      * Common initialization code.
      * 
-     * @param databasePath
+     * @param path
      *            the path of the database, depends on DBMS.
      */
 
-    private void initialize(String databasePath) {
-        this.databasePath = databasePath;
+    private void initialize(String path) {
+        this.path = path;
         loadPlayers();
         loadSystem();
 
@@ -349,7 +349,7 @@ public class GameDatabase extends BaseDataStore {
      * @return the last modified timestamp.
      */
 
-    public long getTimeStamp() {
+    public long getTimestamp() {
         if (timeStamp == -1) {
             loadSystem();
         }
@@ -435,9 +435,9 @@ public class GameDatabase extends BaseDataStore {
      */
 
     protected void loadPlayers() {
-        idToName = new Hashtable<Integer, String>(64);
-        playerNames = new Vector<String>(64, 64);
-        nameToId = new Hashtable<String, Integer>(64);
+        playerNamesByIndex = new Hashtable<Integer, String>(64);
+        players = new Vector<String>(64, 64);
+        playerIndexes = new Hashtable<String, Integer>(64);
 
         try {
             ResultSet set = statement.executeQuery("SELECT NAME, ID FROM PLAYER ORDER BY NAME ASC");
@@ -448,9 +448,9 @@ public class GameDatabase extends BaseDataStore {
                 String name = set.getString(1).trim();
                 int id = set.getInt(2);
 
-                playerNames.addElement(name);
-                nameToId.put(name, new Integer(id));
-                idToName.put(new Integer(id), name);
+                players.addElement(name);
+                playerIndexes.put(name, new Integer(id));
+                playerNamesByIndex.put(new Integer(id), name);
             }
 
             set.close();
@@ -472,18 +472,18 @@ public class GameDatabase extends BaseDataStore {
 
         name = name.trim();
 
-        if ((id = findPlayerId(name)) != -1) {
+        if ((id = getPlayerIndex(name)) != -1) {
             return id;
         }
 
         // A new id is the current player count. Ids therefore stay dense from 0 only while PLAYER
         // holds ids 0 to n-1 without gaps, and PlayerMatchCounter indexes its array by these ids.
-        id = playerNames.size();
+        id = players.size();
 
-        nameToId.put(name, new Integer(id));
-        idToName.put(new Integer(id), name);
-        // Keeps playerNames in alphabetical order, matching the ORDER BY NAME used when loading.
-        StringSorter.insertSorted(name, playerNames);
+        playerIndexes.put(name, new Integer(id));
+        playerNamesByIndex.put(new Integer(id), name);
+        // Keeps players in alphabetical order, matching the ORDER BY NAME used when loading.
+        StringSorter.insertSorted(name, players);
 
         try {
             sqlBuilder.setLength(0);
@@ -727,7 +727,7 @@ public class GameDatabase extends BaseDataStore {
      *            the match to add.
      */
 
-    public void addMatch2(Match match) throws IOException {
+    public void saveMatch(Match match) throws IOException {
         // Both players are registered before any SQL is built because addPlayer clears sqlBuilder
         // when it inserts a new name. Done here, the later addPlayer calls in appendMatchInsert
         // and appendMatchUpdate only look up existing ids and leave the half-built statement
@@ -814,7 +814,7 @@ public class GameDatabase extends BaseDataStore {
      * @return amount of the matches from the given player.
      */
 
-    public int countMatchesOfPlayer(int player) {
+    public int countPlayerMatches(int player) {
         // Built lazily by one scan over MATCHES, then kept current by addMatch2 and deleteMatch.
         if (matchCounter == null) {
             matchCounter = new PlayerMatchCounter();
@@ -891,7 +891,7 @@ public class GameDatabase extends BaseDataStore {
 
         try {
             // An unknown name gives an empty string. Otherwise the result looks like "3;7;12;".
-            if ((id = findPlayerId(player)) == -1) {
+            if ((id = getPlayerIndex(player)) == -1) {
                 return "";
             }
 
@@ -929,7 +929,7 @@ public class GameDatabase extends BaseDataStore {
         // A second close only logs a warning. closed is set only after every close call succeeded,
         // so a failed close can be tried again.
         if (closed) {
-            LOG.warn(databasePath + " closed called / already closed!");
+            LOG.warn(path + " closed called / already closed!");
             return;
         }
 
@@ -1065,8 +1065,8 @@ public class GameDatabase extends BaseDataStore {
         game.matchlen = set.getInt(index + 3);
         game.flags = set.getInt(index + 4);
         game.nackgammon = (set.getInt(index + 5) == 1);
-        game.setNameGreen(findPlayerName(set.getInt(index + 6)));
-        game.setNameRed(findPlayerName(set.getInt(index + 7)));
+        game.setNameGreen(getPlayerName(set.getInt(index + 6)));
+        game.setNameRed(getPlayerName(set.getInt(index + 7)));
 
         final ByteArrayInputStream byteIn = new ByteArrayInputStream(set.getBytes(index + 8));
         final GZIPInputStream gzipIn = new GZIPInputStream(byteIn);
@@ -1119,8 +1119,8 @@ public class GameDatabase extends BaseDataStore {
         match.ruleCount = set.getInt(index + 9);
         match.ruleLimit = set.getInt(index + 10);
 
-        match.setGreenName(findPlayerName(set.getInt(index + 11)));
-        match.setRedName(findPlayerName(set.getInt(index + 12)));
+        match.setGreenName(getPlayerName(set.getInt(index + 11)));
+        match.setRedName(getPlayerName(set.getInt(index + 12)));
         match.event = set.getString(index + 13);
 
         return gameCount;
@@ -1573,13 +1573,13 @@ public class GameDatabase extends BaseDataStore {
             // The deleted match leaves the cache first, so it is not copied into the rebuilt cache
             // below and its own sequence is not shifted.
             matchCache.remove(new Integer(match.getSequence()));
-            playerMatchesCache.remove(new Integer(findPlayerId(match.getGreenName())));
-            playerMatchesCache.remove(new Integer(findPlayerId(match.getRedName())));
+            playerMatchesCache.remove(new Integer(getPlayerIndex(match.getGreenName())));
+            playerMatchesCache.remove(new Integer(getPlayerIndex(match.getRedName())));
 
             if (matchCounter != null) {
                 matchCounter.decrement(
-                        findPlayerId(match.getGreenName()),
-                        findPlayerId(match.getRedName()));
+                        getPlayerIndex(match.getGreenName()),
+                        getPlayerIndex(match.getRedName()));
             }
 
             // Relies on the match's games being the contiguous run starting at match.index.
@@ -1659,7 +1659,7 @@ public class GameDatabase extends BaseDataStore {
      * @return the number of the last match added to database.
      */
 
-    public int getLastMatchNumber() {
+    public int getLastMatchNo() {
         if (matchNumber == -1)
             loadSystem();
 

@@ -180,6 +180,13 @@ public class GameDatabase extends BaseDataStore {
     } /* method: getMatchOfPlayer */
 
     /**
+     * the numbers of the player's matches, separated by ';'.
+     **/
+    public String matchesOfPlayer(String player) {
+        return properties.get(player);
+    }
+
+    /**
      * the specified property.
      **/
     public String getProperty(String key) {
@@ -553,11 +560,11 @@ public class GameDatabase extends BaseDataStore {
         return gameStore;
     }
 
-    public Enumeration gameEnumeration() {
+    public Enumeration enumerateGames() {
         return new GameEnumerator(this);
     } /* method: gameEnumeration */
 
-    public Enumeration matchEnumeration(boolean loadData) {
+    public Enumeration enumerateMatches(boolean loadData) {
         return new MatchEnumeration(this, loadData);
     } /* method: matchEnumeration */
 
