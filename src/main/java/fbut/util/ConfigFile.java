@@ -45,10 +45,11 @@ public class ConfigFile {
     }
 
     /**
-     * Stores value under key and returns the value it had before, or null.
+     * Stores value under key and returns the value it had before, or null; a null value
+     * removes the key.
      */
     public String put(String key, String value) {
-        return (String) properties.put(key, value);
+        return (String) (value == null ? properties.remove(key) : properties.put(key, value));
     }
 
     public Enumeration keys() {

@@ -152,8 +152,8 @@ class CubeIndicator implements Observer {
     // Recomputed on every draw because the owner can change without a layout update.
     computeBounds() ;
 
-    /* Paint over the old cube */ 
-    board.view.paintOverlay(g, false);
+    /* Paint over the old cube: the cube column */ 
+    board.view.paintBoard(g, false);
 
     // When hidden, only the overlay repaint runs, so the old cube is covered and nothing new is
     // drawn.

@@ -109,8 +109,10 @@ public class ThemeInfo implements XmlNames
             Vector results = new Vector();
 
             // The path is relative to the working directory. If it is not a directory, list()
-            // returns null, and the resulting exception is caught below.
+            // returns null, and the list of themes is empty.
             String[] files = new File("themes").list();
+            if (files == null)
+                files = new String[0];
             for (int i = 0; i < files.length; i++)
             {
                 File themeFile = new File("themes", files[i]);
