@@ -10,13 +10,23 @@ class DialogCloseListener extends WindowAdapter {
 	
 
 	private final ModalDialog dialog;
+	private final ChoiceDialog owner;
 	
 	DialogCloseListener(ModalDialog dialog) {
 		this.dialog = dialog;
+		this.owner = null;
+	}
+
+	DialogCloseListener(ChoiceDialog owner) {
+		this.owner = owner;
+		this.dialog = null;
 	}
 	
 	public void windowClosing(WindowEvent e) {
+		if (dialog != null)
 		dialog.dismiss(false);
+		if (owner != null)
+		owner.dismiss(false);
 	}
 	
 }

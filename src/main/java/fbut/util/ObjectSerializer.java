@@ -30,6 +30,10 @@ public class ObjectSerializer {
         return read(new ByteArrayInputStream(b));
     }
 
+    public static boolean isEqual(byte[] a, byte[] b) {
+        return java.util.Arrays.equals(a, b);
+    }
+
     public static void writeObject(File f, Object obj) throws IOException {
         write(new FileOutputStream(f), obj);
     }

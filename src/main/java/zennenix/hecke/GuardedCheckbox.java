@@ -14,7 +14,7 @@ import org.log4j.Category;
 public class GuardedCheckbox extends CheckboxMenuItem implements
 	VisualMessageHolder {
     private static Category logger;
-    private BoardCanvas fallback;
+    private MessageDialogTask fallback;
 
     public GuardedCheckbox(ResourceBundle res, String key) {
 	super(res.getString(key));
@@ -59,7 +59,7 @@ public class GuardedCheckbox extends CheckboxMenuItem implements
 	return getActionCommand();
     }
 
-    public void setVisualMessage( BoardCanvas bc ) {
+    public void setVisualMessage( MessageDialogTask bc ) {
 	fallback = bc;
     }
 }

@@ -153,6 +153,6 @@ public class Watchdog implements Serializable, Runnable, VisualMessageHolder {
 	return label;
     }
 
-    public void setVisualMessage( BoardCanvas bc ) {
+    public void setVisualMessage( MessageDialogTask bc ) {
     }
 }
