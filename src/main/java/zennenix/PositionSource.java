@@ -11,7 +11,7 @@ public interface PositionSource extends ActionListener {
    * Returns a filename, being a unique identifier for the position.
    * @return The filename.
    */
-  public String getName4();
+  public String getTitle();
 
   /**
    * Returns a position title.

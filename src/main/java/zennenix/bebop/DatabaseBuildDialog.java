@@ -56,7 +56,7 @@ import java.util.ResourceBundle;
     * Returns false once the dialog has been dismissed. That value is the only way cancellation is
     * reported.
     */
-   public boolean updateProgress(double fraction) {
+   public boolean progress(double fraction) {
       progressBar.setPercentage(fraction);
       return !cancelled;
    }

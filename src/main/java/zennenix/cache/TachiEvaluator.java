@@ -1337,7 +1337,7 @@ public
    }
 
    public boolean isTrainable()           { return true; }
-   public String  getName2()
+   public String  getName()
    {
       return "TachiAI(net:" + netName + ")";
    }

@@ -1,6 +1,5 @@
 package zennenix.evaluator;
 
-import zennenix.cache.PointState;
 
 /**
  * Holds the evaluation of a position.
@@ -42,7 +41,7 @@ public class PositionEvaluation implements Cloneable{
   public PositionEvaluation() {
   };
 
-  public PositionEvaluation(PointState body,int state) {
+  public PositionEvaluation(WinStatistics body,int state) {
 	this();
     this.loadFrom(body,state);
   }
@@ -253,7 +252,7 @@ public class PositionEvaluation implements Cloneable{
 	 * State 1 reads index 1 as mine and index 0 as the opponent's; any other state does the
 	 * reverse. Equity is recomputed and crossover is left as is.
 	 */
-	public void loadFrom(PointState body, int state) {
+	public void loadFrom(WinStatistics body, int state) {
 		int myIndex=0;
 		int oppIndex=1;
 		if(state==1){

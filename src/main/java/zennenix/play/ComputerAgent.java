@@ -5,7 +5,7 @@ import zennenix.evaluator.PubevalEvaluator;
 /**
  * A computer agent that uses a PubevalEvaluator.
  */
-public class ComputerAgent extends EvaluatorAgent {
+public class ComputerAgent extends ThreadedBot {
 
 	public ComputerAgent(String _name, PlayHost ctx) {
 		super(_name, ctx);

@@ -111,7 +111,7 @@ public class EvalDialog
 		}
 		setTitle((null == callback) 
 			? bundle.getString("Zennenix_Evaluation")
-			: callback.getName());
+			: callback.getTitle());
 		evaluator = PosEvaluator.getInstance();
 		evaluator.setSearchDepth(0);
 		

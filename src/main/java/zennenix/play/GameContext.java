@@ -475,12 +475,12 @@ public class GameContext implements
 				if(BoardController.getInstance().isCubeVisible() && val == -1) {
 					val = 1; 
 				}
-				setInfo(m.formatMoveFor(val,a.getName3(),false));
+				setInfo(m.formatMoveFor(val,a.getName(),false));
 			}
 
 			int agentVal = (a.getAgent() == greenPlayer) ? -1 : 1; // color encoding
 			if(m == null) {
-				setComment(a.getName3() + resources.getString("can_t_move"));
+				setComment(a.getName() + resources.getString("can_t_move"));
 			} else {
 				// Checkers are moved here only for agents that cannot play doubles. At most 4
 				// partial moves are applied, and a from value of -1 ends the list early.
@@ -581,7 +581,7 @@ public class GameContext implements
 			Agent p = getOtherAgent(a);
 			setAgentCursor(a);
 			p.accept();
-			setComment(a.getName3() + resources.getString("doubles"));
+			setComment(a.getName() + resources.getString("doubles"));
 		} else {
 			logBadCall(state,"doubles");
 		}
@@ -605,7 +605,7 @@ public class GameContext implements
 			logger.debug("state:FIN from Resign");
 			state = STATE_FINISHED;
 			resignFlag = true;
-			setComment((a.getName3()) + resources.getString("resigns"));
+			setComment((a.getName()) + resources.getString("resigns"));
 			synchronized (this) {
 				wakeLoop();
 			}
@@ -898,7 +898,7 @@ public class GameContext implements
 				win = 1;
 		}
 		win *= board.getCube();
-		playerOnTurn.getName3();
+		playerOnTurn.getName();
 		/** the last move is from the one on turn so
 		 * the wins of the playerOnTurn
 		 */
@@ -1323,11 +1323,11 @@ public class GameContext implements
 	private void updateNames() {
 		String gn = settings.getAgentName(-1);
 		if (gn == null || gn.equals("")) {
-			gn = greenPlayer.getName3() != null ? greenPlayer.getName3() : resources.getString("Green");
+			gn = greenPlayer.getName() != null ? greenPlayer.getName() : resources.getString("Green");
 		}
 		String rn = settings.getAgentName(1);
 		if (rn == null || rn.equals("")) {
-			rn = redPlayer.getName3() != null ? redPlayer.getName3() : resources.getString("Red");
+			rn = redPlayer.getName() != null ? redPlayer.getName() : resources.getString("Red");
 		}
 		diceMan.setPlayer(gn, rn);
 		BoardController.getInstance().setNames(gn,rn);

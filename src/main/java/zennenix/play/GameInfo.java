@@ -624,7 +624,7 @@ public class GameInfo implements java.io.Serializable, Cloneable, ItemListener {
         listeners.removeElement(al);
     }
 
-    public Agent createPlayer(int id, Board board) {
+    public Agent createPlayer(int id, PlayHost board) {
         int i = toSlot(id);
         AgentDescriptor agent = agents[i];
 
@@ -636,20 +636,20 @@ public class GameInfo implements java.io.Serializable, Cloneable, ItemListener {
             return new ComputerAgent(agent.agentName, board);
         } else if (agent.agentType.equals(aiGammonType)) {
             ThreadedBot p = new AIGammonPlayer(agent.agentName, board);
-            p.setCubePolicy(agent.cubePolicy);
+            p.setCubeVariant(agent.cubePolicy);
             return p;
         } else if (agent.agentType.equals(tachiAiType)) {
             TachiAIBot p = new TachiAIBot(agent.agentName, board,
                                           agent.levelIndex());
-            p.setSearchDepth(agent.twoPly ? 2 : 0);
-            p.setCubePolicy(agent.cubePolicy);
-            p.setUsedByBot(Settings.getBoolean("bebop", "usedByBot"));
+            p.setSearchMode(agent.twoPly ? 2 : 0);
+            p.setCubeVariant(agent.cubePolicy);
+            p.setUsingBebop(Settings.getBoolean("bebop", "usedByBot"));
             return p;
         } else if (agent.agentType.equals(guruType)) {
             GammonGuruPlayer p = new GammonGuruPlayer
                 (agent.agentName, board, agent.levelIndex());
-            p.setSearchDepth(agent.twoPly ? 2 : 0);
-            p.setCubePolicy(agent.cubePolicy);
+            p.setMoveSearchStyle(agent.twoPly ? 2 : 0);
+            p.setCubeVariant(agent.cubePolicy);
             return p;
         } else if (agent.agentType.equals(networkType)) {
             return new RemotePlayer(agent.agentName);

@@ -16,7 +16,7 @@ import java.awt.Toolkit;
 
 import org.log4j.Category;
 
-import zennenix.play.rollout.RolloutStartBox;
+import zennenix.evaluator.WinStatistics;
 
 /**
  * Player driven by the GammonGuru move generator.
@@ -201,7 +201,7 @@ public class GammonGuruPlayer extends ThreadedBot {
      */
     private void loadMatchScores() {
         // tell guru about the match
-        matchLength = ThreadedBot.getMatchLength();
+        matchLength = gameContext.getMatchLength();
         // State 1 is the default. When either score is one short of the match length, it becomes 2
         // in a Crawford game and 3 otherwise. For example, a 7-point match at 6-3 is state 2 or 3.
         crawfordState = 1;
@@ -214,13 +214,13 @@ public class GammonGuruPlayer extends ThreadedBot {
         } else {
             // actually playing a match
             scoreArray = scores;
-            scores[0] = ThreadedBot.getGreenScore();
-            scores[1] = ThreadedBot.getRedScore();
+            scores[0] = gameContext.getGreenScore();
+            scores[1] = gameContext.getRedScore();
             if ((scores[0] == matchLength - 1)
                     || (scores[1] == matchLength - 1)) {
                 // we are near to match end; for one the Crawford rule
                 // is applied
-                if (ThreadedBot.isCrawford()) {
+                if (gameContext.isCrawford()) {
                     // Crawford game
                     crawfordState = 2;
                 } else {
@@ -241,15 +241,15 @@ public class GammonGuruPlayer extends ThreadedBot {
      */
     protected boolean shouldDouble() {
         // check if we play with cube
-        if (!ThreadedBot.useCube())
+        if (!gameContext.useCube())
             return false;
         // the Crawford rule should be applied
-        if (ThreadedBot.useCrawford()) {
+        if (gameContext.useCrawford()) {
             // No double is ever offered in the Crawford game.
-            if (ThreadedBot.isCrawford())
+            if (gameContext.isCrawford())
                 return false;
         }
-        Board myBoard = ThreadedBot.getBoard();
+        Board myBoard = gameContext.getBoard();
         // check whether we are the cube owner
         int boardOwner = myBoard.getOwner();
         // Owner 0 means nobody owns the cube. Otherwise only the owner may double.
@@ -260,7 +260,7 @@ public class GammonGuruPlayer extends ThreadedBot {
                 return false;
             }
         // generate the array
-        loadBoard(ThreadedBot.getBoard());
+        loadBoard(gameContext.getBoard());
         // tell guru about the match
         loadMatchScores();
         int ret = guru.offerDoublingCube(
@@ -286,11 +286,11 @@ public class GammonGuruPlayer extends ThreadedBot {
      */
     protected boolean shouldAccept() {
         // generate the array
-        loadBoard(ThreadedBot.getBoard());
+        loadBoard(gameContext.getBoard());
         // tell guru about the match
         loadMatchScores();
         int plm = toGuruPlayer(cubeValue);
-        Board myBoard = ThreadedBot.getBoard();
+        Board myBoard = gameContext.getBoard();
         int ret = guru.acceptDoublingCube(
                 board,
                 plm,
@@ -350,7 +350,7 @@ public class GammonGuruPlayer extends ThreadedBot {
         // write it as our array
         loadBoard(position.board);
         loadPositionScores(position);
-        RolloutStartBox rsb = guru.evalPosition(board,
+        WinStatistics rsb = guru.evalPosition(board,
                 toGuruPlayer(position.whosOn),
                 position.cube,
                 matchLength,
@@ -399,7 +399,7 @@ public class GammonGuruPlayer extends ThreadedBot {
      * @return PositionEvaluation
      */
     private PositionEvaluation getBestRankedMove() {
-        RolloutStartBox rsb = guru.getRankedMoveSetWin(0);
+        WinStatistics rsb = guru.getRankedMoveSetWin(0);
         return new PositionEvaluation(rsb, cubeValue);
     }
 
@@ -433,7 +433,7 @@ public class GammonGuruPlayer extends ThreadedBot {
             MoveTablePointer result = guru.getRankedMoveSetPointer(i);
             Move m = result.exportMove();
             // get the ranked move set
-            RolloutStartBox rsb = guru.getRankedMoveSetWin(i);
+            WinStatistics rsb = guru.getRankedMoveSetWin(i);
             PositionEvaluation eval
                     = new PositionEvaluation(rsb, position.whosOn);
             EvaluatedMove em = new EvaluatedMove();
@@ -458,9 +458,9 @@ public class GammonGuruPlayer extends ThreadedBot {
     /**
      * Chooses the best ranked move for the current roll.
      */
-    protected void chooseMove2() {
-        loadBoard(ThreadedBot.getBoard());
-        Roll dieRoll = ThreadedBot.getRoll();
+    protected void chooseBestMove() {
+        loadBoard(gameContext.getBoard());
+        Roll dieRoll = gameContext.getRoll();
         dice[0] = dieRoll.green;
         dice[1] = dieRoll.red;
         printBoard();
@@ -479,7 +479,7 @@ public class GammonGuruPlayer extends ThreadedBot {
         // No ranked move means the bot dances, reported as a null move.
         if (guru.getNumberOfRankedMoves() == 0) {
             // no legal move
-            ThreadedBot.moveChoosen(this, null);
+            gameContext.moveChoosen(this, null);
             logger.debug("dancing:");
             return;
         }
@@ -505,8 +505,8 @@ public class GammonGuruPlayer extends ThreadedBot {
         } // for
         logger.debug("choosen:" + m);
         logger.debug(getBestRankedMove());
-        ThreadedBot.moveChoosen(this, m);
-    } // chooseMove2
+        gameContext.moveChoosen(this, m);
+    } // chooseBestMove
 
     /**
      * Set my style of eval

@@ -182,7 +182,7 @@ public class HumanPlayer extends Agent implements BoardSelectionListener,DialogL
 					if (diceCount == 0){
 						gameContext.getDice(cubeValue);
 					}
-					robot.playTurn();
+					robot.chooseBestMove();
 					diceCount = 0;
 				} catch (InterruptedException ie){
 				} catch (IllegalMonitorStateException ims){
@@ -200,9 +200,9 @@ public class HumanPlayer extends Agent implements BoardSelectionListener,DialogL
 	/** Starts the player's turn: either rolling/doubling or moving.*/
 	void chooseMove(boolean rod,boolean mayDouble){
 		if (rod){
-			gameContext.setComment(getName3()+messages.getString("to_roll_or_double"));
+			gameContext.setComment(getName()+messages.getString("to_roll_or_double"));
 		} else {
-			gameContext.setComment(getName3()+messages.getString("to_move"));
+			gameContext.setComment(getName()+messages.getString("to_move"));
 		}
 		// 1: move, 2: roll or double
 		state = !rod && mayDouble ? 1 : 2;
@@ -294,7 +294,7 @@ public class HumanPlayer extends Agent implements BoardSelectionListener,DialogL
 		movesMade = 0;
 		if (allowedMoves.size() == 0){
 			elementaryMoveCount = 0;
-			gameContext.setComment(getName3()+messages.getString("can_t_move1"));
+			gameContext.setComment(getName()+messages.getString("can_t_move1"));
 			SoundPlayer.playSound("dance");
 		} else {
 			// Taken from the first allowed move. A move counts as complete once this many steps
@@ -355,7 +355,7 @@ public class HumanPlayer extends Agent implements BoardSelectionListener,DialogL
 		stateListeners.notifyListeners(
 			new GameStateEvent(4,false));
 		gameContext.getDice(cubeValue);
-		gameContext.setComment(getName3()+messages.getString("to_move"));
+		gameContext.setComment(getName()+messages.getString("to_move"));
 		state = 1;
 		prepareRolls();
 		stateListeners.notifyListeners(new GameStateEvent(16,true));
@@ -798,7 +798,7 @@ public class HumanPlayer extends Agent implements BoardSelectionListener,DialogL
 		public void actionPerformed(ActionEvent ae){
 			clicked = true;
 		}
-		public String getName4(){
+		public String getTitle(){
 			return text;
 		}
 		public String getDescription(){

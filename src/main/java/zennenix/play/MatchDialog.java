@@ -77,7 +77,7 @@ public class MatchDialog extends EscapeDialog implements ActionListener {
         buttons.setLayout(new FlowLayout());
         okButton = new Button(bundle.getString("OK1"));
         buttons.add(okButton);
-        position = new Position(new PositionView(match, false));
+        position = new Position(new GameStatusAdapter(match, false));
         // Evaluation is offered only when the board shows a winner for neither side, -1 or 1.
         if (!(position.board.hasWon(-1) || position.board.hasWon(1))) {
             evalButton = new Button(bundle.getString("Eval"));
@@ -85,7 +85,7 @@ public class MatchDialog extends EscapeDialog implements ActionListener {
         }
 
 
-        String title = bundle.getString("Zennenix_Game_") + match.getGameNumber();
+        String title = bundle.getString("Zennenix_Game_") + match.getGameCount();
         setTitle(title);
         // The match is over once either score reaches the match length. For example, with length 5
         // a score of 5 or more counts. Only then do replay and save buttons exist.
@@ -103,13 +103,13 @@ public class MatchDialog extends EscapeDialog implements ActionListener {
         add(buttons, "South");
 
         StringBuffer s = new StringBuffer(250);
-        s.append(agent.getName3()).append(bundle.getString("wins")).append(points);
+        s.append(agent.getName()).append(bundle.getString("wins")).append(points);
         // The text differs by outcome: a finished match uses the bundle's final text and " - "
         // between scores, otherwise ".|" and "|".
         s.append(bundle.getString("points")).append(matchOver ? bundle.getString("and_the_match_Final") : ".|");
-        s.append(match.getGreenPlayer().getName3()).append(": ").append(match.getGreenScore()).
+        s.append(match.getGreenPlayer().getName()).append(": ").append(match.getGreenScore()).
                 append(matchOver ? " - " : "|");
-        s.append(match.getRedPlayer().getName3()).append(": ").append(match.getRedScore());
+        s.append(match.getRedPlayer().getName()).append(": ").append(match.getRedScore());
         LabelCanvas l = new LabelCanvas(s.toString(), 0);
         add(l, "Center");
 

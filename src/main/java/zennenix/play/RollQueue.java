@@ -16,10 +16,10 @@ public class RollQueue {
 
 	public synchronized void put(Roll r) {
 		try {
-		DiceMan.cat.info("dm:put");
+		DiceMan.log.info("dm:put");
 		rolls.addElement(r);
 		notify();		
-		} catch(IllegalMonitorStateException ex) { DiceMan.cat.error(
+		} catch(IllegalMonitorStateException ex) { DiceMan.log.error(
 		"append:".concat(String.valueOf(String.valueOf(Thread.currentThread().getName()))), ex); }
 	};
 
@@ -27,19 +27,19 @@ public class RollQueue {
 
 		Roll result = null;
 		try {
-		DiceMan.cat.info("dm:get".concat(String.valueOf(String.valueOf(rolls.size()))));
+		DiceMan.log.info("dm:get".concat(String.valueOf(String.valueOf(rolls.size()))));
 		// Loop, not if: a waiter can wake while the queue is still empty, so the size is checked
 		// again after every wait.
 		while (rolls.size()==0) {
 			wait();
-			DiceMan.cat.info("wait for roll");
+			DiceMan.log.info("wait for roll");
 			}
 
 		result = (Roll) rolls.elementAt(0);
 		rolls.removeElementAt(0);
-		} catch (InterruptedException ex) { DiceMan.cat.error(
+		} catch (InterruptedException ex) { DiceMan.log.error(
 		"wfr:".concat(String.valueOf(String.valueOf(ex))));
-		} catch(IllegalMonitorStateException ex) { DiceMan.cat.error(
+		} catch(IllegalMonitorStateException ex) { DiceMan.log.error(
 		"get:".concat(String.valueOf(String.valueOf(Thread.currentThread().getName()))), ex); }
 
 		// Null if the wait was interrupted before a roll arrived.

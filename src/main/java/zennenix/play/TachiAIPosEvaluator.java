@@ -45,9 +45,9 @@ public class TachiAIPosEvaluator extends PosEvaluator {
 public TachiAIPosEvaluator() {
   if (logger == null) 
     logger = Category.getInstance(getClass().getName());
-  String netType=TachiAIBot.getNetType(3);
+  String netType=TachiAIBot.netFilePath(3);
   evaluator=new TachiEvaluator(netType);
-  evaluator.setUsedByEval(Settings.getBoolean("bebop","usedByEval"));
+  evaluator.setUsingBebop(Settings.getBoolean("bebop","usedByEval"));
   moves=new FVector(500);
   seen=new IntHashSet();
   setSearchDepth(0);
@@ -145,7 +145,7 @@ public FVector rankMoves(Position pos, Move lastMove) {
   EvaluatedMove movesSortedByEquity[] = new EvaluatedMove[numMoves];
   // Moves reaching boards with the same hash are evaluated once; the first such move is kept.
   seen.clear();
-  evaluator.setSearchDepth(0);
+  evaluator.setTrainingIterations(0);
   initMatchState(pos);
 
   if (lastMove != null) {
@@ -228,7 +228,7 @@ public FVector rankMoves(Position pos, Move lastMove) {
   // Only the kept candidates are re-evaluated at depth 2; their order can change, so they are
   // sorted again.
   if (searchDepth == 2) {
-    evaluator.setSearchDepth(2);
+    evaluator.setTrainingIterations(2);
     for (int i=0;i<minCount; i++) {
       tmpBoard.copyFrom(board);
       tmpBoard.applyMove(movesSortedByEquity[i].move);
@@ -289,7 +289,7 @@ public CubeEvaluation evalPosition(Position pos, boolean doCube) {
   result=new CubeEvaluation();
   initMatchState(pos);
   // Uses the configured depth; rankMoves screens at depth 0 first.
-  evaluator.setSearchDepth(searchDepth);
+  evaluator.setTrainingIterations(searchDepth);
   evaluator.evaluatePosition(pos.board,pos.whosOn,pos.whosOn,result);
   if (matchMode) {
     if (nearEnd) {

@@ -68,7 +68,7 @@ public class ThreadedBot extends Agent {
 		// The worker thread exists only when a context is given. The one-argument constructor
 		// starts none, and stop() then does nothing.
 		if (context != null) {
-			gameContext.setComment(getAgentName() + bundle.getString("is_initialising"));
+			gameContext.setComment(getName() + bundle.getString("is_initialising"));
 
 			thread = new Thread(this, name);
 			// A daemon thread, so an idle bot never keeps the JVM alive.
@@ -132,7 +132,7 @@ public class ThreadedBot extends Agent {
 		if (owner != 0 && cubeValue != owner) {
 			return false;
 		}
-		cubeDecision.setJacoby(gc.useJacoby());
+		cubeDecision.setCubeOwned(gc.useJacoby());
 		evaluator.evaluate(bd, cubeValue, cubeValue, evaluation);
 		// A match length of zero or less is treated as a money game.
 		if (gc.getMatchLength() <= 0) {
@@ -276,7 +276,7 @@ public class ThreadedBot extends Agent {
 					}
 					pending--;
 
-					gameContext.setComment(getAgentName() + bundle.getString("is_thinking"));
+					gameContext.setComment(getName() + bundle.getString("is_thinking"));
 
 					switch (state) {
 					case 1:
@@ -306,7 +306,7 @@ public class ThreadedBot extends Agent {
 						continue;
 
 					default:
-						logger.error("Internal Error: Agent " + getAgentName() + " what == " + state);
+						logger.error("Internal Error: Agent " + getName() + " what == " + state);
 					}
 				} catch (InterruptedException ex) {
 					// An interrupt from stop() falls through to the loop test on stopped.
