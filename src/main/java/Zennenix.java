@@ -26,6 +26,24 @@ import fbut.ui.DialogListener;
 import fbut.ui.MessageDialog;
 import fbut.ui.PlatformStyle;
 import zennenix.BoardPanel;
+import zennenix.GameStatus;
+import zennenix.Match;
+import zennenix.Move;
+import zennenix.Position;
+import zennenix.PositionSource;
+import zennenix.play.Agent;
+import zennenix.play.BestMovesBox;
+import zennenix.play.ConfigDialog;
+import zennenix.play.EvalDialog;
+import zennenix.play.GameContext;
+import zennenix.play.GameInfo;
+import zennenix.play.GameStateEvent;
+import zennenix.play.GameStateListener;
+import zennenix.play.HumanPlayer;
+import zennenix.play.NewMatchDialog;
+import zennenix.play.PerformanceDialog;
+import zennenix.play.SeedDialog;
+import zennenix.jf.PosFileCodec;
 import zennenix.DatabaseManager;
 import zennenix.LinksMenu;
 import zennenix.QuitDialog;
@@ -39,7 +57,10 @@ import zennenix.gboard.GraphBoardFactory;
 import zennenix.gboard.SelectThemeDialog;
 import zennenix.gboard.Theme;
 import zennenix.gboard.ThemeInfo;
+import fbut.ui.InputDialog;
+import fbut.util.FileDialogWrapper;
 import zennenix.hecke.GuardedCheckbox;
+import zennenix.hecke.MessageDialogTask;
 import zennenix.hecke.UpgradeDialog;
 import zennenix.hecke.VisualMenuItem;
 import zennenix.hecke.Watchdog;
@@ -49,7 +70,8 @@ import zennenix.hecke.Watchdog;
  * Every menu item goes through the protection; when access is granted, its key comes to
  * actionPerformed as the action command.
  */
-public class Zennenix extends Frame implements ActionListener, ItemListener, DialogListener {
+public class Zennenix extends Frame
+        implements ActionListener, ItemListener, DialogListener, GameStateListener, PositionSource {
     static final String STATUS = Settings.STATUS;
     static final String BOUNDS = "Bounds";
 
@@ -57,6 +79,14 @@ public class Zennenix extends Frame implements ActionListener, ItemListener, Dia
     BoardCanvas canvas;
     /** the items whose enabled state follows the current database */
     Vector databaseItems = new Vector();
+    /** the players, cube and match options of the next game */
+    GameInfo gameInfo;
+    /** the game in play, null between games */
+    GameContext game;
+    /** the move items that the players enable, by their GameStateEvent type */
+    MenuItem undoItem, undoMoveItem, doubleItem, reRollItem, evalItem, bestMoveItem;
+    /** the file an interrupted match is kept in */
+    static final String FROZEN_MATCH = "system" + File.separator + "frozen.gam";
 
     public static void main(String[] args) {
         // Reading the version loads the protection's watchdog.
@@ -73,6 +103,8 @@ public class Zennenix extends Frame implements ActionListener, ItemListener, Dia
         Locale.setDefault(Settings.getLocale());
         bundle = ResourceBundle.getBundle(Settings.BUNDLE_NAME);
         applySettings();
+        gameInfo = new GameInfo();
+        gameInfo.loadSettings();
         String themeName = Settings.getString(STATUS, Settings.THEME);
         if (themeName != null && themeName.length() > 0) {
             try {
@@ -153,10 +185,44 @@ public class Zennenix extends Frame implements ActionListener, ItemListener, Dia
         item(file, BgbmainBundle.MI_exit);
         bar.add(file);
 
+        item(file, BgbmainBundle.MI_open);
+        item(file, BgbmainBundle.MI_savePos);
+
         Menu edit = new Menu(bundle.getString(BgbmainBundle.M_editMenu));
+        undoItem = item(edit, BgbmainBundle.MI_undo);
         item(edit, BgbmainBundle.MI_copy);
         item(edit, BgbmainBundle.MI_redraw);
         bar.add(edit);
+
+        Menu play = new Menu(bundle.getString(BgbmainBundle.M_gameMenu));
+        item(play, BgbmainBundle.MI_newGame);
+        item(play, BgbmainBundle.MI_newMatch);
+        item(play, BgbmainBundle.MI_quitGame);
+        item(play, BgbmainBundle.interruptGame);
+        item(play, BgbmainBundle.quitMatch);
+        item(play, BgbmainBundle.MI_freezeMatch);
+        item(play, BgbmainBundle.MI_contMatch);
+        play.addSeparator();
+        doubleItem = item(play, BgbmainBundle.MI_doubleGame);
+        undoMoveItem = item(play, BgbmainBundle.MI_undoMove);
+        reRollItem = item(play, BgbmainBundle.MI_reRoll);
+        item(play, BgbmainBundle.MI_finishGame);
+        item(play, BgbmainBundle.MI_insComment);
+        evalItem = item(play, BgbmainBundle.MI_evalPos);
+        bestMoveItem = item(play, BgbmainBundle.MI_bestMove);
+        play.addSeparator();
+        Menu config = new Menu(bundle.getString(BgbmainBundle.M_gameConfig));
+        item(config, BgbmainBundle.MI_configPl);
+        check(config, BgbmainBundle.MI_useCube, gameInfo.isCubeAllowedForBoth());
+        check(config, BgbmainBundle.MI_crawford, gameInfo.useCrawfordEnabled());
+        check(config, BgbmainBundle.MI_jacoby, gameInfo.useJacobyEnabled());
+        check(config, BgbmainBundle.MI_beaver, gameInfo.useBeaverEnabled());
+        check(config, BgbmainBundle.MI_nackGammon, gameInfo.isNackGammon());
+        check(config, BgbmainBundle.MI_manualDice, gameInfo.isManualDiceAllowedForBoth());
+        check(config, BgbmainBundle.MI_visible, gameInfo.isVisibleEnabled());
+        item(config, BgbmainBundle.MI_seed);
+        play.add(config);
+        bar.add(play);
 
         Menu setup = new Menu(bundle.getString(BgbmainBundle.M_setupMenu));
         item(setup, BgbmainBundle.MI_setupColors);
@@ -182,6 +248,10 @@ public class Zennenix extends Frame implements ActionListener, ItemListener, Dia
         item(language, BgbmainBundle.italian);
         setup.add(language);
         bar.add(setup);
+
+        Menu extras = new Menu(bundle.getString(BgbmainBundle.M_extras));
+        item(extras, BgbmainBundle.MI_mips);
+        bar.add(extras);
 
         Menu help = new Menu(bundle.getString(BgbmainBundle.M_help));
         help.add(LinksMenu.getLinksMenu(this));
@@ -212,6 +282,12 @@ public class Zennenix extends Frame implements ActionListener, ItemListener, Dia
     }
 
     public void actionPerformed(ActionEvent e) {
+        if (e.getSource() instanceof GameContext) {
+            gameStopped(e.getActionCommand());
+            return;
+        }
+        if (playCommand(e))
+            return;
         String cmd = e.getActionCommand();
         String g = Settings.SECTION_GENERAL;
         BoardController board = BoardController.getInstance();
@@ -272,6 +348,190 @@ public class Zennenix extends Frame implements ActionListener, ItemListener, Dia
         } else if (cmd.equals(BgbmainBundle.italian)) {
             setLanguage(Settings.LANG_IT);
         }
+    }
+
+    /** Starts a game or match with the players of the settings; a position to start from, or null. */
+    public void startGame(GameInfo info, Position from) {
+        if (game != null)
+            game.stopGame(false);
+        game = new GameContext(this, this, info);
+        game.setVisualMessage(new MessageDialogTask(this, bundle.getString(BgbmainBundle.DT_VM2)));
+        Agent green = info.createPlayer(-1, game), red = info.createPlayer(1, game);
+        green.addStateListener(this);
+        red.addStateListener(this);
+        if (from != null)
+            game.setInitialPosition(from, false);
+        if (game.setPlayers(green, red))
+            game.wakeLoop();
+    }
+
+    /** The game has stopped; it asks for a replay with "replay". */
+    private void gameStopped(String cmd) {
+        game = null;
+        if (cmd.equals("replay"))
+            startGame(gameInfo, null);
+    }
+
+    /** The human player of the game, null if both are computers. */
+    private HumanPlayer human() {
+        if (game == null)
+            return null;
+        if (game.getGreenPlayer() instanceof HumanPlayer)
+            return (HumanPlayer) game.getGreenPlayer();
+        return game.getRedPlayer() instanceof HumanPlayer ? (HumanPlayer) game.getRedPlayer() : null;
+    }
+
+    /** Asks before the game in play is stopped; quitMatch also drops its scores. */
+    private void confirmStop(final boolean dropScores) {
+        QuitDialog q = new QuitDialog(this, bundle.getString(BgbmainBundle.DT_Really_stop_the_Game));
+        q.setCallback(new DialogListener() {
+            public void dialogFinished(Dialog d) {
+                if (dropScores) {
+                    gameInfo.setStoredValue(-1, 0);
+                    gameInfo.setStoredValue(1, 0);
+                    gameInfo.setSavedFlag(false);
+                }
+                if (game != null)
+                    game.stopGame(false);
+            }
+        });
+        q.setVisible(true);
+    }
+
+    /** The position on the board now, for the analysis boxes. */
+    private Position position() {
+        if (game != null)
+            return new Position((GameStatus) game);
+        return new Position((zennenix.Board) BoardController.getInstance().getBoard().clone());
+    }
+
+    /** The commands of play; false if cmd is none of them. */
+    private boolean playCommand(ActionEvent e) {
+        String cmd = e.getActionCommand();
+        if (cmd.equals(BgbmainBundle.MI_newGame)) {
+            GameInfo info = (GameInfo) gameInfo.clone();
+            info.setMatchLength(0);
+            startGame(info, null);
+        } else if (cmd.equals(BgbmainBundle.MI_newMatch)) {
+            NewMatchDialog d = new NewMatchDialog(this, gameInfo);
+            d.setVisible(true);
+            if (d.getState())
+                startGame(gameInfo, null);
+        } else if (cmd.equals(BgbmainBundle.MI_quitGame) || cmd.equals(BgbmainBundle.interruptGame)) {
+            confirmStop(false);
+        } else if (cmd.equals(BgbmainBundle.quitMatch)) {
+            confirmStop(true);
+        } else if (cmd.equals(BgbmainBundle.MI_freezeMatch)) {
+            if (game == null)
+                return true;
+            gameInfo.setStoredValue(-1, game.getGreenScore());
+            gameInfo.setStoredValue(1, game.getRedScore());
+            gameInfo.setSavedFlag(game.isCrawford());
+            try {
+                Match m = game.getMatch();
+                // a game is written once it has a move
+                if (m.syncGameCount() > 0 && m.getGame(m.syncGameCount() - 1).moves.size() > 0)
+                    m.save(FROZEN_MATCH);
+            } catch (Exception ex) {
+                new MessageDialog(this, MessageDialog.ERROR, bundle.getString(BgbmainBundle.DT_SAVE_ERR) + ex);
+            }
+            game.stopGame(false);
+        } else if (cmd.equals(BgbmainBundle.MI_contMatch)) {
+            startGame(gameInfo, null);
+            Match m = new Match();
+            if (new zennenix.FibsParser(FROZEN_MATCH, m).isValid())
+                game.setMatch(m);
+        } else if (cmd.equals(BgbmainBundle.MI_open)) {
+            FileDialogWrapper d = new FileDialogWrapper(this, bundle.getString(BgbmainBundle.DT_loadPosition), "*.pos", null,
+                    FileDialogWrapper.LOAD);
+            d.setVisible(true);
+            Position p = new Position();
+            if (d.getFile() != null && PosFileCodec.loadPosition(d.getFile(), p))
+                startGame(gameInfo, p);
+        } else if (cmd.equals(BgbmainBundle.MI_savePos)) {
+            PosFileCodec.savePositionWithDialog(game != null ? (GameStatus) game : position(), this);
+        } else if (cmd.equals(BgbmainBundle.MI_doubleGame)) {
+            BoardController.getInstance().rollDice();
+        } else if (cmd.equals(BgbmainBundle.MI_undo) || cmd.equals(BgbmainBundle.MI_undoMove)) {
+            if (game != null)
+                game.undo();
+        } else if (cmd.equals(BgbmainBundle.MI_reRoll)) {
+            if (game != null)
+                game.reRoll();
+        } else if (cmd.equals(BgbmainBundle.MI_finishGame)) {
+            if (human() != null)
+                human().startRobotTurn();
+        } else if (cmd.equals(BgbmainBundle.MI_insComment)) {
+            if (game == null)
+                return true;
+            InputDialog d = new InputDialog(this, bundle.getString(BgbmainBundle.MI_insComment),
+                    bundle.getString(BgbmainBundle.DT_ENTER_COMMENT), game.getMoveComment(), 5, 40, true);
+            d.setVisible(true);
+            if (d.isConfirmed())
+                game.setMoveComment(d.getText());
+        } else if (cmd.equals(BgbmainBundle.MI_evalPos)) {
+            new EvalDialog(this, position(), true).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.MI_bestMove)) {
+            BestMovesBox.create(this, position(), game != null, this);
+        } else if (cmd.equals(BgbmainBundle.MI_seed)) {
+            new SeedDialog(this, game != null ? game.getDiceMan() : zennenix.play.DiceMan.get(0)).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.MI_configPl)) {
+            new ConfigDialog(this, gameInfo, game == null).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.MI_mips)) {
+            new PerformanceDialog(this).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.MI_useCube)) {
+            gameInfo.setUseCube(!gameInfo.isCubeAllowedForBoth());
+        } else if (cmd.equals(BgbmainBundle.MI_crawford)) {
+            gameInfo.setUseCrawford(!gameInfo.useCrawfordEnabled());
+        } else if (cmd.equals(BgbmainBundle.MI_jacoby)) {
+            gameInfo.setUseJacoby(!gameInfo.useJacobyEnabled());
+        } else if (cmd.equals(BgbmainBundle.MI_beaver)) {
+            gameInfo.setUseBeaver(!gameInfo.useBeaverEnabled());
+        } else if (cmd.equals(BgbmainBundle.MI_nackGammon)) {
+            gameInfo.setNackGammon(!gameInfo.isNackGammon());
+        } else if (cmd.equals(BgbmainBundle.MI_manualDice)) {
+            gameInfo.setManualDice(!gameInfo.isManualDiceAllowedForBoth());
+        } else if (cmd.equals(BgbmainBundle.MI_visible)) {
+            gameInfo.setVisible(!gameInfo.isVisibleEnabled());
+        } else {
+            return false;
+        }
+        if (e.getSource() instanceof CheckboxMenuItem)
+            gameInfo.saveSettings();
+        return true;
+    }
+
+    /** A player tells what it can do now: the matching items follow. */
+    public void gameStateChanged(GameStateEvent e) {
+        int type = e.getType();
+        if (type == GameStateEvent.UNDO_POSSIBLE) {
+            undoItem.setEnabled(e.getFlag());
+            undoMoveItem.setEnabled(e.getFlag());
+        } else if (type == GameStateEvent.DOUBLE_POSSIBLE) {
+            doubleItem.setEnabled(e.getFlag());
+        } else if (type == GameStateEvent.REROLL_POSSIBLE) {
+            reRollItem.setEnabled(e.getFlag());
+        } else if (type == GameStateEvent.EVAL_POSITION_POSSIBLE) {
+            evalItem.setEnabled(e.getFlag());
+            bestMoveItem.setEnabled(e.getFlag());
+        }
+    }
+
+    // PositionSource: the board of this window
+    public String getTitle() {
+        return super.getTitle();
+    }
+
+    public String getDescription() {
+        return null;
+    }
+
+    public GameStatus getMoves() {
+        return game;
+    }
+
+    public Move getMove() {
+        return game == null ? null : game.getActMove();
     }
 
     private void setLanguage(String language) {

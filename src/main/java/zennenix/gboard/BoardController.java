@@ -517,6 +517,9 @@ public class BoardController {
         view.background.draw(g);
         g.dispose();
         
+        // The stage image exists once the board was drawn; before that there is nothing to update.
+        if (boardPainter.getImage() == null)
+            return;
         g = boardPainter.getImage().getGraphics();
         view.background.draw(g);
         g.dispose();

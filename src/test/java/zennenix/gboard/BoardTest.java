@@ -107,6 +107,8 @@ public class BoardTest {
             b.setOwner(Board.RED);
             bc.setBoard(b);
             bc.setCubeAllowed(true);
+            // The stage image is made anew when the canvas reports its size; let that land first.
+            new java.awt.Robot().waitForIdle();
             bc.repaint();
             java.awt.Rectangle cube = bc.view.background.bounds;
             int x = cube.x + 3, y = cube.y + cube.height / 2;

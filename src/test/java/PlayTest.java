@@ -1,0 +1,146 @@
+import static org.junit.Assert.*;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.lang.reflect.Field;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import zennenix.Board;
+import zennenix.QuitDialog;
+import zennenix.play.GameContext;
+import zennenix.play.GameInfo;
+
+/**
+ * Play from the main window's handler. Without a licence a game stops after its first move;
+ * the tests give each game the move limit that a granted check gives.
+ */
+public class PlayTest {
+    static Zennenix frame;
+
+    @BeforeClass
+    public static void open() {
+        frame = new Zennenix();
+        ZennenixTest.closeDialogs();
+    }
+
+    @AfterClass
+    public static void close() {
+        if (frame.game != null)
+            frame.game.stopGame(false);
+        frame.dispose();
+    }
+
+    /**
+     * Lets the game in play run past the licence's move limit: waits for the message that the
+     * refused check shows as the game starts, and closes it.
+     */
+    static void behindTheCheck() throws Exception {
+        Field limit = GameContext.class.getDeclaredField("startRollValue");
+        limit.setAccessible(true);
+        for (int n = 0; n < 50; n++) {
+            if (frame.game != null)
+                limit.setInt(frame.game, 1923);
+            Window[] ws = Window.getWindows();
+            for (int i = 0; i < ws.length; i++)
+                if (ws[i] instanceof Dialog && ws[i].isShowing() && !(ws[i] instanceof QuitDialog)) {
+                    ws[i].dispose();
+                    return;
+                }
+            Thread.sleep(100);
+        }
+    }
+
+    static void bots(String green, String red) {
+        frame.gameInfo.setAgentType(-1, green);
+        frame.gameInfo.setAgentType(1, red);
+        frame.gameInfo.setVisible(false);
+    }
+
+    @Test
+    public void computersPlayAGameToItsEnd() throws Exception {
+        bots(GameInfo.tachiAiType, GameInfo.pubevalType);
+        frame.command(BgbmainBundle.MI_newGame);
+        GameContext game = frame.game;
+        assertNotNull(game);
+        for (int i = 0; i < 600 && frame.game != null; i++) {
+            behindTheCheck();
+            Thread.sleep(100);
+        }
+        assertNull("still playing", frame.game);
+        zennenix.Game g = game.getMatch().getGame(0);
+        assertTrue(g.moves.size() > 20);
+        Board end = g.clone(g.moves.size() - 1);
+        assertTrue(end.hasWon(Board.GREEN) || end.hasWon(Board.RED));
+        assertEquals(1, game.getGreenScore() + game.getRedScore() > 0 ? 1 : 0);
+    }
+
+    @Test
+    public void quitGameAsksAndStops() throws Exception {
+        bots(GameInfo.humanType, GameInfo.tachiAiType);
+        frame.command(BgbmainBundle.MI_newGame);
+        assertNotNull(frame.game);
+        behindTheCheck();
+        new Thread() {
+            public void run() {
+                frame.command(BgbmainBundle.MI_quitGame);
+            }
+        }.start();
+        QuitDialog q = null;
+        for (int i = 0; i < 50 && q == null; i++) {
+            Thread.sleep(100);
+            Window[] ws = Window.getWindows();
+            for (int j = 0; j < ws.length; j++)
+                if (ws[j] instanceof QuitDialog && ws[j].isShowing())
+                    q = (QuitDialog) ws[j];
+        }
+        assertNotNull(q);
+        q.actionPerformed(new ActionEvent(ZennenixTest.button(q, yes()), 0, ""));
+        for (int i = 0; i < 30 && frame.game != null; i++)
+            Thread.sleep(100);
+        assertNull(frame.game);
+    }
+
+    static String yes() {
+        return java.util.ResourceBundle.getBundle("zennenix.Res").getString("Yes").trim();
+    }
+
+    @Test
+    public void gameOptionsAreKeptInTheGameSettings() {
+        boolean cube = frame.gameInfo.isCubeAllowedForBoth(), jacoby = frame.gameInfo.useJacobyEnabled();
+        boolean nack = frame.gameInfo.isNackGammon();
+        frame.command(BgbmainBundle.MI_useCube);
+        frame.command(BgbmainBundle.MI_jacoby);
+        frame.command(BgbmainBundle.MI_nackGammon);
+        assertEquals(!cube, frame.gameInfo.isCubeAllowedForBoth());
+        assertEquals(!jacoby, frame.gameInfo.useJacobyEnabled());
+        assertEquals(!nack, frame.gameInfo.isNackGammon());
+        frame.command(BgbmainBundle.MI_useCube);
+        frame.command(BgbmainBundle.MI_jacoby);
+        frame.command(BgbmainBundle.MI_nackGammon);
+    }
+
+    @Test
+    public void anInterruptedMatchContinuesWithItsScores() throws Exception {
+        bots(GameInfo.humanType, GameInfo.tachiAiType);
+        frame.gameInfo.setMatchLength(5);
+        frame.startGame(frame.gameInfo, null);
+        behindTheCheck();
+        Thread.sleep(500);
+        frame.game.setGreenScore(2);
+        frame.game.setRedScore(3);
+        frame.command(BgbmainBundle.MI_freezeMatch);
+        assertNull(frame.game);
+        assertEquals(2, frame.gameInfo.getStoredValue(-1));
+        assertEquals(3, frame.gameInfo.getStoredValue(1));
+        frame.command(BgbmainBundle.MI_contMatch);
+        behindTheCheck();
+        assertEquals(2, frame.game.getGreenScore());
+        assertEquals(3, frame.game.getRedScore());
+        frame.game.stopGame(false);
+        new java.io.File(Zennenix.FROZEN_MATCH).delete();
+    }
+}
