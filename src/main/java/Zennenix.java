@@ -472,7 +472,7 @@ public class Zennenix extends Frame
         } else if (cmd.equals(BgbmainBundle.MI_evalPos)) {
             new EvalDialog(this, position(), true).setVisible(true);
         } else if (cmd.equals(BgbmainBundle.MI_bestMove)) {
-            BestMovesBox.create(this, position(), game != null, this);
+            BestMovesBox.create(this, position(), game != null, this).setVisible(true);
         } else if (cmd.equals(BgbmainBundle.MI_seed)) {
             new SeedDialog(this, game != null ? game.getDiceMan() : zennenix.play.DiceMan.get(0)).setVisible(true);
         } else if (cmd.equals(BgbmainBundle.MI_configPl)) {

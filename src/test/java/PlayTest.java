@@ -143,4 +143,89 @@ public class PlayTest {
         frame.game.stopGame(false);
         new java.io.File(Zennenix.FROZEN_MATCH).delete();
     }
+
+    /** Runs a command as its item does, on the event thread, and returns the window of that type it opens. */
+    static Window opens(final String cmd, Class type) throws Exception {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                frame.command(cmd);
+            }
+        });
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            Window[] ws = Window.getWindows();
+            for (int j = 0; j < ws.length; j++)
+                if (type.isInstance(ws[j]) && ws[j].isShowing())
+                    return ws[j];
+        }
+        fail("no " + type.getName());
+        return null;
+    }
+
+    @Test
+    public void analysisAndSetupBoxesOpenOnThePosition() throws Exception {
+        opens(BgbmainBundle.MI_evalPos, zennenix.play.EvalDialog.class).dispose();
+        zennenix.play.BestMovesBox box = (zennenix.play.BestMovesBox) opens(BgbmainBundle.MI_bestMove,
+                zennenix.play.BestMovesBox.class);
+        box.dispatchEvent(new java.awt.event.WindowEvent(box, java.awt.event.WindowEvent.WINDOW_CLOSING));
+        opens(BgbmainBundle.MI_seed, zennenix.play.SeedDialog.class).dispose();
+        opens(BgbmainBundle.MI_configPl, zennenix.play.ConfigDialog.class).dispose();
+        opens(BgbmainBundle.MI_mips, zennenix.play.PerformanceDialog.class).dispose();
+    }
+
+    @Test
+    public void aCommentGoesToTheMove() throws Exception {
+        bots(GameInfo.humanType, GameInfo.tachiAiType);
+        frame.command(BgbmainBundle.MI_newGame);
+        behindTheCheck();
+        fbut.ui.InputDialog d = (fbut.ui.InputDialog) opens(BgbmainBundle.MI_insComment, fbut.ui.InputDialog.class);
+        java.awt.TextComponent text = (java.awt.TextComponent) find(d, java.awt.TextComponent.class);
+        text.setText("a bold opening");
+        final java.awt.Button ok = ZennenixTest.button(d, java.util.ResourceBundle.getBundle("fbut.ui.Res").getString("OK").trim());
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK"));
+            }
+        });
+        for (int i = 0; i < 30 && d.isShowing(); i++)
+            Thread.sleep(100);
+        assertTrue(frame.game.getCurrentGame().comment.contains("a bold opening"));
+        frame.game.stopGame(false);
+    }
+
+    static java.awt.Component find(java.awt.Container c, Class type) {
+        java.awt.Component[] cs = c.getComponents();
+        for (int i = 0; i < cs.length; i++) {
+            if (type.isInstance(cs[i]))
+                return cs[i];
+            if (cs[i] instanceof java.awt.Container && find((java.awt.Container) cs[i], type) != null)
+                return find((java.awt.Container) cs[i], type);
+        }
+        return null;
+    }
+
+    @Test
+    public void theComputerFinishesTheHumansGame() throws Exception {
+        bots(GameInfo.humanType, GameInfo.pubevalType);
+        frame.command(BgbmainBundle.MI_newGame);
+        GameContext game = frame.game;
+        behindTheCheck();
+        for (int i = 0; i < 50 && !humanOnTurn(game); i++)
+            Thread.sleep(100);
+        frame.command(BgbmainBundle.MI_finishGame);
+        for (int i = 0; i < 600 && frame.game != null; i++) {
+            behindTheCheck();
+            Thread.sleep(100);
+        }
+        assertNull("still playing", frame.game);
+        assertTrue(game.getGreenScore() + game.getRedScore() > 0);
+    }
+
+    static boolean humanOnTurn(GameContext game) {
+        try {
+            return game.getPlayerOnTurn() == Board.GREEN;
+        } catch (NullPointerException e) {
+            return false; // no one on turn yet
+        }
+    }
 }
