@@ -85,6 +85,8 @@ public class Zennenix extends Frame
     GameContext game;
     /** the move items that the players enable, by their GameStateEvent type */
     MenuItem undoItem, undoMoveItem, doubleItem, reRollItem, evalItem, bestMoveItem;
+    /** the board as text, shown by the replay window */
+    BoardPanel boardText = new BoardPanel();
     /** the file an interrupted match is kept in */
     static final String FROZEN_MATCH = "system" + File.separator + "frozen.gam";
 
@@ -187,6 +189,13 @@ public class Zennenix extends Frame
 
         item(file, BgbmainBundle.MI_open);
         item(file, BgbmainBundle.MI_savePos);
+        Menu replay = new Menu(bundle.getString(BgbmainBundle.replayMenu));
+        item(replay, BgbmainBundle.MI_replay);
+        item(replay, BgbmainBundle.MI_replayMat);
+        item(replay, BgbmainBundle.MI_replayGG);
+        item(replay, BgbmainBundle.MI_replaySGG);
+        item(replay, BgbmainBundle.MI_replayMF);
+        file.add(replay);
 
         Menu edit = new Menu(bundle.getString(BgbmainBundle.M_editMenu));
         undoItem = item(edit, BgbmainBundle.MI_undo);
@@ -405,10 +414,49 @@ public class Zennenix extends Frame
         return new Position((zennenix.Board) BoardController.getInstance().getBoard().clone());
     }
 
+    /** The pattern of the match files a replay item reads. */
+    static String replayPattern(String cmd) {
+        if (cmd.equals(BgbmainBundle.MI_replayMat))
+            return "*.mat";
+        if (cmd.equals(BgbmainBundle.MI_replayGG))
+            return "*.cbg";
+        if (cmd.equals(BgbmainBundle.MI_replaySGG))
+            return "*.sgg";
+        return cmd.equals(BgbmainBundle.MI_replayMF) ? "*.txt" : "*.gam";
+    }
+
+    /** Reads a match file in the format of a replay item and replays it; null if it can't be read. */
+    public zennenix.RecorderFrame replay(String file, String cmd) {
+        Match m = new Match();
+        zennenix.MatchNameParser parser;
+        if (cmd.equals(BgbmainBundle.MI_replayMat))
+            parser = new zennenix.MatchParser2(file, m);
+        else if (cmd.equals(BgbmainBundle.MI_replayGG))
+            parser = new zennenix.GameParser(file, m);
+        else if (cmd.equals(BgbmainBundle.MI_replaySGG))
+            parser = new zennenix.MatchFileParser(file, m);
+        else
+            parser = new zennenix.FibsParser(file, m);
+        if (!parser.isValid()) {
+            new MessageDialog(this, MessageDialog.ERROR, file + bundle.getString(BgbmainBundle.DT_PARSE_ERR), false);
+            return null;
+        }
+        zennenix.RecorderFrame r = new zennenix.RecorderFrame(this, m, boardText);
+        r.setVisible(true);
+        return r;
+    }
+
     /** The commands of play; false if cmd is none of them. */
     private boolean playCommand(ActionEvent e) {
         String cmd = e.getActionCommand();
-        if (cmd.equals(BgbmainBundle.MI_newGame)) {
+        if (cmd.equals(BgbmainBundle.MI_replay) || cmd.equals(BgbmainBundle.MI_replayMat) || cmd.equals(BgbmainBundle.MI_replayGG)
+                || cmd.equals(BgbmainBundle.MI_replaySGG) || cmd.equals(BgbmainBundle.MI_replayMF)) {
+            FileDialogWrapper d = new FileDialogWrapper(this, bundle.getString(cmd), replayPattern(cmd), null,
+                    FileDialogWrapper.LOAD);
+            d.setVisible(true);
+            if (d.getFile() != null)
+                replay(d.getFile(), cmd);
+        } else if (cmd.equals(BgbmainBundle.MI_newGame)) {
             GameInfo info = (GameInfo) gameInfo.clone();
             info.setMatchLength(0);
             startGame(info, null);

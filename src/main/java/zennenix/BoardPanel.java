@@ -39,6 +39,8 @@ public class BoardPanel {
     }
 
     public void setBoard(Board b) { board = b; }
+    public Board getBoard() { return board; }
+    public String getBoardText() { return toText(true); }
     public void setTitle(String s) { title = s == null ? "" : s; }
     public void setNote(String s) { note = s; }
     public void setInfo(String s) { setNote(s); }

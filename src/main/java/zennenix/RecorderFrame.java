@@ -78,7 +78,7 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 	private static final int LAYOUT_HORIZONTAL_ID = 1;
 	private static final int LAYOUT_MINIMAL_ID = 2;
 	/** Path to graphic resources: "./system/images" */
-	private static String imagePath = "." + FileUtils.getPathSeparator() + "system" + FileUtils.getPathSeparator() + "images";
+	private static String imagePath = "." + FileUtils.getFileSeparator() + "system" + FileUtils.getFileSeparator() + "images";
 	/** Our category for logger, named after this class. */
 	static Category log;
 
@@ -769,7 +769,7 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 				}
 			} else if (match.getSequence() != -1) {
 				try {
-					DatabaseManager.getCurrentDatabase().saveMatch(match);
+					DatabaseManager.getCurrentDatabase().writeMatch(match);
 				} catch (IOException e) {
 					new MessageDialog(parent, 3, messages.getString("storing_match_") + e);
 				}
