@@ -196,6 +196,14 @@ public class Zennenix extends Frame
         item(replay, BgbmainBundle.MI_replaySGG);
         item(replay, BgbmainBundle.MI_replayMF);
         file.add(replay);
+        item(file, BgbmainBundle.MI_converter);
+        item(file, BgbmainBundle.MI_converterBulkM);
+        item(file, BgbmainBundle.MI_converterBulkO);
+        Menu logs = new Menu(bundle.getString(BgbmainBundle.readFibsLog));
+        item(logs, BgbmainBundle.fibsWLog);
+        item(logs, BgbmainBundle.MI_mFibsLog);
+        item(logs, BgbmainBundle.javaFibsLog);
+        file.add(logs);
 
         Menu edit = new Menu(bundle.getString(BgbmainBundle.M_editMenu));
         undoItem = item(edit, BgbmainBundle.MI_undo);
@@ -446,6 +454,14 @@ public class Zennenix extends Frame
         return r;
     }
 
+    /** Converts the match files of a list file, to .mat or to the own format, and shows the report. */
+    public zennenix.ReportWindow convertBulk(String list, boolean toMat) {
+        zennenix.ReportWindow w = new zennenix.ReportWindow(this, bundle.getString(BgbmainBundle.DT_bulkConversion),
+                zennenix.ConvertDialog.convertBulkList(list, toMat), 20, 60);
+        w.setVisible(true);
+        return w;
+    }
+
     /** The commands of play; false if cmd is none of them. */
     private boolean playCommand(ActionEvent e) {
         String cmd = e.getActionCommand();
@@ -456,6 +472,20 @@ public class Zennenix extends Frame
             d.setVisible(true);
             if (d.getFile() != null)
                 replay(d.getFile(), cmd);
+        } else if (cmd.equals(BgbmainBundle.MI_converter)) {
+            new zennenix.ConvertDialog(this).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.MI_converterBulkM) || cmd.equals(BgbmainBundle.MI_converterBulkO)) {
+            FileDialogWrapper d = new FileDialogWrapper(this, bundle.getString(BgbmainBundle.DT_fileList), "*.*", null,
+                    FileDialogWrapper.LOAD);
+            d.setVisible(true);
+            if (d.getFile() != null)
+                convertBulk(d.getFile(), cmd.equals(BgbmainBundle.MI_converterBulkM));
+        } else if (cmd.equals(BgbmainBundle.fibsWLog)) {
+            new zennenix.AnalyzeDialog(this, zennenix.AnalyzeDialog.FIBS_MODE).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.MI_mFibsLog)) {
+            new zennenix.AnalyzeDialog(this, zennenix.AnalyzeDialog.MAC_FIBS_MODE).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.javaFibsLog)) {
+            new zennenix.AnalyzeDialog(this, zennenix.AnalyzeDialog.JAVA_FIBS_MODE).setVisible(true);
         } else if (cmd.equals(BgbmainBundle.MI_newGame)) {
             GameInfo info = (GameInfo) gameInfo.clone();
             info.setMatchLength(0);

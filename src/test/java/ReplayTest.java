@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Method;
 import java.lang.reflect.Field;
 
 import org.junit.AfterClass;
@@ -7,12 +10,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import fbut.ui.ModeEvent;
+import zennenix.AnalyzeDialog;
 import zennenix.Board;
 import zennenix.Game;
+import zennenix.Match;
+import zennenix.MatchParser2;
 import zennenix.RecorderFrame;
 import zennenix.gboard.BoardController;
 
-/** Replay of match files from the main window. */
+/** Match files from the main window: replay, conversion, session logs. */
 public class ReplayTest {
     static Zennenix frame;
 
@@ -43,7 +49,7 @@ public class ReplayTest {
                 { "match.cbg", BgbmainBundle.MI_replayGG }, { "match.sgg", BgbmainBundle.MI_replaySGG },
                 { "macfibs.txt", BgbmainBundle.MI_replayMF } };
         for (int i = 0; i < files.length; i++) {
-            RecorderFrame r = frame.replay(new java.io.File("src/test/resources/match", files[i][0]).getPath(), files[i][1]);
+            RecorderFrame r = frame.replay(new File("src/test/resources/match", files[i][0]).getPath(), files[i][1]);
             assertNotNull(files[i][0], r);
             press(r, "lastGameButton");
             press(r, "lastMoveButton");
@@ -51,10 +57,43 @@ public class ReplayTest {
             assertEquals(files[i][0], g.moves.size() - 1, g.actMove);
             String expected = points(g.clone(g.moves.size() - 1));
             // the replay window moves the checkers on the main board with animation
-            for (int n = 0; n < 30 && !expected.equals(points(BoardController.getInstance().getBoard())); n++)
+            String shown = points(BoardController.getInstance().getBoard());
+            for (int n = 0; n < 50 && !expected.equals(shown); n++) {
                 Thread.sleep(100);
-            assertEquals(files[i][0], expected, points(BoardController.getInstance().getBoard()));
-            r.dispose();
+                shown = points(BoardController.getInstance().getBoard());
+            }
+            assertEquals(files[i][0], expected, shown);
+            r.dismiss(false);
         }
+    }
+
+    @Test
+    public void bulkConversionWritesMatFilesIntoTheListedDirectory() throws Exception {
+        File dir = new File("target/bulk");
+        dir.mkdirs();
+        File list = new File(dir, "list.txt");
+        FileWriter w = new FileWriter(list);
+        w.write(dir.getPath() + "\nsrc/test/resources/match/match.cbg\nsrc/test/resources/match/session.log\n");
+        w.close();
+        zennenix.ReportWindow r = frame.convertBulk(list.getPath(), true);
+        r.dispose();
+        Match back = new Match();
+        assertTrue(new MatchParser2(new File(dir, "match.mat").getPath(), back).isValid());
+        assertEquals(2, back.syncGameCount());
+    }
+
+    @Test
+    public void logAnalysisListsTheMatchesOfTheLog() throws Exception {
+        AnalyzeDialog d = new AnalyzeDialog(frame, AnalyzeDialog.FIBS_MODE);
+        Method load = AnalyzeDialog.class.getDeclaredMethod("loadLog", String.class);
+        load.setAccessible(true);
+        Field name = AnalyzeDialog.class.getDeclaredField("playerNameField");
+        name.setAccessible(true);
+        ((java.awt.TextField) name.get(d)).setText("me");
+        assertEquals(Boolean.TRUE, load.invoke(d, "src/test/resources/match/session.log"));
+        Field list = AnalyzeDialog.class.getDeclaredField("matchList");
+        list.setAccessible(true);
+        assertEquals(2, ((java.awt.List) list.get(d)).getItemCount());
+        d.dispose();
     }
 }
