@@ -228,4 +228,59 @@ public class PlayTest {
             return false; // no one on turn yet
         }
     }
+
+    static Object field(Object o, Class c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void theHumanMovesTakesBackAndDoubles() throws Exception {
+        bots(GameInfo.humanType, GameInfo.tachiAiType);
+        boolean cube = frame.gameInfo.isCubeAllowedForBoth();
+        frame.gameInfo.setUseCube(true);
+        zennenix.Settings.setString("General", "bmbPickUpDice", "true");
+        frame.command(BgbmainBundle.MI_newGame);
+        GameContext game = frame.game;
+        behindTheCheck();
+        zennenix.play.HumanPlayer human = (zennenix.play.HumanPlayer) game.getGreenPlayer();
+        boolean undone = false;
+        for (int i = 0; i < 300; i++) {
+            Thread.sleep(100);
+            if (!humanOnTurn(game) || !((Boolean) field(human, zennenix.play.HumanPlayer.class, "active")).booleanValue())
+                continue;
+            int state = ((Integer) field(human, zennenix.play.Agent.class, "state")).intValue();
+            if (state == 2 && undone)
+                break;
+            if (state == 2) {
+                human.diceSelected(null); // a click on the dice: roll
+                continue;
+            }
+            java.util.Vector moves = (java.util.Vector) field(human, zennenix.play.HumanPlayer.class, "allowedMoves");
+            if (moves.size() == 0)
+                continue;
+            zennenix.Move m = (zennenix.Move) moves.elementAt(0);
+            if (!undone) {
+                String before = game.getBoard().boardLine();
+                zennenix.Settings.setString("General", "bmbPickUpDice", "false");
+                zennenix.gboard.BoardController.getInstance().selectMove(m);
+                assertFalse(before.equals(zennenix.gboard.BoardController.getInstance().getBoard().boardLine()));
+                frame.command(BgbmainBundle.MI_undo);
+                assertEquals(before, zennenix.gboard.BoardController.getInstance().getBoard().boardLine());
+                zennenix.Settings.setString("General", "bmbPickUpDice", "true");
+                undone = true;
+            }
+            zennenix.gboard.BoardController.getInstance().selectMove(m);
+        }
+        assertTrue(undone);
+        frame.command(BgbmainBundle.MI_doubleGame);
+        // the computer takes (the cube shows 2) or drops (the game ends with a point for the human)
+        for (int i = 0; i < 100 && frame.game != null && game.getBoard().getCube() != 2; i++)
+            Thread.sleep(100);
+        assertTrue(game.getBoard().getCube() == 2 || game.getGreenScore() == 1);
+        if (frame.game != null)
+            frame.game.stopGame(false);
+        frame.gameInfo.setUseCube(cube);
+    }
 }
