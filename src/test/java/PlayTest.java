@@ -283,4 +283,48 @@ public class PlayTest {
             frame.game.stopGame(false);
         frame.gameInfo.setUseCube(cube);
     }
+
+    /** Presses a button of a dialog on the event thread. */
+    static void press(final java.awt.event.ActionListener d, Class type, String button) throws Exception {
+        final Object b = field(d, type, button);
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                d.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, ""));
+            }
+        });
+    }
+
+    @Test
+    public void aNewMatchEndsWithItsResult() throws Exception {
+        bots(GameInfo.tachiAiType, GameInfo.pubevalType);
+        frame.gameInfo.setVisible(true);
+        zennenix.gboard.CustomizeDialog.setQuick(true); // moves without animation
+        frame.gameInfo.setMatchLength(1);
+        frame.gameInfo.setSavedFlag(false);
+        frame.gameInfo.setStoredValue(-1, 0);
+        frame.gameInfo.setStoredValue(1, 0);
+        Window d = opens(BgbmainBundle.MI_newMatch, zennenix.play.NewMatchDialog.class);
+        press((java.awt.event.ActionListener) d, zennenix.play.NewMatchDialog.class, "okButton");
+        for (int i = 0; i < 50 && frame.game == null; i++)
+            Thread.sleep(100);
+        GameContext game = frame.game;
+        assertEquals(1, game.getMatchLength());
+        behindTheCheck();
+        zennenix.play.MatchDialog result = null;
+        for (int i = 0; i < 1200 && result == null; i++) {
+            Thread.sleep(100);
+            Window[] ws = Window.getWindows();
+            for (int j = 0; j < ws.length; j++)
+                if (ws[j] instanceof zennenix.play.MatchDialog && ws[j].isShowing())
+                    result = (zennenix.play.MatchDialog) ws[j];
+        }
+        assertNotNull(result);
+        assertNotNull("the match is over", field(result, zennenix.play.MatchDialog.class, "replayButton"));
+        press(result, zennenix.play.MatchDialog.class, "okButton");
+        for (int i = 0; i < 50 && frame.game != null; i++)
+            Thread.sleep(100);
+        assertNull(frame.game);
+        assertTrue(game.getGreenScore() >= 1 || game.getRedScore() >= 1);
+        zennenix.gboard.CustomizeDialog.setQuick(false);
+    }
 }
