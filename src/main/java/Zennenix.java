@@ -266,6 +266,25 @@ public class Zennenix extends Frame
         setup.add(language);
         bar.add(setup);
 
+        Menu db = new Menu(bundle.getString(BgbmainBundle.M_databaseMenu));
+        Menu open = new Menu(bundle.getString(BgbmainBundle.openMenu));
+        item(open, BgbmainBundle.MI_selectDB);
+        item(open, BgbmainBundle.MI_selectDB_SOP);
+        db.add(open);
+        Menu create = new Menu(bundle.getString(BgbmainBundle.newMenu));
+        item(create, BgbmainBundle.MI_newDB_SOP);
+        db.add(create);
+        Menu imports = new Menu(bundle.getString(BgbmainBundle.importMenu));
+        databaseItems.addElement(item(imports, BgbmainBundle.MI_importMatchBulk));
+        db.add(imports);
+        Menu stats = new Menu(bundle.getString(BgbmainBundle.M_databaseStatisticsMenu));
+        item(stats, BgbmainBundle.MI_DBStatOpening);
+        item(stats, BgbmainBundle.MI_DBStatMatchlen);
+        item(stats, BgbmainBundle.MI_DBStatNumMoves);
+        db.add(stats);
+        item(db, BgbmainBundle.MI_DBInfo);
+        bar.add(db);
+
         Menu extras = new Menu(bundle.getString(BgbmainBundle.M_extras));
         item(extras, BgbmainBundle.MI_mips);
         bar.add(extras);
@@ -303,7 +322,7 @@ public class Zennenix extends Frame
             gameStopped(e.getActionCommand());
             return;
         }
-        if (playCommand(e))
+        if (playCommand(e) || databaseCommand(e.getActionCommand()))
             return;
         String cmd = e.getActionCommand();
         String g = Settings.SECTION_GENERAL;
@@ -460,6 +479,44 @@ public class Zennenix extends Frame
                 zennenix.ConvertDialog.convertBulkList(list, toMat), 20, 60);
         w.setVisible(true);
         return w;
+    }
+
+    /** Imports the match files of a list file into the current database, and shows the report. */
+    public zennenix.ReportWindow importBulk(String list) {
+        zennenix.ReportWindow w = new zennenix.ReportWindow(this, bundle.getString(BgbmainBundle.DT_bulkImport),
+                DatabaseManager.importPositions(list), 20, 60);
+        w.setVisible(true);
+        return w;
+    }
+
+    /** The commands of the match databases; false if cmd is none of them. */
+    private boolean databaseCommand(String cmd) {
+        if (cmd.equals(BgbmainBundle.MI_selectDB)) {
+            DatabaseManager.chooseDatabase(this, null, false);
+        } else if (cmd.equals(BgbmainBundle.MI_selectDB_SOP) || cmd.equals(BgbmainBundle.MI_newDB_SOP)) {
+            DatabaseManager.chooseDatabase(this, DatabaseManager.defaultSource, cmd.equals(BgbmainBundle.MI_newDB_SOP));
+        } else if (cmd.equals(BgbmainBundle.MI_importMatchBulk)) {
+            FileDialogWrapper d = new FileDialogWrapper(this, bundle.getString(BgbmainBundle.DT_fileList), "*.*", null,
+                    FileDialogWrapper.LOAD);
+            d.setVisible(true);
+            if (d.getFile() != null)
+                importBulk(d.getFile());
+        } else if (cmd.equals(BgbmainBundle.MI_DBStatOpening)) {
+            zennenix.StatisticsReports.showOpeningAnalysis(this);
+        } else if (cmd.equals(BgbmainBundle.MI_DBStatMatchlen)) {
+            zennenix.StatisticsReports.showMatchLengthAnalysis(this);
+        } else if (cmd.equals(BgbmainBundle.MI_DBStatNumMoves)) {
+            zennenix.StatisticsReports.showNumMovesAnalysis(this);
+        } else if (cmd.equals(BgbmainBundle.MI_DBInfo)) {
+            if (DatabaseManager.getCurrentDatabase() == null)
+                return true;
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            ((zennenix.BaseDataStore) DatabaseManager.getCurrentDatabase()).printInfo(new java.io.PrintStream(out, true));
+            new zennenix.ReportWindow(this, bundle.getString(BgbmainBundle.MI_DBInfo), out.toString(), 15, 50).setVisible(true);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     /** The commands of play; false if cmd is none of them. */

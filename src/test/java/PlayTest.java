@@ -6,7 +6,6 @@ import java.awt.event.ActionEvent;
 import java.lang.reflect.Field;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import zennenix.Board;
@@ -18,20 +17,11 @@ import zennenix.play.GameInfo;
  * Play from the main window's handler. Without a licence a game stops after its first move;
  * the tests give each game the move limit that a granted check gives.
  */
-public class PlayTest {
-    static Zennenix frame;
-
-    @BeforeClass
-    public static void open() {
-        frame = new Zennenix();
-        ZennenixTest.closeDialogs();
-    }
-
+public class PlayTest extends FrameTest {
     @AfterClass
-    public static void close() {
+    public static void stop() {
         if (frame.game != null)
             frame.game.stopGame(false);
-        frame.dispose();
     }
 
     /**
@@ -146,6 +136,10 @@ public class PlayTest {
 
     /** Runs a command as its item does, on the event thread, and returns the window of that type it opens. */
     static Window opens(final String cmd, Class type) throws Exception {
+        return opens(frame, cmd, type);
+    }
+
+    static Window opens(final Zennenix frame, final String cmd, Class type) throws Exception {
         java.awt.EventQueue.invokeLater(new Runnable() {
             public void run() {
                 frame.command(cmd);
@@ -179,8 +173,12 @@ public class PlayTest {
         frame.command(BgbmainBundle.MI_newGame);
         behindTheCheck();
         fbut.ui.InputDialog d = (fbut.ui.InputDialog) opens(BgbmainBundle.MI_insComment, fbut.ui.InputDialog.class);
-        java.awt.TextComponent text = (java.awt.TextComponent) find(d, java.awt.TextComponent.class);
-        text.setText("a bold opening");
+        final java.awt.TextComponent text = (java.awt.TextComponent) find(d, java.awt.TextComponent.class);
+        java.awt.EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                text.setText("a bold opening");
+            }
+        });
         final java.awt.Button ok = ZennenixTest.button(d, java.util.ResourceBundle.getBundle("fbut.ui.Res").getString("OK").trim());
         java.awt.EventQueue.invokeLater(new Runnable() {
             public void run() {
@@ -296,6 +294,7 @@ public class PlayTest {
 
     @Test
     public void aNewMatchEndsWithItsResult() throws Exception {
+        stop();
         bots(GameInfo.tachiAiType, GameInfo.pubevalType);
         frame.gameInfo.setVisible(true);
         zennenix.gboard.CustomizeDialog.setQuick(true); // moves without animation

@@ -5,8 +5,6 @@ import java.io.FileWriter;
 import java.lang.reflect.Method;
 import java.lang.reflect.Field;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import fbut.ui.ModeEvent;
@@ -19,20 +17,7 @@ import zennenix.RecorderFrame;
 import zennenix.gboard.BoardController;
 
 /** Match files from the main window: replay, conversion, session logs. */
-public class ReplayTest {
-    static Zennenix frame;
-
-    @BeforeClass
-    public static void open() {
-        frame = new Zennenix();
-        ZennenixTest.closeDialogs();
-    }
-
-    @AfterClass
-    public static void close() {
-        frame.dispose();
-    }
-
+public class ReplayTest extends FrameTest {
     static void press(RecorderFrame r, String button) throws Exception {
         Field f = RecorderFrame.class.getDeclaredField(button);
         f.setAccessible(true);

@@ -10,8 +10,6 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.security.Permission;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import fbut.util.ConfigFile;
@@ -22,28 +20,8 @@ import zennenix.gboard.CustomizeDialog;
 import zennenix.gboard.GraphBoardFactory;
 import zennenix.gboard.SelectThemeDialog;
 
-/** The main window, made by its constructor: behind the protection, commands go to its handler. */
-public class ZennenixTest {
-    static Zennenix frame;
-
-    @BeforeClass
-    public static void open() {
-        frame = new Zennenix();
-        closeDialogs();
-    }
-
-    @AfterClass
-    public static void close() {
-        frame.dispose();
-    }
-
-    static void closeDialogs() {
-        Window[] ws = Window.getWindows();
-        for (int i = 0; i < ws.length; i++)
-            if (ws[i] instanceof Dialog)
-                ws[i].dispose();
-    }
-
+/** The main window: its view, settings and themes. */
+public class ZennenixTest extends FrameTest {
     static String stored(String key) throws Exception {
         return new ConfigFile(Settings.CONFIG_FILE).get(key);
     }

@@ -39,6 +39,9 @@ public abstract class BaseDataStore implements BoardState {
 
     public abstract void close();
 
+    /** Writes what the database holds, for its info report. */
+    public abstract void printInfo(java.io.PrintStream ps);
+
     private void cache() {
         if (players == null)
             loadPlayers();
