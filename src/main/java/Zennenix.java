@@ -79,6 +79,8 @@ public class Zennenix extends Frame
     BoardCanvas canvas;
     /** the items whose enabled state follows the current database */
     Vector databaseItems = new Vector();
+    /** The database item that opened the match chooser. */
+    String chooserCommand = "";
     /** the players, cube and match options of the next game */
     GameInfo gameInfo;
     /** the game in play, null between games */
@@ -274,7 +276,15 @@ public class Zennenix extends Frame
         Menu create = new Menu(bundle.getString(BgbmainBundle.newMenu));
         item(create, BgbmainBundle.MI_newDB_SOP);
         db.add(create);
+        Menu replayDb = new Menu(bundle.getString(BgbmainBundle.M_databaseReplayMenu));
+        item(replayDb, BgbmainBundle.MI_replayDB_No);
+        item(replayDb, BgbmainBundle.MI_replayDB_Name);
+        db.add(replayDb);
         Menu imports = new Menu(bundle.getString(BgbmainBundle.importMenu));
+        databaseItems.addElement(item(imports, BgbmainBundle.MI_importMatch));
+        databaseItems.addElement(item(imports, BgbmainBundle.MI_importMatchGG));
+        databaseItems.addElement(item(imports, BgbmainBundle.MI_importMatchSGG));
+        databaseItems.addElement(item(imports, BgbmainBundle.MI_importMatchMat));
         databaseItems.addElement(item(imports, BgbmainBundle.MI_importMatchBulk));
         db.add(imports);
         Menu stats = new Menu(bundle.getString(BgbmainBundle.M_databaseStatisticsMenu));
@@ -282,6 +292,8 @@ public class Zennenix extends Frame
         item(stats, BgbmainBundle.MI_DBStatMatchlen);
         item(stats, BgbmainBundle.MI_DBStatNumMoves);
         db.add(stats);
+        item(db, BgbmainBundle.MI_exportMatchF);
+        item(db, BgbmainBundle.MI_exportMatchN);
         item(db, BgbmainBundle.MI_DBInfo);
         bar.add(db);
 
@@ -441,6 +453,15 @@ public class Zennenix extends Frame
         return new Position((zennenix.Board) BoardController.getInstance().getBoard().clone());
     }
 
+    /** The pattern of the match files an import item reads. */
+    static String importPattern(String cmd) {
+        if (cmd.equals(BgbmainBundle.MI_importMatchMat))
+            return "*.mat";
+        if (cmd.equals(BgbmainBundle.MI_importMatchGG))
+            return "*.cbg";
+        return cmd.equals(BgbmainBundle.MI_importMatchSGG) ? "*.sgg" : "*.gam";
+    }
+
     /** The pattern of the match files a replay item reads. */
     static String replayPattern(String cmd) {
         if (cmd.equals(BgbmainBundle.MI_replayMat))
@@ -454,13 +475,23 @@ public class Zennenix extends Frame
 
     /** Reads a match file in the format of a replay item and replays it; null if it can't be read. */
     public zennenix.RecorderFrame replay(String file, String cmd) {
+        Match m = read(file, cmd);
+        if (m == null)
+            return null;
+        zennenix.RecorderFrame r = new zennenix.RecorderFrame(this, m, boardText);
+        r.setVisible(true);
+        return r;
+    }
+
+    /** Reads a match file in the format of a replay or import item; null, with a message, if it can't be read. */
+    private Match read(String file, String cmd) {
         Match m = new Match();
         zennenix.MatchNameParser parser;
-        if (cmd.equals(BgbmainBundle.MI_replayMat))
+        if (cmd.equals(BgbmainBundle.MI_replayMat) || cmd.equals(BgbmainBundle.MI_importMatchMat))
             parser = new zennenix.MatchParser2(file, m);
-        else if (cmd.equals(BgbmainBundle.MI_replayGG))
+        else if (cmd.equals(BgbmainBundle.MI_replayGG) || cmd.equals(BgbmainBundle.MI_importMatchGG))
             parser = new zennenix.GameParser(file, m);
-        else if (cmd.equals(BgbmainBundle.MI_replaySGG))
+        else if (cmd.equals(BgbmainBundle.MI_replaySGG) || cmd.equals(BgbmainBundle.MI_importMatchSGG))
             parser = new zennenix.MatchFileParser(file, m);
         else
             parser = new zennenix.FibsParser(file, m);
@@ -468,9 +499,33 @@ public class Zennenix extends Frame
             new MessageDialog(this, MessageDialog.ERROR, file + bundle.getString(BgbmainBundle.DT_PARSE_ERR), false);
             return null;
         }
-        zennenix.RecorderFrame r = new zennenix.RecorderFrame(this, m, boardText);
-        r.setVisible(true);
-        return r;
+        return m;
+    }
+
+    /** Reads a match file in the format of an import item and writes it to the current database. */
+    public boolean importMatch(String file, String cmd) {
+        zennenix.BoardState db = DatabaseManager.getCurrentDatabase();
+        Match m = read(file, cmd);
+        try {
+            if (db != null && m != null)
+                db.writeMatch(m);
+        } catch (java.io.IOException ex) {
+            new MessageDialog(this, MessageDialog.ERROR, ex.toString());
+            return false;
+        }
+        return db != null && m != null;
+    }
+
+    /** Replays or exports the match chosen for the database item that opened the chooser. */
+    public void databaseChosen(int matchNo) {
+        zennenix.BoardState db = DatabaseManager.getCurrentDatabase();
+        if (matchNo < 0 || db == null)
+            return;
+        Match m = db.getMatch(matchNo, true);
+        if (chooserCommand.equals(BgbmainBundle.MI_exportMatchF) || chooserCommand.equals(BgbmainBundle.MI_exportMatchN))
+            new zennenix.ExportDialog(this, m).setVisible(true);
+        else
+            new zennenix.RecorderFrame(this, m, boardText).setVisible(true);
     }
 
     /** Converts the match files of a list file, to .mat or to the own format, and shows the report. */
@@ -495,6 +550,19 @@ public class Zennenix extends Frame
             DatabaseManager.chooseDatabase(this, null, false);
         } else if (cmd.equals(BgbmainBundle.MI_selectDB_SOP) || cmd.equals(BgbmainBundle.MI_newDB_SOP)) {
             DatabaseManager.chooseDatabase(this, DatabaseManager.defaultSource, cmd.equals(BgbmainBundle.MI_newDB_SOP));
+        } else if (cmd.equals(BgbmainBundle.MI_importMatch) || cmd.equals(BgbmainBundle.MI_importMatchGG)
+                || cmd.equals(BgbmainBundle.MI_importMatchSGG) || cmd.equals(BgbmainBundle.MI_importMatchMat)) {
+            FileDialogWrapper d = new FileDialogWrapper(this, bundle.getString(cmd), importPattern(cmd), null,
+                    FileDialogWrapper.LOAD);
+            d.setVisible(true);
+            if (d.getFile() != null)
+                importMatch(d.getFile(), cmd);
+        } else if (cmd.equals(BgbmainBundle.MI_replayDB_No) || cmd.equals(BgbmainBundle.MI_exportMatchF)) {
+            chooserCommand = cmd;
+            new zennenix.SelectMatchDialog(this).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.MI_replayDB_Name) || cmd.equals(BgbmainBundle.MI_exportMatchN)) {
+            chooserCommand = cmd;
+            new zennenix.MatchSelectDialog(this).setVisible(true);
         } else if (cmd.equals(BgbmainBundle.MI_importMatchBulk)) {
             FileDialogWrapper d = new FileDialogWrapper(this, bundle.getString(BgbmainBundle.DT_fileList), "*.*", null,
                     FileDialogWrapper.LOAD);
@@ -686,6 +754,8 @@ public class Zennenix extends Frame
             if (name != null)
                 BoardController.setProfile(name);
             board.repaint();
+        } else if (d instanceof zennenix.ChoiceDialog) {
+            databaseChosen(((zennenix.ChoiceDialog) d).getResult());
         } else if (d instanceof SelectThemeDialog) {
             String shown = ((SelectThemeDialog) d).getSelectedTheme();
             if (shown == null)

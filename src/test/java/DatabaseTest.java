@@ -41,4 +41,40 @@ public class DatabaseTest extends FrameTest {
             PlayTest.opens(frame, BgbmainBundle.MI_DBInfo, ReportWindow.class).dispose();
         }
     }
+
+    /** Picks the first match in the chooser that a command opens, as a double click on its row. */
+    static void chooseFirst(String cmd, Class chooser) throws Exception {
+        final zennenix.ChoiceDialog d = (zennenix.ChoiceDialog) PlayTest.opens(frame, cmd, chooser);
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                d.modeChanged(new fbut.ui.ModeEvent(d, 3, 0));
+            }
+        });
+    }
+
+    static java.awt.Window showing(Class type) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            java.awt.Window[] ws = java.awt.Window.getWindows();
+            for (int j = 0; j < ws.length; j++)
+                if (type.isInstance(ws[j]) && ws[j].isShowing())
+                    return ws[j];
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void anImportedMatchIsReplayedAndExported() throws Exception {
+        BoardState db = fresh("one.bgdb");
+        assertTrue(frame.importMatch("src/test/resources/match/alice_bob_club.mat", BgbmainBundle.MI_importMatchMat));
+        assertEquals(1, db.getGameCount());
+        chooseFirst(BgbmainBundle.MI_replayDB_No, zennenix.SelectMatchDialog.class);
+        zennenix.RecorderFrame r = (zennenix.RecorderFrame) showing(zennenix.RecorderFrame.class);
+        assertEquals(2, ((zennenix.Match) PlayTest.field(r, zennenix.RecorderFrame.class, "match")).syncGameCount());
+        r.dismiss(false);
+        chooseFirst(BgbmainBundle.MI_exportMatchN, zennenix.MatchSelectDialog.class);
+        java.awt.Window export = showing(zennenix.ExportDialog.class);
+        assertNotNull(export);
+        export.dispose();
+    }
 }
