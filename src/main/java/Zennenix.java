@@ -294,6 +294,8 @@ public class Zennenix extends Frame
         db.add(stats);
         item(db, BgbmainBundle.MI_exportMatchF);
         item(db, BgbmainBundle.MI_exportMatchN);
+        databaseItems.addElement(item(db, BgbmainBundle.MI_deleteMatchF));
+        databaseItems.addElement(item(db, BgbmainBundle.MI_deleteMatchN));
         item(db, BgbmainBundle.MI_DBInfo);
         bar.add(db);
 
@@ -516,7 +518,7 @@ public class Zennenix extends Frame
         return db != null && m != null;
     }
 
-    /** Replays or exports the match chosen for the database item that opened the chooser. */
+    /** Replays, exports or deletes the match chosen for the database item that opened the chooser. */
     public void databaseChosen(int matchNo) {
         zennenix.BoardState db = DatabaseManager.getCurrentDatabase();
         if (matchNo < 0 || db == null)
@@ -524,6 +526,12 @@ public class Zennenix extends Frame
         Match m = db.getMatch(matchNo, true);
         if (chooserCommand.equals(BgbmainBundle.MI_exportMatchF) || chooserCommand.equals(BgbmainBundle.MI_exportMatchN))
             new zennenix.ExportDialog(this, m).setVisible(true);
+        else if (chooserCommand.equals(BgbmainBundle.MI_deleteMatchF) || chooserCommand.equals(BgbmainBundle.MI_deleteMatchN))
+            try {
+                ((zennenix.BaseDataStore) db).deleteMatch(m);
+            } catch (Exception ex) {
+                new MessageDialog(this, MessageDialog.ERROR, ex.toString());
+            }
         else
             new zennenix.RecorderFrame(this, m, boardText).setVisible(true);
     }
@@ -557,10 +565,12 @@ public class Zennenix extends Frame
             d.setVisible(true);
             if (d.getFile() != null)
                 importMatch(d.getFile(), cmd);
-        } else if (cmd.equals(BgbmainBundle.MI_replayDB_No) || cmd.equals(BgbmainBundle.MI_exportMatchF)) {
+        } else if (cmd.equals(BgbmainBundle.MI_replayDB_No) || cmd.equals(BgbmainBundle.MI_exportMatchF)
+                || cmd.equals(BgbmainBundle.MI_deleteMatchF)) {
             chooserCommand = cmd;
             new zennenix.SelectMatchDialog(this).setVisible(true);
-        } else if (cmd.equals(BgbmainBundle.MI_replayDB_Name) || cmd.equals(BgbmainBundle.MI_exportMatchN)) {
+        } else if (cmd.equals(BgbmainBundle.MI_replayDB_Name) || cmd.equals(BgbmainBundle.MI_exportMatchN)
+                || cmd.equals(BgbmainBundle.MI_deleteMatchN)) {
             chooserCommand = cmd;
             new zennenix.MatchSelectDialog(this).setVisible(true);
         } else if (cmd.equals(BgbmainBundle.MI_importMatchBulk)) {

@@ -64,7 +64,7 @@ public class DatabaseTest extends FrameTest {
     }
 
     @Test
-    public void anImportedMatchIsReplayedAndExported() throws Exception {
+    public void anImportedMatchIsReplayedExportedAndDeleted() throws Exception {
         BoardState db = fresh("one.bgdb");
         assertTrue(frame.importMatch("src/test/resources/match/alice_bob_club.mat", BgbmainBundle.MI_importMatchMat));
         assertEquals(1, db.getGameCount());
@@ -76,5 +76,9 @@ public class DatabaseTest extends FrameTest {
         java.awt.Window export = showing(zennenix.ExportDialog.class);
         assertNotNull(export);
         export.dispose();
+        chooseFirst(BgbmainBundle.MI_deleteMatchF, zennenix.SelectMatchDialog.class);
+        for (int i = 0; i < 30 && db.getGameCount() > 0; i++)
+            Thread.sleep(100);
+        assertEquals(0, db.getGameCount());
     }
 }

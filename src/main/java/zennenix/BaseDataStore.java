@@ -77,6 +77,8 @@ public abstract class BaseDataStore implements BoardState {
     public int getPoint(int playerIndex, int n) { return getMatchOfPlayer(playerIndex, n); }
     public String lookupAlias(String player) { return matchesOfPlayer(player); }
     public boolean isModified() { return true; }
+    /** Deletes a stored match; false where the kind of database can't delete. */
+    public boolean deleteMatch(Match match) throws Exception { return false; }
     public void clearAll() { }
     public void reset() { close(); }
 }
