@@ -272,6 +272,8 @@ public class Zennenix extends Frame
         Menu open = new Menu(bundle.getString(BgbmainBundle.openMenu));
         item(open, BgbmainBundle.MI_selectDB);
         item(open, BgbmainBundle.MI_selectDB_SOP);
+        item(open, BgbmainBundle.MI_selectDB_JDBC);
+        item(open, BgbmainBundle.MI_selectDB_JDBM);
         db.add(open);
         Menu create = new Menu(bundle.getString(BgbmainBundle.newMenu));
         item(create, BgbmainBundle.MI_newDB_SOP);
@@ -558,6 +560,10 @@ public class Zennenix extends Frame
             DatabaseManager.chooseDatabase(this, null, false);
         } else if (cmd.equals(BgbmainBundle.MI_selectDB_SOP) || cmd.equals(BgbmainBundle.MI_newDB_SOP)) {
             DatabaseManager.chooseDatabase(this, DatabaseManager.defaultSource, cmd.equals(BgbmainBundle.MI_newDB_SOP));
+        } else if (cmd.equals(BgbmainBundle.MI_selectDB_JDBM)) {
+            DatabaseManager.chooseDatabase(this, DatabaseManager.alternateSource, false);
+        } else if (cmd.equals(BgbmainBundle.MI_selectDB_JDBC)) {
+            new zennenix.jdbc.JdbcParamDialog(this).setVisible(true);
         } else if (cmd.equals(BgbmainBundle.MI_importMatch) || cmd.equals(BgbmainBundle.MI_importMatchGG)
                 || cmd.equals(BgbmainBundle.MI_importMatchSGG) || cmd.equals(BgbmainBundle.MI_importMatchMat)) {
             FileDialogWrapper d = new FileDialogWrapper(this, bundle.getString(cmd), importPattern(cmd), null,
@@ -764,6 +770,10 @@ public class Zennenix extends Frame
             if (name != null)
                 BoardController.setProfile(name);
             board.repaint();
+        } else if (d instanceof zennenix.jdbc.JdbcParamDialog) {
+            zennenix.jdbc.JdbcInfo info = ((zennenix.jdbc.JdbcParamDialog) d).collectInfo();
+            if (info != null)
+                DatabaseManager.chooseDatabase(this, info, false);
         } else if (d instanceof zennenix.ChoiceDialog) {
             databaseChosen(((zennenix.ChoiceDialog) d).getResult());
         } else if (d instanceof SelectThemeDialog) {

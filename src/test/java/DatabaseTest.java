@@ -24,12 +24,18 @@ public class DatabaseTest extends FrameTest {
         return DatabaseManager.openDatabase(f.getPath(), null);
     }
 
-    @Test
-    public void bulkImportFillsEachLocalKindAndItsReports() throws Exception {
+    /** A list file of two sample matches, for the bulk import. */
+    static File list() throws Exception {
         File list = new File("target/import.txt");
         FileWriter w = new FileWriter(list);
         w.write("src/test/resources/match/match.cbg\nsrc/test/resources/match/fibs.gam\n");
         w.close();
+        return list;
+    }
+
+    @Test
+    public void bulkImportFillsEachLocalKindAndItsReports() throws Exception {
+        File list = list();
         String[] kinds = { "matches.bgdb", "matches.bdb" };
         for (int i = 0; i < kinds.length; i++) {
             BoardState db = fresh(kinds[i]);
@@ -80,5 +86,38 @@ public class DatabaseTest extends FrameTest {
         for (int i = 0; i < 30 && db.getGameCount() > 0; i++)
             Thread.sleep(100);
         assertEquals(0, db.getGameCount());
+    }
+
+    /** The MariaDB that .ci/run starts: database, user and password zennenix. */
+    static final String[][] MARIADB = { { "driverField", "org.gjt.mm.mysql.Driver" },
+            { "urlField", "jdbc:mysql://localhost:3306/zennenix?useSSL=false" }, { "blobField", "MEDIUMBLOB" },
+            { "userField", "zennenix" }, { "passwordField", "zennenix" } };
+
+    @Test
+    public void theJdbcDatabaseTakesImportsAndKeepsItsTime() throws Exception {
+        final zennenix.jdbc.JdbcParamDialog d = (zennenix.jdbc.JdbcParamDialog) PlayTest.opens(frame,
+                BgbmainBundle.MI_selectDB_JDBC, zennenix.jdbc.JdbcParamDialog.class);
+        java.awt.EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    for (int i = 0; i < MARIADB.length; i++)
+                        ((java.awt.TextField) PlayTest.field(d, zennenix.jdbc.JdbcParamDialog.class, MARIADB[i][0]))
+                                .setText(MARIADB[i][1]);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        PlayTest.press(d, zennenix.jdbc.JdbcParamDialog.class, "okButton");
+        for (int i = 0; i < 50 && !(DatabaseManager.getCurrentDatabase() instanceof zennenix.jdbc.GameDatabase); i++)
+            Thread.sleep(100);
+        BoardState db = DatabaseManager.getCurrentDatabase();
+        int before = db.getGameCount();
+        frame.importBulk(list().getPath()).dispose();
+        assertEquals(before + 2, db.getGameCount());
+        assertTrue(db.getGames().contains("alice"));
+        // a second connection reads the time of the last change
+        long time = new zennenix.jdbc.GameDatabase(d.collectInfo()).getTimestamp();
+        assertTrue(Math.abs(System.currentTimeMillis() - time) < 60000);
     }
 }

@@ -332,7 +332,8 @@ public class GameDatabase extends BaseDataStore {
 
                 set.next();
 
-                timeStamp = (((long) set.getInt(1)) << 32) | set.getInt(2);
+                // TS1 holds the low half, TS2 the high half (see saveTimeStamp)
+                timeStamp = (((long) set.getInt(2)) << 32) | (set.getInt(1) & 0xFFFFFFFFL);
                 matchNumber = set.getInt(3);
                 gameNumber = set.getInt(4);
 
