@@ -293,7 +293,7 @@ public class PlayTest extends FrameTest {
     }
 
     @Test
-    public void aNewMatchEndsWithItsResult() throws Exception {
+    public void aNewMatchEndsWithItsResultSavedInTheDatabase() throws Exception {
         stop();
         bots(GameInfo.tachiAiType, GameInfo.pubevalType);
         frame.gameInfo.setVisible(true);
@@ -302,6 +302,9 @@ public class PlayTest extends FrameTest {
         frame.gameInfo.setSavedFlag(false);
         frame.gameInfo.setStoredValue(-1, 0);
         frame.gameInfo.setStoredValue(1, 0);
+        java.io.File played = new java.io.File("target/played.bgdb");
+        played.delete();
+        zennenix.BoardState db = zennenix.DatabaseManager.openDatabase(played.getPath(), null);
         Window d = opens(BgbmainBundle.MI_newMatch, zennenix.play.NewMatchDialog.class);
         press((java.awt.event.ActionListener) d, zennenix.play.NewMatchDialog.class, "okButton");
         for (int i = 0; i < 50 && frame.game == null; i++)
@@ -319,10 +322,12 @@ public class PlayTest extends FrameTest {
         }
         assertNotNull(result);
         assertNotNull("the match is over", field(result, zennenix.play.MatchDialog.class, "replayButton"));
-        press(result, zennenix.play.MatchDialog.class, "okButton");
+        press(result, zennenix.play.MatchDialog.class, "saveDbButton");
         for (int i = 0; i < 50 && frame.game != null; i++)
             Thread.sleep(100);
         assertNull(frame.game);
+        assertEquals("saved in the database", 1, db.getGameCount());
+        zennenix.DatabaseManager.closeDatabase();
         assertTrue(game.getGreenScore() >= 1 || game.getRedScore() >= 1);
         zennenix.gboard.CustomizeDialog.setQuick(false);
     }
