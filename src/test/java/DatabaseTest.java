@@ -19,9 +19,12 @@ public class DatabaseTest extends FrameTest {
 
     /** Opens a fresh database of the kind its name gives, as the chooser does with the chosen file. */
     static BoardState fresh(String name) throws Exception {
-        File f = new File("target", name);
-        f.delete();
-        return DatabaseManager.openDatabase(f.getPath(), null);
+        String base = name.substring(0, name.lastIndexOf('.') + 1);
+        File[] old = new File("target").listFiles();
+        for (int i = 0; i < old.length; i++)
+            if (old[i].getName().startsWith(base))
+                old[i].delete();
+        return DatabaseManager.openDatabase(new File("target", name).getPath(), null);
     }
 
     /** A list file of two sample matches, for the bulk import. */
@@ -119,5 +122,26 @@ public class DatabaseTest extends FrameTest {
         // a second connection reads the time of the last change
         long time = new zennenix.jdbc.GameDatabase(d.collectInfo()).getTimestamp();
         assertTrue(Math.abs(System.currentTimeMillis() - time) < 60000);
+    }
+
+    @Test
+    public void aSessionLogGoesIntoTheEmbeddedDatabaseThatItsNameOpens() throws Exception {
+        zennenix.AnalyzeDialog d = new zennenix.AnalyzeDialog(frame, zennenix.AnalyzeDialog.FIBS_MODE);
+        ((java.awt.TextField) PlayTest.field(d, zennenix.AnalyzeDialog.class, "playerNameField")).setText("me");
+        String[][] typed = { { "logField", "src/test/resources/match/session.log" }, { "databaseField", "target/session.prp" } };
+        new File(typed[1][1]).delete();
+        for (int i = 0; i < typed.length; i++) {
+            java.awt.TextField field = (java.awt.TextField) PlayTest.field(d, zennenix.AnalyzeDialog.class, typed[i][0]);
+            field.setText(typed[i][1]);
+            d.actionPerformed(new java.awt.event.ActionEvent(field, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
+        }
+        PlayTest.press(d, zennenix.AnalyzeDialog.class, "importAllButton"); // its report is modal
+        BoardState db = (BoardState) PlayTest.field(d, zennenix.AnalyzeDialog.class, "importer");
+        for (int i = 0; i < 50 && db.getGameCount() < 2; i++)
+            Thread.sleep(100);
+        assertTrue(db instanceof zennenix.jdbc.GameDatabase);
+        assertEquals(2, db.getGameCount());
+        assertTrue(db.getGames().contains("carol"));
+        closeDialogs();
     }
 }
