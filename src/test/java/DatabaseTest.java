@@ -45,8 +45,9 @@ public class DatabaseTest extends FrameTest {
             frame.importBulk(list.getPath()).dispose();
             assertEquals(kinds[i], 2, db.getGameCount());
             assertTrue(kinds[i], db.getGames().contains("alice"));
-            ReportWindow r = (ReportWindow) PlayTest.opens(frame, BgbmainBundle.MI_DBStatMatchlen, ReportWindow.class);
-            r.dispose();
+            String[] reports = { BgbmainBundle.MI_DBStatMatchlen, BgbmainBundle.MI_DBStatOpening, BgbmainBundle.MI_DBStatNumMoves };
+            for (int j = 0; j < reports.length; j++)
+                PlayTest.opens(frame, reports[j], ReportWindow.class).dispose();
             PlayTest.opens(frame, BgbmainBundle.MI_DBInfo, ReportWindow.class).dispose();
         }
     }
