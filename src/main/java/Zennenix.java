@@ -538,20 +538,28 @@ public class Zennenix extends Frame
             new zennenix.RecorderFrame(this, m, boardText).setVisible(true);
     }
 
+    /** The file the user picks in a load dialog, or null if cancelled. */
+    private String chooseFile(String title, String pattern) {
+        FileDialogWrapper d = new FileDialogWrapper(this, title, pattern, null, FileDialogWrapper.LOAD);
+        d.setVisible(true);
+        return d.getFile();
+    }
+
     /** Converts the match files of a list file, to .mat or to the own format, and shows the report. */
     public zennenix.ReportWindow convertBulk(String list, boolean toMat) {
-        zennenix.ReportWindow w = new zennenix.ReportWindow(this, bundle.getString(BgbmainBundle.DT_bulkConversion),
-                zennenix.ConvertDialog.convertBulkList(list, toMat), 20, 60);
+        return report(BgbmainBundle.DT_bulkConversion, zennenix.ConvertDialog.convertBulkList(list, toMat));
+    }
+
+    /** Shows a report in a window titled by the bundle key. */
+    private zennenix.ReportWindow report(String titleKey, String text) {
+        zennenix.ReportWindow w = new zennenix.ReportWindow(this, bundle.getString(titleKey), text, 20, 60);
         w.setVisible(true);
         return w;
     }
 
     /** Imports the match files of a list file into the current database, and shows the report. */
     public zennenix.ReportWindow importBulk(String list) {
-        zennenix.ReportWindow w = new zennenix.ReportWindow(this, bundle.getString(BgbmainBundle.DT_bulkImport),
-                DatabaseManager.importPositions(list), 20, 60);
-        w.setVisible(true);
-        return w;
+        return report(BgbmainBundle.DT_bulkImport, DatabaseManager.importPositions(list));
     }
 
     /** The commands of the match databases; false if cmd is none of them. */
@@ -566,11 +574,9 @@ public class Zennenix extends Frame
             new zennenix.jdbc.JdbcParamDialog(this).setVisible(true);
         } else if (cmd.equals(BgbmainBundle.MI_importMatch) || cmd.equals(BgbmainBundle.MI_importMatchGG)
                 || cmd.equals(BgbmainBundle.MI_importMatchSGG) || cmd.equals(BgbmainBundle.MI_importMatchMat)) {
-            FileDialogWrapper d = new FileDialogWrapper(this, bundle.getString(cmd), importPattern(cmd), null,
-                    FileDialogWrapper.LOAD);
-            d.setVisible(true);
-            if (d.getFile() != null)
-                importMatch(d.getFile(), cmd);
+            String file = chooseFile(bundle.getString(cmd), importPattern(cmd));
+            if (file != null)
+                importMatch(file, cmd);
         } else if (cmd.equals(BgbmainBundle.MI_replayDB_No) || cmd.equals(BgbmainBundle.MI_exportMatchF)
                 || cmd.equals(BgbmainBundle.MI_deleteMatchF)) {
             chooserCommand = cmd;
@@ -580,11 +586,9 @@ public class Zennenix extends Frame
             chooserCommand = cmd;
             new zennenix.MatchSelectDialog(this).setVisible(true);
         } else if (cmd.equals(BgbmainBundle.MI_importMatchBulk)) {
-            FileDialogWrapper d = new FileDialogWrapper(this, bundle.getString(BgbmainBundle.DT_fileList), "*.*", null,
-                    FileDialogWrapper.LOAD);
-            d.setVisible(true);
-            if (d.getFile() != null)
-                importBulk(d.getFile());
+            String list = chooseFile(bundle.getString(BgbmainBundle.DT_fileList), "*.*");
+            if (list != null)
+                importBulk(list);
         } else if (cmd.equals(BgbmainBundle.MI_DBStatOpening)) {
             zennenix.StatisticsReports.showOpeningAnalysis(this);
         } else if (cmd.equals(BgbmainBundle.MI_DBStatMatchlen)) {
@@ -608,19 +612,15 @@ public class Zennenix extends Frame
         String cmd = e.getActionCommand();
         if (cmd.equals(BgbmainBundle.MI_replay) || cmd.equals(BgbmainBundle.MI_replayMat) || cmd.equals(BgbmainBundle.MI_replayGG)
                 || cmd.equals(BgbmainBundle.MI_replaySGG) || cmd.equals(BgbmainBundle.MI_replayMF)) {
-            FileDialogWrapper d = new FileDialogWrapper(this, bundle.getString(cmd), replayPattern(cmd), null,
-                    FileDialogWrapper.LOAD);
-            d.setVisible(true);
-            if (d.getFile() != null)
-                replay(d.getFile(), cmd);
+            String file = chooseFile(bundle.getString(cmd), replayPattern(cmd));
+            if (file != null)
+                replay(file, cmd);
         } else if (cmd.equals(BgbmainBundle.MI_converter)) {
             new zennenix.ConvertDialog(this).setVisible(true);
         } else if (cmd.equals(BgbmainBundle.MI_converterBulkM) || cmd.equals(BgbmainBundle.MI_converterBulkO)) {
-            FileDialogWrapper d = new FileDialogWrapper(this, bundle.getString(BgbmainBundle.DT_fileList), "*.*", null,
-                    FileDialogWrapper.LOAD);
-            d.setVisible(true);
-            if (d.getFile() != null)
-                convertBulk(d.getFile(), cmd.equals(BgbmainBundle.MI_converterBulkM));
+            String list = chooseFile(bundle.getString(BgbmainBundle.DT_fileList), "*.*");
+            if (list != null)
+                convertBulk(list, cmd.equals(BgbmainBundle.MI_converterBulkM));
         } else if (cmd.equals(BgbmainBundle.fibsWLog)) {
             new zennenix.AnalyzeDialog(this, zennenix.AnalyzeDialog.FIBS_MODE).setVisible(true);
         } else if (cmd.equals(BgbmainBundle.MI_mFibsLog)) {
@@ -661,11 +661,9 @@ public class Zennenix extends Frame
             if (new zennenix.FibsParser(FROZEN_MATCH, m).isValid())
                 game.setMatch(m);
         } else if (cmd.equals(BgbmainBundle.MI_open)) {
-            FileDialogWrapper d = new FileDialogWrapper(this, bundle.getString(BgbmainBundle.DT_loadPosition), "*.pos", null,
-                    FileDialogWrapper.LOAD);
-            d.setVisible(true);
+            String file = chooseFile(bundle.getString(BgbmainBundle.DT_loadPosition), "*.pos");
             Position p = new Position();
-            if (d.getFile() != null && PosFileCodec.loadPosition(d.getFile(), p))
+            if (file != null && PosFileCodec.loadPosition(file, p))
                 startGame(gameInfo, p);
         } else if (cmd.equals(BgbmainBundle.MI_savePos)) {
             PosFileCodec.savePositionWithDialog(game != null ? (GameStatus) game : position(), this);
