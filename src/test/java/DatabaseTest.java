@@ -145,4 +145,35 @@ public class DatabaseTest extends FrameTest {
         assertTrue(db.getGames().contains("carol"));
         closeDialogs();
     }
+
+    /** Waits until the current database is another one than the given. */
+    static BoardState opened(BoardState before) throws Exception {
+        for (int i = 0; i < 50 && (DatabaseManager.getCurrentDatabase() == null || DatabaseManager.getCurrentDatabase() == before); i++)
+            Thread.sleep(100);
+        assertNotSame(before, DatabaseManager.getCurrentDatabase());
+        return DatabaseManager.getCurrentDatabase();
+    }
+
+    @Test
+    public void theMenuItemsOpenAndFillTheFilesChosen() throws Exception {
+        fresh("menu.bgdb");
+        new File("target/menu.bgdb").delete();
+        PlayTest.later(BgbmainBundle.MI_newDB_SOP);
+        pick("target/menu.bgdb");
+        BoardState db = opened(DatabaseManager.getCurrentDatabase());
+        PlayTest.later(BgbmainBundle.MI_importMatch);
+        pick("src/test/resources/match/fibs.gam");
+        PlayTest.later(BgbmainBundle.MI_importMatchBulk);
+        pick(list().getPath());
+        showing(ReportWindow.class).dispose();
+        assertEquals(3, db.getGameCount());
+        String[] items = { BgbmainBundle.MI_selectDB, BgbmainBundle.MI_selectDB_SOP, BgbmainBundle.MI_selectDB_JDBM };
+        String[] files = { "target/menu.bdb", "target/menu.bgdb", "target/menu.bgdb" };
+        for (int i = 0; i < items.length; i++) {
+            PlayTest.later(items[i]);
+            pick(files[i]);
+            db = opened(db);
+        }
+        assertEquals("reopened", 3, db.getGameCount());
+    }
 }

@@ -19,6 +19,28 @@ public abstract class FrameTest {
         frame.dispose();
     }
 
+    /**
+     * Chooses a file in the file dialog that a command opens, as the user does.
+     */
+    static void pick(String path) throws Exception {
+        for (int n = 0; n < 100; n++) {
+            Window[] ws = Window.getWindows();
+            for (int i = 0; i < ws.length; i++)
+                if (ws[i] instanceof java.awt.FileDialog && ws[i].isShowing()) {
+                    java.awt.FileDialog d = (java.awt.FileDialog) ws[i];
+                    java.io.File f = new java.io.File(path).getAbsoluteFile();
+                    d.setFile(path);
+                    // the dialog may move to the file's directory; then the name alone is chosen
+                    if (d.getDirectory() != null && !new java.io.File(d.getDirectory(), path).getAbsoluteFile().equals(f))
+                        d.setFile(f.getName());
+                    ws[i].setVisible(false);
+                    return;
+                }
+            Thread.sleep(100);
+        }
+        org.junit.Assert.fail("no file dialog");
+    }
+
     static void closeDialogs() {
         Window[] ws = Window.getWindows();
         for (int i = 0; i < ws.length; i++)

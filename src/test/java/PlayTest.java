@@ -36,7 +36,7 @@ public class PlayTest extends FrameTest {
                 limit.setInt(frame.game, 1923);
             Window[] ws = Window.getWindows();
             for (int i = 0; i < ws.length; i++)
-                if (ws[i] instanceof Dialog && ws[i].isShowing() && !(ws[i] instanceof QuitDialog)) {
+                if (ws[i] instanceof fbut.ui.MessageDialog && ws[i].isShowing()) {
                     ws[i].dispose();
                     return;
                 }
@@ -140,11 +140,7 @@ public class PlayTest extends FrameTest {
     }
 
     static Window opens(final Zennenix frame, final String cmd, Class type) throws Exception {
-        java.awt.EventQueue.invokeLater(new Runnable() {
-            public void run() {
-                frame.command(cmd);
-            }
-        });
+        later(frame, cmd);
         for (int i = 0; i < 100; i++) {
             Thread.sleep(100);
             Window[] ws = Window.getWindows();
@@ -154,6 +150,19 @@ public class PlayTest extends FrameTest {
         }
         fail("no " + type.getName());
         return null;
+    }
+
+    /** Runs a command as its item does, on the event thread, without waiting. */
+    static void later(String cmd) {
+        later(frame, cmd);
+    }
+
+    static void later(final Zennenix frame, final String cmd) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                frame.command(cmd);
+            }
+        });
     }
 
     @Test
@@ -292,8 +301,8 @@ public class PlayTest extends FrameTest {
         });
     }
 
-    @Test
-    public void aNewMatchEndsWithItsResultSavedInTheDatabase() throws Exception {
+    /** Starts a one-point match of two computers from NewMatchDialog and waits for its result box. */
+    static zennenix.play.MatchDialog playAMatch() throws Exception {
         stop();
         bots(GameInfo.tachiAiType, GameInfo.pubevalType);
         frame.gameInfo.setVisible(true);
@@ -302,15 +311,11 @@ public class PlayTest extends FrameTest {
         frame.gameInfo.setSavedFlag(false);
         frame.gameInfo.setStoredValue(-1, 0);
         frame.gameInfo.setStoredValue(1, 0);
-        java.io.File played = new java.io.File("target/played.bgdb");
-        played.delete();
-        zennenix.BoardState db = zennenix.DatabaseManager.openDatabase(played.getPath(), null);
         Window d = opens(BgbmainBundle.MI_newMatch, zennenix.play.NewMatchDialog.class);
         press((java.awt.event.ActionListener) d, zennenix.play.NewMatchDialog.class, "okButton");
         for (int i = 0; i < 50 && frame.game == null; i++)
             Thread.sleep(100);
-        GameContext game = frame.game;
-        assertEquals(1, game.getMatchLength());
+        assertEquals(1, frame.game.getMatchLength());
         behindTheCheck();
         zennenix.play.MatchDialog result = null;
         for (int i = 0; i < 1200 && result == null; i++) {
@@ -320,8 +325,20 @@ public class PlayTest extends FrameTest {
                 if (ws[j] instanceof zennenix.play.MatchDialog && ws[j].isShowing())
                     result = (zennenix.play.MatchDialog) ws[j];
         }
+        zennenix.gboard.CustomizeDialog.setQuick(false);
         assertNotNull(result);
         assertNotNull("the match is over", field(result, zennenix.play.MatchDialog.class, "replayButton"));
+        return result;
+    }
+
+    @Test
+    public void aNewMatchEndsWithItsResultSavedInTheDatabase() throws Exception {
+        java.io.File played = new java.io.File("target/played.bgdb");
+        played.delete();
+        zennenix.BoardState db = zennenix.DatabaseManager.openDatabase(played.getPath(), null);
+        GameContext game = frame.game;
+        zennenix.play.MatchDialog result = playAMatch();
+        game = frame.game;
         press(result, zennenix.play.MatchDialog.class, "saveDbButton");
         for (int i = 0; i < 50 && frame.game != null; i++)
             Thread.sleep(100);
@@ -329,6 +346,136 @@ public class PlayTest extends FrameTest {
         assertEquals("saved in the database", 1, db.getGameCount());
         zennenix.DatabaseManager.closeDatabase();
         assertTrue(game.getGreenScore() >= 1 || game.getRedScore() >= 1);
-        zennenix.gboard.CustomizeDialog.setQuick(false);
+    }
+
+    @Test
+    public void replayAfterAMatchSavesItAndPlaysAgain() throws Exception {
+        zennenix.play.MatchDialog result = playAMatch();
+        GameContext game = frame.game;
+        java.io.File file = new java.io.File("target/replayed.gam");
+        file.delete();
+        press(result, zennenix.play.MatchDialog.class, "replayButton");
+        pick(file.getPath());
+        for (int i = 0; i < 50 && (frame.game == null || frame.game == game); i++)
+            Thread.sleep(100);
+        assertNotNull("a new match", frame.game);
+        assertNotSame(game, frame.game);
+        behindTheCheck();
+        stop();
+        zennenix.Match back = new zennenix.Match();
+        assertTrue(new zennenix.FibsParser(file.getPath(), back).isValid());
+        assertEquals(1, back.syncGameCount());
+    }
+
+    /** Waits for a window of the type to show. */
+    static Window showing(Class type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Window[] ws = Window.getWindows();
+            for (int j = 0; j < ws.length; j++)
+                if (type.isInstance(ws[j]) && ws[j].isShowing())
+                    return ws[j];
+            Thread.sleep(100);
+        }
+        fail("no " + type.getName());
+        return null;
+    }
+
+    /** Picks a die in each row of the manual dice dialog and confirms it. */
+    static void roll(int green, int red) throws Exception {
+        Class type = Class.forName("zennenix.play.DiceRollDialog");
+        Window d = showing(type);
+        Object[] g = (Object[]) field(d, type, "greenButtons");
+        Object[] r = (Object[]) field(d, type, "redButtons");
+        ((fbut.ui.ListListener) d).modeChanged(new fbut.ui.ModeEvent(g[green - 1], 1));
+        ((fbut.ui.ListListener) d).modeChanged(new fbut.ui.ModeEvent(r[red - 1], 1));
+        press((java.awt.event.ActionListener) d, type, "okButton");
+        for (int i = 0; i < 30 && d.isShowing(); i++)
+            Thread.sleep(100);
+    }
+
+    static String dice(GameContext game) {
+        zennenix.Roll r = game.getRoll();
+        return Math.min(r.green, r.red) + "-" + Math.max(r.green, r.red);
+    }
+
+    @Test
+    public void manualDiceAreAskedForAndTheOpeningCanBeRolledAgain() throws Exception {
+        bots(GameInfo.humanType, GameInfo.tachiAiType);
+        frame.command(BgbmainBundle.MI_manualDice);
+        assertTrue(frame.gameInfo.isManualDiceAllowedForBoth());
+        frame.command(BgbmainBundle.MI_newGame);
+        GameContext game = frame.game;
+        behindTheCheck();
+        roll(5, 1);
+        for (int i = 0; i < 50 && !humanOnTurn(game); i++)
+            Thread.sleep(100);
+        assertEquals("1-5", dice(game));
+        later(BgbmainBundle.MI_reRoll); // the opening again: the check, then the dice
+        behindTheCheck();
+        roll(6, 2);
+        for (int i = 0; i < 50 && !"2-6".equals(dice(game)); i++)
+            Thread.sleep(100);
+        assertEquals("2-6", dice(game));
+        frame.command(BgbmainBundle.MI_manualDice);
+        game.stopGame(false);
+        closeDialogs();
+    }
+
+    @Test
+    public void theHumanTakesADouble() throws Exception {
+        bots(GameInfo.humanType, GameInfo.humanType);
+        frame.gameInfo.setUseCube(true);
+        Board b = new Board();
+        b.clear();
+        b.atPut(Board.RED, 6, 2);
+        b.atPut(Board.RED, 5, 2);
+        b.atPut(Board.RED, Board.OFF, 11);
+        b.atPut(Board.GREEN, 6, -5);
+        b.atPut(Board.GREEN, 5, -5);
+        b.atPut(Board.GREEN, Board.OFF, -5);
+        zennenix.Position p = new zennenix.Position(b);
+        p.whosOn = Board.RED; // red on roll, to double or roll
+        frame.startGame(frame.gameInfo, p);
+        behindTheCheck();
+        // red doubles from the menu; green is asked
+        zennenix.play.AcceptDialog d = (zennenix.play.AcceptDialog) opens(BgbmainBundle.MI_doubleGame,
+                zennenix.play.AcceptDialog.class);
+        press(d, zennenix.play.AcceptDialog.class, "acceptButton");
+        for (int i = 0; i < 50 && frame.game.getBoard().getCube() != 2; i++)
+            Thread.sleep(100);
+        assertEquals(2, frame.game.getBoard().getCube());
+        assertEquals(Board.GREEN, frame.game.getBoard().getOwner());
+        java.awt.EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                stop();
+            }
+        });
+    }
+
+    @Test
+    public void aSavedPositionIsPlayedOnFromTheFile() throws Exception {
+        bots(GameInfo.humanType, GameInfo.tachiAiType);
+        frame.command(BgbmainBundle.MI_newGame);
+        GameContext game = frame.game;
+        behindTheCheck();
+        for (int i = 0; i < 50 && !humanOnTurn(game); i++)
+            Thread.sleep(100);
+        java.io.File file = new java.io.File("target/saved.pos");
+        file.delete();
+        later(BgbmainBundle.MI_savePos);
+        pick(file.getPath());
+        for (int i = 0; i < 50 && file.length() == 0; i++)
+            Thread.sleep(100);
+        String saved = game.getPosBoard().boardLine(); // the position at the last roll
+        game.stopGame(false);
+        later(BgbmainBundle.MI_open);
+        pick(file.getPath());
+        for (int i = 0; i < 50 && (frame.game == null || frame.game == game); i++)
+            Thread.sleep(100);
+        behindTheCheck();
+        for (int i = 0; i < 50 && !saved.equals(frame.game.getPosBoard().boardLine()); i++)
+            Thread.sleep(100);
+        assertEquals(saved, frame.game.getPosBoard().boardLine());
+        frame.game.stopGame(false);
     }
 }
