@@ -81,6 +81,9 @@ public class Zennenix extends Frame
     Vector databaseItems = new Vector();
     /** The database item that opened the match chooser. */
     String chooserCommand = "";
+    /** The position item that opened a chooser or an editor, and the position it chose. */
+    String positionCommand = "";
+    int positionIndex;
     /** the players, cube and match options of the next game */
     GameInfo gameInfo;
     /** the game in play, null between games */
@@ -225,6 +228,7 @@ public class Zennenix extends Frame
         doubleItem = item(play, BgbmainBundle.MI_doubleGame);
         undoMoveItem = item(play, BgbmainBundle.MI_undoMove);
         reRollItem = item(play, BgbmainBundle.MI_reRoll);
+        item(play, BgbmainBundle.MI_editCurPos);
         item(play, BgbmainBundle.MI_finishGame);
         item(play, BgbmainBundle.MI_insComment);
         evalItem = item(play, BgbmainBundle.MI_evalPos);
@@ -267,6 +271,20 @@ public class Zennenix extends Frame
         item(language, BgbmainBundle.italian);
         setup.add(language);
         bar.add(setup);
+
+        Menu positions = new Menu(bundle.getString(BgbmainBundle.M_position));
+        String[] positionItems = { BgbmainBundle.MI_selectPosDB, BgbmainBundle.MI_newPosDB, BgbmainBundle.MI_save,
+                BgbmainBundle.MI_saveAs, BgbmainBundle.MI_showPos, BgbmainBundle.MI_showIntro,
+                BgbmainBundle.MI_showComment, BgbmainBundle.MI_exportPos };
+        for (int i = 0; i < positionItems.length; i++)
+            item(positions, positionItems[i]);
+        Menu positionEdit = new Menu(bundle.getString(BgbmainBundle.M_positionEdit));
+        String[] editItems = { BgbmainBundle.MI_insertPos, BgbmainBundle.MI_insertAtPos, BgbmainBundle.MI_editPos,
+                BgbmainBundle.MI_deletePos, BgbmainBundle.MI_importPos, BgbmainBundle.MI_importAtPos };
+        for (int i = 0; i < editItems.length; i++)
+            item(positionEdit, editItems[i]);
+        positions.add(positionEdit);
+        bar.add(positions);
 
         Menu db = new Menu(bundle.getString(BgbmainBundle.M_databaseMenu));
         Menu open = new Menu(bundle.getString(BgbmainBundle.openMenu));
@@ -338,7 +356,7 @@ public class Zennenix extends Frame
             gameStopped(e.getActionCommand());
             return;
         }
-        if (playCommand(e) || databaseCommand(e.getActionCommand()))
+        if (playCommand(e) || databaseCommand(e.getActionCommand()) || positionCommand(e.getActionCommand()))
             return;
         String cmd = e.getActionCommand();
         String g = Settings.SECTION_GENERAL;
@@ -520,6 +538,19 @@ public class Zennenix extends Frame
         return db != null && m != null;
     }
 
+    /** Stores a position edited for a position item: appended, inserted or replaced. */
+    private void positionEdited(zennenix.PositionEditDialog d) {
+        zennenix.PositionDB base = zennenix.PositionDB.getActualBase();
+        if (!d.isReady() || base == null)
+            return;
+        if (positionCommand.equals(BgbmainBundle.MI_insertPos))
+            base.addPosition(d.readPosition());
+        else if (positionCommand.equals(BgbmainBundle.MI_insertAtPos))
+            base.insertPositionAt(d.readPosition(), positionIndex);
+        else
+            base.setPositionAt(d.readPosition(), positionIndex);
+    }
+
     /** Replays, exports or deletes the match chosen for the database item that opened the chooser. */
     public void databaseChosen(int matchNo) {
         zennenix.BoardState db = DatabaseManager.getCurrentDatabase();
@@ -536,6 +567,97 @@ public class Zennenix extends Frame
             }
         else
             new zennenix.RecorderFrame(this, m, boardText).setVisible(true);
+    }
+
+    /** The commands of the position database menus and of editing the board; false for others. */
+    private boolean positionCommand(String cmd) {
+        zennenix.PositionDB base = zennenix.PositionDB.getActualBase();
+        try {
+            if (cmd.equals(BgbmainBundle.MI_editCurPos)) {
+                new zennenix.EditPositionDialog(this, bundle.getString(cmd), true).setVisible(true);
+            } else if (cmd.equals(BgbmainBundle.MI_selectPosDB)) {
+                String file = chooseFile(bundle.getString(cmd), "*.pdb");
+                if (file != null)
+                    zennenix.PositionDB.setActualBase(zennenix.PositionDB.load(file));
+            } else if (cmd.equals(BgbmainBundle.MI_newPosDB) || cmd.equals(BgbmainBundle.MI_saveAs)) {
+                FileDialogWrapper d = new FileDialogWrapper(this, bundle.getString(cmd), "*.pdb", null, FileDialogWrapper.SAVE);
+                d.setVisible(true);
+                if (d.getFile() == null)
+                    return true;
+                if (cmd.equals(BgbmainBundle.MI_newPosDB))
+                    zennenix.PositionDB.setActualBase(new zennenix.PositionDB(d.getFile()));
+                else if (base != null)
+                    base.saveAs(d.getFile());
+            } else if (base == null) {
+                // the other items need a position database
+                return cmd.equals(BgbmainBundle.MI_save) || cmd.equals(BgbmainBundle.MI_showIntro)
+                        || cmd.equals(BgbmainBundle.MI_showComment) || cmd.equals(BgbmainBundle.MI_insertPos)
+                        || cmd.equals(BgbmainBundle.MI_importPos) || choosesPosition(cmd);
+            } else if (cmd.equals(BgbmainBundle.MI_save)) {
+                base.save();
+            } else if (cmd.equals(BgbmainBundle.MI_showIntro) || cmd.equals(BgbmainBundle.MI_showComment)) {
+                new zennenix.PositionDBInfoDialog(this, base, cmd.equals(BgbmainBundle.MI_showIntro)).setVisible(true);
+            } else if (cmd.equals(BgbmainBundle.MI_insertPos)) {
+                positionCommand = cmd;
+                new zennenix.PositionEditDialog(this, false, new Position()).setVisible(true);
+            } else if (cmd.equals(BgbmainBundle.MI_importPos)) {
+                positionChosen(cmd, base.count());
+            } else if (choosesPosition(cmd)) {
+                positionCommand = cmd;
+                new zennenix.ModalDialog(this, bundle.getString(cmd)) {
+                    {
+                        contentPanel = new fbut.ui.ListPanel(10, 54, zennenix.PositionDB.getActualBase(), false);
+                        contentPanel.addListener(this);
+                        add(contentPanel, BorderLayout.CENTER);
+                        Panel buttons = new Panel();
+                        buttons.add(firstButton);
+                        buttons.add(lastButton);
+                        buttons.add(okButton);
+                        buttons.add(cancelButton);
+                        add(buttons, BorderLayout.SOUTH);
+                        pack();
+                    }
+                }.setVisible(true);
+            } else {
+                return false;
+            }
+        } catch (java.io.IOException ex) {
+            new MessageDialog(this, MessageDialog.ERROR, ex.toString());
+        }
+        return true;
+    }
+
+    /** The position items that begin with the choice of a position. */
+    private static boolean choosesPosition(String cmd) {
+        return cmd.equals(BgbmainBundle.MI_deletePos) || cmd.equals(BgbmainBundle.MI_editPos)
+                || cmd.equals(BgbmainBundle.MI_insertAtPos) || cmd.equals(BgbmainBundle.MI_showPos)
+                || cmd.equals(BgbmainBundle.MI_exportPos) || cmd.equals(BgbmainBundle.MI_importAtPos);
+    }
+
+    /** Does what a position item asked for with the position chosen (an index into the database). */
+    public void positionChosen(String cmd, int index) {
+        zennenix.PositionDB base = zennenix.PositionDB.getActualBase();
+        if (index < 0 || base == null)
+            return;
+        positionCommand = cmd;
+        positionIndex = index;
+        if (cmd.equals(BgbmainBundle.MI_deletePos)) {
+            base.removeElementAt(index);
+        } else if (cmd.equals(BgbmainBundle.MI_editPos)) {
+            new zennenix.PositionEditDialog(this, false, base.positionAt(index)).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.MI_insertAtPos)) {
+            new zennenix.PositionEditDialog(this, false, new Position()).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.MI_showPos)) {
+            new zennenix.PositionShowDialog(this, base.positionAt(index)).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.MI_exportPos)) {
+            PosFileCodec.savePositionWithDialog(base.positionAt(index), this);
+        } else {
+            // import into the database, at the position chosen
+            String file = chooseFile(bundle.getString(cmd), "*.pos");
+            Position p = new Position();
+            if (file != null && PosFileCodec.loadPosition(file, p))
+                base.insertPositionAt(p, index);
+        }
     }
 
     /** The file the user picks in a load dialog, or null if cancelled. */
@@ -772,6 +894,13 @@ public class Zennenix extends Frame
             zennenix.jdbc.JdbcInfo info = ((zennenix.jdbc.JdbcParamDialog) d).collectInfo();
             if (info != null)
                 DatabaseManager.chooseDatabase(this, info, false);
+        } else if (d instanceof zennenix.ModalDialog) {
+            positionChosen(positionCommand, ((zennenix.ModalDialog) d).getResult());
+        } else if (d instanceof zennenix.PositionEditDialog) {
+            positionEdited((zennenix.PositionEditDialog) d);
+        } else if (d instanceof zennenix.EditPositionDialog) {
+            if (((zennenix.EditPositionDialog) d).isSaveAllowed())
+                startGame(gameInfo, ((zennenix.EditPositionDialog) d).getPosition());
         } else if (d instanceof zennenix.ChoiceDialog) {
             databaseChosen(((zennenix.ChoiceDialog) d).getResult());
         } else if (d instanceof SelectThemeDialog) {

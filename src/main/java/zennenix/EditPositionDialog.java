@@ -48,8 +48,8 @@ public class EditPositionDialog extends GameSetupDialog {
         int ml = cont.getMatchLength();
         matchLengthSpinner.setValue(ml);
         if (ml > 1) {
-            scoreGreenSpinner.setValue(cont.getScore(-1));
-            scoreRedSpinner.setValue(cont.getScore(1));
+            greenScoreSpinner.setValue(cont.getScore(-1));
+            redScoreSpinner.setValue(cont.getScore(1));
         
         }
         if (cont.getTurn() == -1) 
@@ -72,8 +72,8 @@ public class EditPositionDialog extends GameSetupDialog {
         
         Roll roll = cont.getRoll();
         if (roll != null) {
-	        diceGreenSpinner.setValue(roll.green >= 1 && roll.green <= 6 ? roll.green : 0);
-        	diceRedSpinner.setValue(roll.red >= 1 && roll.red <= 6 ? roll.red : 0);
+	        greenDiceSpinner.setValue(roll.green >= 1 && roll.green <= 6 ? roll.green : 0);
+        	redDiceSpinner.setValue(roll.red >= 1 && roll.red <= 6 ? roll.red : 0);
         }
 
         cont.saveState();
@@ -150,10 +150,10 @@ public class EditPositionDialog extends GameSetupDialog {
         			new ComponentConstraints(new Component[] {dices, score}, '\n', 4));
         
         Container scores = new Panel();
-        scores.add(scoreGreenSpinner);
+        scores.add(greenScoreSpinner);
         Label dash1 = new Label("-", Label.CENTER); dash1.setFont(font);
         scores.add(dash1);
-        scores.add(scoreRedSpinner);
+        scores.add(redScoreSpinner);
         cl.addConstraint(scores, new LayoutConstraint(score, '\u0003', '\u0005', 5));
 
         cl.addConstraint(doublingCube,   new LayoutConstraint(matchLength, '\u0004', '\u0006', 6)); 
@@ -169,10 +169,10 @@ public class EditPositionDialog extends GameSetupDialog {
         cl.addConstraintPair(dices, new LayoutConstraint(ownerChoice, '\u0003', '\u0005'), 
         	new LayoutConstraint(score, '\u0004', '\u0006'));
         Container dicesR = new Panel();
-        dicesR.add(diceGreenSpinner);
+        dicesR.add(greenDiceSpinner);
         Label dash2 = new Label("-", Label.CENTER); dash2.setFont(font);
         dicesR.add(dash2);
-        dicesR.add(diceRedSpinner);
+        dicesR.add(redDiceSpinner);
         cl.addConstraintPair(dicesR, new LayoutConstraint(dices, '\u0003', '\u0005'), 
         	new LayoutConstraint(scores, '\u0004', '\u0006'));
 
@@ -230,7 +230,7 @@ public class EditPositionDialog extends GameSetupDialog {
         }
     }
     
-    public boolean isValid () {
+    public boolean isPositionValid () {
         return true;
     }
 
@@ -260,13 +260,13 @@ public class EditPositionDialog extends GameSetupDialog {
         Position result = new Position();
         result.board = (Board)board.clone();
         result.title = "";
-        result.matchLength = (short)matchLengthSpinner.getValue();
+        result.matchLength = (short)matchLengthSpinner.getIntValue();
         result.crawford = cubeCheck.getState();
         result.jacoby = ownCheck.getState();
-        result.scoreGreen = (short)scoreGreenSpinner.getValue();
-        result.scoreRed = (short)scoreRedSpinner.getValue();
-        result.diceGreen = (short)diceGreenSpinner.getValue();
-        result.diceRed = (short)diceRedSpinner.getValue();
+        result.scoreGreen = (short)greenScoreSpinner.getIntValue();
+        result.scoreRed = (short)redScoreSpinner.getIntValue();
+        result.diceGreen = (short)greenDiceSpinner.getIntValue();
+        result.diceRed = (short)redDiceSpinner.getIntValue();
         result.nameGreen = greenNameField.getText().trim();
         if ("".equals(result.nameGreen))
         	result.nameGreen = resources.getString("Green");

@@ -46,20 +46,20 @@ abstract public class GameSetupDialog extends EscapeDialog implements Runnable
 	static final String greenLabel = bundle.getString("Green");
 	static final String[] cubeValues = { "1", "2", "4", "8", "16", "32", "64" }; //$NON-NLS-1$
 
-	protected IntegerField spinnerA; /* match length */
+	protected IntegerField matchLengthSpinner; /* match length */
 	protected Checkbox cubeCheck; /* may double ? */
 	protected Checkbox ownCheck;
-	protected IntegerField spinnerB; /* score */
+	protected IntegerField greenScoreSpinner; /* score */
 	protected TextField greenNameField;
 	protected TextField redNameField;
 
 	protected Checkbox redCheck; /* Red player */
 	protected CheckboxGroup colorGroup;
-	protected IntegerField spinnerC; /* score */
+	protected IntegerField redScoreSpinner; /* score */
 	protected Checkbox greenCheck; /* Green player */
 
-	protected IntegerField spinnerX; /* dice X */
-	protected IntegerField spinnerV; /* dice V */
+	protected IntegerField greenDiceSpinner; /* dice X */
+	protected IntegerField redDiceSpinner; /* dice V */
 	protected int lastX, lastV;
 
 	protected Choice cubeChoice;
@@ -117,14 +117,14 @@ abstract public class GameSetupDialog extends EscapeDialog implements Runnable
 
 		this.ownCheck = new Checkbox();
 
-		this.spinnerA = new IntegerField(2, 0);
-		this.spinnerA.setReplaceOnType(true);
+		this.matchLengthSpinner = new IntegerField(2, 0);
+		this.matchLengthSpinner.setReplaceOnType(true);
 		this.cubeCheck = new Checkbox();
 
-		this.spinnerB = new IntegerField(2, 0);
-		this.spinnerB.setReplaceOnType(true);
-		this.spinnerC = new IntegerField(2, 0);
-		this.spinnerC.setReplaceOnType(true);
+		this.greenScoreSpinner = new IntegerField(2, 0);
+		this.greenScoreSpinner.setReplaceOnType(true);
+		this.redScoreSpinner = new IntegerField(2, 0);
+		this.redScoreSpinner.setReplaceOnType(true);
 
 		// Index 0 is "1"; the item listener selects it whenever the owner is set to Middle.
 		this.cubeChoice = new Choice();
@@ -133,16 +133,16 @@ abstract public class GameSetupDialog extends EscapeDialog implements Runnable
 		}
 
 		this.ownerChoice = new Choice();
-		// getOwner maps these by label text, not by index: Middle gives 0, Green gives -1, Red
+		// getCubeOwner maps these by label text, not by index: Middle gives 0, Green gives -1, Red
 		// gives 1.
 		this.ownerChoice.add(middleLabel);
 		this.ownerChoice.add(greenLabel);
 		this.ownerChoice.add(redLabel);
 
-		this.spinnerX = new IntegerField(2, 0);
-		this.spinnerX.setReplaceOnType(true);
-		this.spinnerV = new IntegerField(2, 0);
-		this.spinnerV.setReplaceOnType(true);
+		this.greenDiceSpinner = new IntegerField(2, 0);
+		this.greenDiceSpinner.setReplaceOnType(true);
+		this.redDiceSpinner = new IntegerField(2, 0);
+		this.redDiceSpinner.setReplaceOnType(true);
 
 		// The filter is given the same queue that run drains, so board clicks are handled on the
 		// worker thread rather than the event thread.
@@ -160,16 +160,16 @@ abstract public class GameSetupDialog extends EscapeDialog implements Runnable
 		this.colorChoice.addItemListener(itemListener);
 
 		final FocusAdapter focusListener = new FocusRefresher(this);
-		this.spinnerX.addFocusListener(focusListener);
-		this.spinnerV.addFocusListener(focusListener);
+		this.greenDiceSpinner.addFocusListener(focusListener);
+		this.redDiceSpinner.addFocusListener(focusListener);
 
 		// Neither die is in 1..6, so this sets the starting mode to EVENT_DOUBLE.
 		this.updatePlayMode(0, 0);
 
-		final Component[] fontComponents = { this.spinnerA, this.cubeCheck,
-				this.ownCheck, this.spinnerB, this.greenNameField,
-				this.redNameField, this.redCheck, this.spinnerC,
-				this.greenCheck, this.spinnerX, this.spinnerV, this.cubeChoice,
+		final Component[] fontComponents = { this.matchLengthSpinner, this.cubeCheck,
+				this.ownCheck, this.greenScoreSpinner, this.greenNameField,
+				this.redNameField, this.redCheck, this.redScoreSpinner,
+				this.greenCheck, this.greenDiceSpinner, this.redDiceSpinner, this.cubeChoice,
 				this.ownerChoice, this.colorChoice };
 
 		for (int i = 0; i < fontComponents.length; i++)
@@ -313,7 +313,7 @@ abstract public class GameSetupDialog extends EscapeDialog implements Runnable
 		return (cube);
 	}
 
-	protected short getOwner()
+	protected short getCubeOwner()
 	{
 		final String value = this.ownerChoice.getSelectedItem();
 		if (value.equals(greenLabel)) {
@@ -329,7 +329,7 @@ abstract public class GameSetupDialog extends EscapeDialog implements Runnable
 	{
 		final Board board = this.currentBoard();
 		// The owner is set before the cube.
-		board.setOwner(this.getOwner());
+		board.setOwner(this.getCubeOwner());
 		board.setCube(this.getCube());
 	}
 
@@ -340,7 +340,7 @@ abstract public class GameSetupDialog extends EscapeDialog implements Runnable
 		this.setTitle(title);
 	}
 
-	public abstract boolean isValid();
+	public abstract boolean isPositionValid();
 
 	static class WindowClosingListener extends WindowAdapter {
 		private final GameSetupDialog dialog;
@@ -363,7 +363,7 @@ abstract public class GameSetupDialog extends EscapeDialog implements Runnable
 	protected void dismiss(final boolean save)
 	{
 		this.finished = save;
-		if (save && !this.isValid()) {
+		if (save && !this.isPositionValid()) {
 			return;
 		}
 
@@ -437,8 +437,8 @@ abstract public class GameSetupDialog extends EscapeDialog implements Runnable
 		 */
 		public void focusLost(final FocusEvent e)
 		{
-			final int x = dialog.spinnerX.getIntValue();
-			final int v = dialog.spinnerV.getIntValue();
+			final int x = dialog.greenDiceSpinner.getIntValue();
+			final int v = dialog.redDiceSpinner.getIntValue();
 			if (x != dialog.lastX || v != dialog.lastV)
 				dialog.refreshBoard(dialog.currentBoard());
 			dialog.lastX = x;
@@ -456,7 +456,7 @@ abstract public class GameSetupDialog extends EscapeDialog implements Runnable
 		public void itemStateChanged(final ItemEvent e) {
 			final Object source = e.getSource();
 			if (source == GameSetupDialog.this.ownerChoice) {
-				if (GameSetupDialog.this.getOwner() == 0) {
+				if (GameSetupDialog.this.getCubeOwner() == 0) {
 					if (GameSetupDialog.this.getCube() != 1)
 						GameSetupDialog.this.cubeChoice
 								.select(GameSetupDialog.cubeValues[0]);
@@ -469,7 +469,7 @@ abstract public class GameSetupDialog extends EscapeDialog implements Runnable
 				if (GameSetupDialog.this.getCube() == 1) {
 					GameSetupDialog.this.ownerChoice
 							.select(GameSetupDialog.middleLabel);
-				} else if (GameSetupDialog.this.getOwner() == 0)
+				} else if (GameSetupDialog.this.getCubeOwner() == 0)
 					return;
 				GameSetupDialog.this.applyOwnerCube();
 				GameSetupDialog.this
@@ -489,8 +489,8 @@ abstract public class GameSetupDialog extends EscapeDialog implements Runnable
 		painter.setBoard(board);
 		BoardController.getInstance().updatePipCount(board);
 		painter.drawTurn(this.getColor());
-		painter.showDice(this.getColor(), this.spinnerX.getIntValue(),
-				this.spinnerV.getIntValue());
+		painter.showDice(this.getColor(), this.greenDiceSpinner.getIntValue(),
+				this.redDiceSpinner.getIntValue());
 		painter.repaint();
 		if (this.callback != null)
 			this.callback.setBoard(board);
@@ -512,14 +512,14 @@ abstract public class GameSetupDialog extends EscapeDialog implements Runnable
 			this.callback.setNames(greenname, redname);
 			this.callback.setComment(""); //$NON-NLS-1$
 			this.callback.setInfo(""); //$NON-NLS-1$
-			this.callback.setMatchLength(this.spinnerA.getIntValue());
-			this.callback.setScores(this.spinnerB.getIntValue(), this.spinnerC
+			this.callback.setMatchLength(this.matchLengthSpinner.getIntValue());
+			this.callback.setScores(this.greenScoreSpinner.getIntValue(), this.redScoreSpinner
 					.getIntValue());
 			this.callback.setColor(this.getColor());
 			this.callback.setCubeAllowed(this.cubeCheck.getState());
 			this.callback.setMirrored(BoardController.isMirrored());
-			this.callback.setScoreAndMatch(this.spinnerX.getIntValue(),
-					this.spinnerV.getIntValue());
+			this.callback.setScoreAndMatch(this.greenDiceSpinner.getIntValue(),
+					this.redDiceSpinner.getIntValue());
 			if (copyToClipboard)
 				AwtUtil.setClipboardText(this.callback.getSettingsText());
 		}

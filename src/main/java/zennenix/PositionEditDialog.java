@@ -497,11 +497,11 @@ public class PositionEditDialog extends GameSetupDialog implements DialogListene
     // leading spaces in the monospaced text stay.
     position.title = titleField.getText().trim();
     position.category = categoryField.getText().trim();
-    position.matchLength = (short) matchLengthSpinner.getValue();
+    position.matchLength = (short) matchLengthSpinner.getIntValue();
     position.crawford = cubeCheck.getState();
     position.jacoby = ownCheck.getState();
-    position.scoreGreen = (short) greenScoreSpinner.getValue();
-    position.scoreRed = (short) redScoreSpinner.getValue();
+    position.scoreGreen = (short) greenScoreSpinner.getIntValue();
+    position.scoreRed = (short) redScoreSpinner.getIntValue();
     // The placeholder check runs after trimming and ignores case, the same rule pushSettings uses.
     position.question = questionField.getText().trim();
     if (position.question.equalsIgnoreCase(autoQuestionText)) {
@@ -516,8 +516,8 @@ public class PositionEditDialog extends GameSetupDialog implements DialogListene
       s.setLength(s.length() - 1);
     }
     position.solution = s.toString();
-    position.diceGreen = (short) greenDiceSpinner.getValue();
-    position.diceRed = (short) redDiceSpinner.getValue();
+    position.diceGreen = (short) greenDiceSpinner.getIntValue();
+    position.diceRed = (short) redDiceSpinner.getIntValue();
     position.nameGreen = greenNameField.getText().trim();
     // An empty name falls back to the localized colour name, so names read back are never empty.
     if ("".equals(position.nameGreen)) {
@@ -537,7 +537,7 @@ public class PositionEditDialog extends GameSetupDialog implements DialogListene
    * solution board.
    */
   protected void applyOwnerCube() {
-    position.cubeOwner = getOwner();
+    position.cubeOwner = getCubeOwner();
     position.board.setOwner(position.cubeOwner);
     if (position.result != null) {
       position.result.setOwner(position.cubeOwner);
@@ -557,7 +557,7 @@ public class PositionEditDialog extends GameSetupDialog implements DialogListene
    * Checks all fields.
    * @return true if everything is OK.
    */
-  public boolean isValid() {
+  public boolean isPositionValid() {
     // Reads every field into position first, so calling this also updates the edited position. A
     // failure shows a message dialog.
     readPosition();
