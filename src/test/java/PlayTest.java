@@ -423,6 +423,7 @@ public class PlayTest extends FrameTest {
 
     @Test
     public void theHumanTakesADouble() throws Exception {
+        closeDialogs(); // messages left by earlier tests, so the check's message is the one closed
         bots(GameInfo.humanType, GameInfo.humanType);
         frame.gameInfo.setUseCube(true);
         Board b = new Board();
