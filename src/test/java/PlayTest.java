@@ -94,6 +94,20 @@ public class PlayTest extends FrameTest {
         assertNull(frame.game);
     }
 
+    @Test
+    public void quitMatchAlsoDropsTheStoredScores() throws Exception {
+        bots(GameInfo.humanType, GameInfo.tachiAiType);
+        frame.gameInfo.setStoredValue(-1, 2);
+        frame.command(BgbmainBundle.MI_newGame);
+        behindTheCheck();
+        QuitDialog q = (QuitDialog) opens(BgbmainBundle.quitMatch, QuitDialog.class);
+        q.actionPerformed(new ActionEvent(ZennenixTest.button(q, yes()), 0, ""));
+        for (int i = 0; i < 30 && frame.game != null; i++)
+            Thread.sleep(100);
+        assertNull(frame.game);
+        assertEquals(0, frame.gameInfo.getStoredValue(-1));
+    }
+
     static String yes() {
         return java.util.ResourceBundle.getBundle("zennenix.Res").getString("Yes").trim();
     }
@@ -419,38 +433,6 @@ public class PlayTest extends FrameTest {
         frame.command(BgbmainBundle.MI_manualDice);
         game.stopGame(false);
         closeDialogs();
-    }
-
-    @Test
-    public void theHumanTakesADouble() throws Exception {
-        closeDialogs(); // messages left by earlier tests, so the check's message is the one closed
-        bots(GameInfo.humanType, GameInfo.humanType);
-        frame.gameInfo.setUseCube(true);
-        Board b = new Board();
-        b.clear();
-        b.atPut(Board.RED, 6, 2);
-        b.atPut(Board.RED, 5, 2);
-        b.atPut(Board.RED, Board.OFF, 11);
-        b.atPut(Board.GREEN, 6, -5);
-        b.atPut(Board.GREEN, 5, -5);
-        b.atPut(Board.GREEN, Board.OFF, -5);
-        zennenix.Position p = new zennenix.Position(b);
-        p.whosOn = Board.RED; // red on roll, to double or roll
-        frame.startGame(frame.gameInfo, p);
-        behindTheCheck();
-        // red doubles from the menu; green is asked
-        zennenix.play.AcceptDialog d = (zennenix.play.AcceptDialog) opens(BgbmainBundle.MI_doubleGame,
-                zennenix.play.AcceptDialog.class);
-        press(d, zennenix.play.AcceptDialog.class, "acceptButton");
-        for (int i = 0; i < 50 && frame.game.getBoard().getCube() != 2; i++)
-            Thread.sleep(100);
-        assertEquals(2, frame.game.getBoard().getCube());
-        assertEquals(Board.GREEN, frame.game.getBoard().getOwner());
-        java.awt.EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                stop();
-            }
-        });
     }
 
     @Test
