@@ -36,7 +36,7 @@ public class PlayTest extends FrameTest {
                 limit.setInt(frame.game, 1923);
             Window[] ws = Window.getWindows();
             for (int i = 0; i < ws.length; i++)
-                if (ws[i] instanceof fbut.ui.MessageDialog && ws[i].isShowing()) {
+                if (ws[i] instanceof Dialog && ws[i].isShowing() && !(ws[i] instanceof QuitDialog)) {
                     ws[i].dispose();
                     return;
                 }
