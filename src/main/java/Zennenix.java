@@ -81,6 +81,12 @@ public class Zennenix extends Frame
     Vector databaseItems = new Vector();
     /** The database item that opened the match chooser. */
     String chooserCommand = "";
+    /** The items of the position menu and of its edit submenu. */
+    static final String[] POSITION_ITEMS = { BgbmainBundle.MI_selectPosDB, BgbmainBundle.MI_newPosDB,
+            BgbmainBundle.MI_save, BgbmainBundle.MI_saveAs, BgbmainBundle.MI_showPos, BgbmainBundle.MI_showIntro,
+            BgbmainBundle.MI_showComment, BgbmainBundle.MI_exportPos };
+    static final String[] POSITION_EDIT_ITEMS = { BgbmainBundle.MI_insertPos, BgbmainBundle.MI_insertAtPos,
+            BgbmainBundle.MI_editPos, BgbmainBundle.MI_deletePos, BgbmainBundle.MI_importPos, BgbmainBundle.MI_importAtPos };
     /** The position item that opened a chooser or an editor, and the position it chose. */
     String positionCommand = "";
     int positionIndex;
@@ -273,16 +279,11 @@ public class Zennenix extends Frame
         bar.add(setup);
 
         Menu positions = new Menu(bundle.getString(BgbmainBundle.M_position));
-        String[] positionItems = { BgbmainBundle.MI_selectPosDB, BgbmainBundle.MI_newPosDB, BgbmainBundle.MI_save,
-                BgbmainBundle.MI_saveAs, BgbmainBundle.MI_showPos, BgbmainBundle.MI_showIntro,
-                BgbmainBundle.MI_showComment, BgbmainBundle.MI_exportPos };
-        for (int i = 0; i < positionItems.length; i++)
-            item(positions, positionItems[i]);
+        for (int i = 0; i < POSITION_ITEMS.length; i++)
+            item(positions, POSITION_ITEMS[i]);
         Menu positionEdit = new Menu(bundle.getString(BgbmainBundle.M_positionEdit));
-        String[] editItems = { BgbmainBundle.MI_insertPos, BgbmainBundle.MI_insertAtPos, BgbmainBundle.MI_editPos,
-                BgbmainBundle.MI_deletePos, BgbmainBundle.MI_importPos, BgbmainBundle.MI_importAtPos };
-        for (int i = 0; i < editItems.length; i++)
-            item(positionEdit, editItems[i]);
+        for (int i = 0; i < POSITION_EDIT_ITEMS.length; i++)
+            item(positionEdit, POSITION_EDIT_ITEMS[i]);
         positions.add(positionEdit);
         bar.add(positions);
 
@@ -580,19 +581,17 @@ public class Zennenix extends Frame
                 if (file != null)
                     zennenix.PositionDB.setActualBase(zennenix.PositionDB.load(file));
             } else if (cmd.equals(BgbmainBundle.MI_newPosDB) || cmd.equals(BgbmainBundle.MI_saveAs)) {
-                FileDialogWrapper d = new FileDialogWrapper(this, bundle.getString(cmd), "*.pdb", null, FileDialogWrapper.SAVE);
-                d.setVisible(true);
-                if (d.getFile() == null)
+                String file = chooseFile(bundle.getString(cmd), "*.pdb", FileDialogWrapper.SAVE);
+                if (file == null)
                     return true;
                 if (cmd.equals(BgbmainBundle.MI_newPosDB))
-                    zennenix.PositionDB.setActualBase(new zennenix.PositionDB(d.getFile()));
+                    zennenix.PositionDB.setActualBase(new zennenix.PositionDB(file));
                 else if (base != null)
-                    base.saveAs(d.getFile());
+                    base.saveAs(file);
             } else if (base == null) {
-                // the other items need a position database
-                return cmd.equals(BgbmainBundle.MI_save) || cmd.equals(BgbmainBundle.MI_showIntro)
-                        || cmd.equals(BgbmainBundle.MI_showComment) || cmd.equals(BgbmainBundle.MI_insertPos)
-                        || cmd.equals(BgbmainBundle.MI_importPos) || choosesPosition(cmd);
+                // the other position items need a position database
+                return java.util.Arrays.asList(POSITION_ITEMS).contains(cmd)
+                        || java.util.Arrays.asList(POSITION_EDIT_ITEMS).contains(cmd);
             } else if (cmd.equals(BgbmainBundle.MI_save)) {
                 base.save();
             } else if (cmd.equals(BgbmainBundle.MI_showIntro) || cmd.equals(BgbmainBundle.MI_showComment)) {
@@ -601,7 +600,7 @@ public class Zennenix extends Frame
                 positionCommand = cmd;
                 new zennenix.PositionEditDialog(this, false, new Position()).setVisible(true);
             } else if (cmd.equals(BgbmainBundle.MI_importPos)) {
-                positionChosen(cmd, base.count());
+                positionChosen(cmd, base.count()); // an import at the end
             } else if (choosesPosition(cmd)) {
                 positionCommand = cmd;
                 new zennenix.ModalDialog(this, bundle.getString(cmd)) {
@@ -662,7 +661,12 @@ public class Zennenix extends Frame
 
     /** The file the user picks in a load dialog, or null if cancelled. */
     private String chooseFile(String title, String pattern) {
-        FileDialogWrapper d = new FileDialogWrapper(this, title, pattern, null, FileDialogWrapper.LOAD);
+        return chooseFile(title, pattern, FileDialogWrapper.LOAD);
+    }
+
+    /** The file the user picks in a load or save dialog, or null if cancelled. */
+    private String chooseFile(String title, String pattern, int mode) {
+        FileDialogWrapper d = new FileDialogWrapper(this, title, pattern, null, mode);
         d.setVisible(true);
         return d.getFile();
     }

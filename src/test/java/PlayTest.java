@@ -227,12 +227,7 @@ public class PlayTest extends FrameTest {
 
     @Test
     public void theComputerFinishesTheHumansGame() throws Exception {
-        bots(GameInfo.humanType, GameInfo.pubevalType);
-        frame.command(BgbmainBundle.MI_newGame);
-        GameContext game = frame.game;
-        behindTheCheck();
-        for (int i = 0; i < 50 && !humanOnTurn(game); i++)
-            Thread.sleep(100);
+        GameContext game = humanToMove(GameInfo.pubevalType);
         frame.command(BgbmainBundle.MI_finishGame);
         for (int i = 0; i < 600 && frame.game != null; i++) {
             behindTheCheck();
@@ -240,6 +235,17 @@ public class PlayTest extends FrameTest {
         }
         assertNull("still playing", frame.game);
         assertTrue(game.getGreenScore() + game.getRedScore() > 0);
+    }
+
+    /** Starts a new game of the human (green) against the computer and waits until the human is to move. */
+    static GameContext humanToMove(String computer) throws Exception {
+        bots(GameInfo.humanType, computer);
+        frame.command(BgbmainBundle.MI_newGame);
+        GameContext game = frame.game;
+        behindTheCheck();
+        for (int i = 0; i < 50 && !humanOnTurn(game); i++)
+            Thread.sleep(100);
+        return game;
     }
 
     static boolean humanOnTurn(GameContext game) {
@@ -437,12 +443,7 @@ public class PlayTest extends FrameTest {
 
     @Test
     public void aSavedPositionIsPlayedOnFromTheFile() throws Exception {
-        bots(GameInfo.humanType, GameInfo.tachiAiType);
-        frame.command(BgbmainBundle.MI_newGame);
-        GameContext game = frame.game;
-        behindTheCheck();
-        for (int i = 0; i < 50 && !humanOnTurn(game); i++)
-            Thread.sleep(100);
+        GameContext game = humanToMove(GameInfo.tachiAiType);
         java.io.File file = new java.io.File("target/saved.pos");
         file.delete();
         later(BgbmainBundle.MI_savePos);
