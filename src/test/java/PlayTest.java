@@ -442,6 +442,41 @@ public class PlayTest extends FrameTest {
     }
 
     @Test
+    public void theHumanTakesADouble() throws Exception {
+        closeDialogs(); // messages left by earlier tests, so the check's message is the one closed
+        bots(GameInfo.humanType, GameInfo.humanType);
+        frame.gameInfo.setUseCube(true);
+        Board b = new Board();
+        b.clear();
+        b.atPut(Board.RED, 6, 2);
+        b.atPut(Board.RED, 5, 2);
+        b.atPut(Board.RED, Board.OFF, 11);
+        b.atPut(Board.GREEN, 6, -5);
+        b.atPut(Board.GREEN, 5, -5);
+        b.atPut(Board.GREEN, Board.OFF, -5);
+        zennenix.Position p = new zennenix.Position(b);
+        p.whosOn = Board.RED; // red on roll, to double or roll
+        frame.startGame(frame.gameInfo, p);
+        behindTheCheck();
+        Object red = frame.game.getRedPlayer();
+        for (int i = 0; i < 50 && !((Boolean) field(red, zennenix.play.HumanPlayer.class, "active")).booleanValue(); i++)
+            Thread.sleep(100); // red's turn begins after the check's message
+        // red doubles from the menu; green is asked
+        zennenix.play.AcceptDialog d = (zennenix.play.AcceptDialog) opens(BgbmainBundle.MI_doubleGame,
+                zennenix.play.AcceptDialog.class);
+        press(d, zennenix.play.AcceptDialog.class, "acceptButton");
+        for (int i = 0; i < 50 && frame.game.getBoard().getCube() != 2; i++)
+            Thread.sleep(100);
+        assertEquals(2, frame.game.getBoard().getCube());
+        assertEquals(Board.GREEN, frame.game.getBoard().getOwner());
+        java.awt.EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                stop();
+            }
+        });
+    }
+
+    @Test
     public void aSavedPositionIsPlayedOnFromTheFile() throws Exception {
         GameContext game = humanToMove(GameInfo.tachiAiType);
         java.io.File file = new java.io.File("target/saved.pos");
