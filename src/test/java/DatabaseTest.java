@@ -45,11 +45,16 @@ public class DatabaseTest extends FrameTest {
             frame.importBulk(list.getPath()).dispose();
             assertEquals(kinds[i], 2, db.getGameCount());
             assertTrue(kinds[i], db.getGames().contains("alice"));
-            String[] reports = { BgbmainBundle.MI_DBStatMatchlen, BgbmainBundle.MI_DBStatOpening, BgbmainBundle.MI_DBStatNumMoves };
-            for (int j = 0; j < reports.length; j++)
-                PlayTest.opens(frame, reports[j], ReportWindow.class).dispose();
-            PlayTest.opens(frame, BgbmainBundle.MI_DBInfo, ReportWindow.class).dispose();
+            reports();
         }
+    }
+
+    /** The statistics and the info of the current database, each in its report window. */
+    static void reports() throws Exception {
+        String[] reports = { BgbmainBundle.MI_DBStatMatchlen, BgbmainBundle.MI_DBStatOpening, BgbmainBundle.MI_DBStatNumMoves,
+                BgbmainBundle.MI_DBInfo };
+        for (int j = 0; j < reports.length; j++)
+            PlayTest.opens(frame, reports[j], ReportWindow.class).dispose();
     }
 
     /** Picks the first match in the chooser that a command opens, as a double click on its row. */
@@ -78,6 +83,12 @@ public class DatabaseTest extends FrameTest {
         BoardState db = fresh("one.bgdb");
         assertTrue(frame.importMatch("src/test/resources/match/alice_bob_club.mat", BgbmainBundle.MI_importMatchMat));
         assertEquals(1, db.getGameCount());
+        replayExportDelete(db);
+    }
+
+    /** Replays, exports and deletes the first match of the choosers, that of alice_bob_club.mat. */
+    static void replayExportDelete(BoardState db) throws Exception {
+        int count = db.getGameCount();
         chooseFirst(BgbmainBundle.MI_replayDB_No, zennenix.SelectMatchDialog.class);
         zennenix.RecorderFrame r = (zennenix.RecorderFrame) showing(zennenix.RecorderFrame.class);
         assertEquals(2, ((zennenix.Match) PlayTest.field(r, zennenix.RecorderFrame.class, "match")).syncGameCount());
@@ -87,9 +98,9 @@ public class DatabaseTest extends FrameTest {
         assertNotNull(export);
         export.dispose();
         chooseFirst(BgbmainBundle.MI_deleteMatchF, zennenix.SelectMatchDialog.class);
-        for (int i = 0; i < 30 && db.getGameCount() > 0; i++)
+        for (int i = 0; i < 30 && db.getGameCount() == count; i++)
             Thread.sleep(100);
-        assertEquals(0, db.getGameCount());
+        assertEquals(count - 1, db.getGameCount());
     }
 
     /** The MariaDB that .ci/run starts: database, user and password zennenix. */
@@ -98,7 +109,7 @@ public class DatabaseTest extends FrameTest {
             { "userField", "zennenix" }, { "passwordField", "zennenix" } };
 
     @Test
-    public void theJdbcDatabaseTakesImportsAndKeepsItsTime() throws Exception {
+    public void theJdbcDatabaseServesEachJobAndKeepsItsTime() throws Exception {
         final zennenix.jdbc.JdbcParamDialog d = (zennenix.jdbc.JdbcParamDialog) PlayTest.opens(frame,
                 BgbmainBundle.MI_selectDB_JDBC, zennenix.jdbc.JdbcParamDialog.class);
         java.awt.EventQueue.invokeAndWait(new Runnable() {
@@ -115,14 +126,18 @@ public class DatabaseTest extends FrameTest {
         PlayTest.press(d, zennenix.jdbc.JdbcParamDialog.class, "okButton");
         for (int i = 0; i < 50 && !(DatabaseManager.getCurrentDatabase() instanceof zennenix.jdbc.GameDatabase); i++)
             Thread.sleep(100);
-        BoardState db = DatabaseManager.getCurrentDatabase();
-        int before = db.getGameCount();
+        zennenix.jdbc.GameDatabase db = (zennenix.jdbc.GameDatabase) DatabaseManager.getCurrentDatabase();
+        while (db.getGameCount() > 0) // left by an earlier run
+            db.deleteMatch(db.getMatch(0, true));
+        assertTrue(frame.importMatch("src/test/resources/match/alice_bob_club.mat", BgbmainBundle.MI_importMatchMat));
         frame.importBulk(list().getPath()).dispose();
-        assertEquals(before + 2, db.getGameCount());
+        assertEquals(3, db.getGameCount());
         assertTrue(db.getGames().contains("alice"));
         // a second connection reads the time of the last change
         long time = new zennenix.jdbc.GameDatabase(d.collectInfo()).getTimestamp();
         assertTrue(Math.abs(System.currentTimeMillis() - time) < 60000);
+        reports();
+        replayExportDelete(db);
     }
 
     @Test
