@@ -255,6 +255,7 @@ public class Zennenix extends Frame
 
         Menu setup = new Menu(bundle.getString(BgbmainBundle.M_setupMenu));
         item(setup, BgbmainBundle.MI_setupColors);
+        item(setup, BgbmainBundle.MI_miscConfig);
         item(setup, BgbmainBundle.MI_chooseColorSet);
         item(setup, BgbmainBundle.chooseTheme);
         setup.addSeparator();
@@ -322,6 +323,11 @@ public class Zennenix extends Frame
 
         Menu extras = new Menu(bundle.getString(BgbmainBundle.M_extras));
         item(extras, BgbmainBundle.MI_mips);
+        item(extras, BgbmainBundle.MI_doublingStrategy);
+        item(extras, BgbmainBundle.MI_kleinmanCount);
+        item(extras, BgbmainBundle.showMatchEquityTables);
+        item(extras, BgbmainBundle.MI_bebopAsk);
+        item(extras, BgbmainBundle.MI_bebopBld);
         bar.add(extras);
 
         Menu help = new Menu(bundle.getString(BgbmainBundle.M_help));
@@ -408,6 +414,18 @@ public class Zennenix extends Frame
             new ColorSetDialog2(this, ColorSet.getCurrent()).setVisible(true);
         } else if (cmd.equals(BgbmainBundle.chooseTheme)) {
             new SelectThemeDialog(this).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.MI_miscConfig)) {
+            new zennenix.MiscSettingsDialog(this).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.MI_doublingStrategy)) {
+            new zennenix.DoublingStrategyDialog(this, false).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.MI_kleinmanCount)) {
+            new zennenix.KleinmanCountDialog(this).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.showMatchEquityTables)) {
+            new zennenix.equity.MatchEquityDialog(this).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.MI_bebopAsk)) {
+            new zennenix.bebop.BebopDialog(this, false).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.MI_bebopBld)) {
+            new zennenix.bebop.BuildDialog(this, false).setVisible(true);
         } else if (cmd.equals(BgbmainBundle.MI_english)) {
             setLanguage(Settings.LANG_EN);
         } else if (cmd.equals(BgbmainBundle.MI_german)) {

@@ -940,15 +940,22 @@ public class Board implements Cloneable, Externalizable, XmlNames {
     private void addScratchMove(){
       // scratchMove is reused for every line, so the stored entry must be a clone; a line that
       // ends in a position already seen (the same play in another order) is skipped and not
-      // counted.
+      // counted, unless it uses more dice: then it takes the place of the shorter line, which
+      // pruneMoves would drop (6-5 bearing off the last checker from the six point).
       Board result = (Board) scratch[0].clone ();
-      for (int k=0; k<4 && scratchMove.from[k] != -1; k++)
+      int k;
+      for (k=0; k<4 && scratchMove.from[k] != -1; k++)
 	result.moveChked (player, scratchMove.from[k], scratchMove.to[k]);
-      if (seen.get (result) != null) return;
+      Move old = (Move) seen.get (result);
+      if (old != null && (k == 4 || old.from[k-1] != -1)) return;
 	
 	
       Move m = (Move)scratchMove.clone ();
       seen.put (result, m);
+      if (old != null) {
+	moves.setElementAt (m, moves.indexOf (old));
+	return;
+      }
       moves.addElement (m);
       moveCount++;
       

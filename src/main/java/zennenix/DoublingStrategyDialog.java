@@ -119,7 +119,7 @@ public class DoublingStrategyDialog extends EscapeDialog implements ActionListen
          if (strategy instanceof DynamicMatchEquity) {
             moneyStrategy = (DynamicMatchEquity) strategy;
             matchStrategy = new MatchEquityTable();
-            BearoffDatabase.setTableType(4);
+            matchStrategy.setTable(4);
          }
          else {
             matchStrategy = (MatchEquityTable) strategy;

@@ -107,7 +107,7 @@ public class MiscSettingsDialog extends EscapeDialog
 		center.setLayout (groupLayout);
 
 		// first row
-		groupLayout.addConstraint(dClick,
+		groupLayout.addConstraintPair(dClick,
 		                  new LayoutConstraint(12, 12),
 		                  new ComponentConstraints( 
 		                      labels, '\n', 4));

@@ -317,8 +317,9 @@ public class BearoffPosition {
         // Inverse of next(): 001011 becomes 001002, and 000002 becomes 300000, gaining a man.
         int t = counts[5];
         // Bebop.men men all on point 6 is the last position.
-        if (t == Bebop.men && Bebop.verbosity != 0) {
-            log.info("last position " + toKey() + " reached");
+        if (t == Bebop.men) {
+            if (Bebop.verbosity != 0)
+                log.info("last position " + toKey() + " reached");
             return -1;
         }
         counts[5] = 0;

@@ -136,7 +136,7 @@ public class Bebop {
 	static char dataFormat = FORMAT_SHORT;
 	
 	/** Number of entries per distribution */
-	static int distSize = -1;	
+	static int distSize = DEFAULT_DEPTH;
 
 	/** Positions with up to how many men? Values 1-15.
 	 * Use e.g. setMen(10) to change */
@@ -784,8 +784,6 @@ public class Bebop {
 			}
 			dataFile = null;
 		}
-		dataFileName = null;		
-
 	}
 
 	public static void setDataFileName(String name) {

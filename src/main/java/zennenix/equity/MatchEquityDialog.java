@@ -93,7 +93,7 @@ public class MatchEquityDialog extends EscapeDialog implements ActionListener, I
                 dynamicTable = (DynamicMatchEquity) currentTable;
 
                 standardTable = new MatchEquityTable();
-                BearoffDatabase.setTableType(4);
+                standardTable.setTable(4);
             } else {
                 standardTable = (MatchEquityTable) currentTable;
                 dynamicTable = new DynamicMatchEquity();
