@@ -71,7 +71,8 @@ import zennenix.hecke.Watchdog;
  * actionPerformed as the action command.
  */
 public class Zennenix extends Frame
-        implements ActionListener, ItemListener, DialogListener, GameStateListener, PositionSource {
+        implements ActionListener, ItemListener, DialogListener, GameStateListener, PositionSource,
+        zennenix.MoveListener, zennenix.play.rollout.Finishable {
     static final String STATUS = Settings.STATUS;
     static final String BOUNDS = "Bounds";
 
@@ -118,6 +119,7 @@ public class Zennenix extends Frame
         applySettings();
         gameInfo = new GameInfo();
         gameInfo.loadSettings();
+        zennenix.play.tutor.TutorConfig.getInstance().setBestMoveList(this);
         String themeName = Settings.getString(STATUS, Settings.THEME);
         if (themeName != null && themeName.length() > 0) {
             try {
@@ -256,6 +258,7 @@ public class Zennenix extends Frame
         Menu setup = new Menu(bundle.getString(BgbmainBundle.M_setupMenu));
         item(setup, BgbmainBundle.MI_setupColors);
         item(setup, BgbmainBundle.MI_miscConfig);
+        item(setup, BgbmainBundle.setupTutor);
         item(setup, BgbmainBundle.MI_chooseColorSet);
         item(setup, BgbmainBundle.chooseTheme);
         setup.addSeparator();
@@ -328,6 +331,8 @@ public class Zennenix extends Frame
         item(extras, BgbmainBundle.showMatchEquityTables);
         item(extras, BgbmainBundle.MI_bebopAsk);
         item(extras, BgbmainBundle.MI_bebopBld);
+        item(extras, BgbmainBundle.rollout);
+        item(extras, BgbmainBundle.showRollout);
         bar.add(extras);
 
         Menu help = new Menu(bundle.getString(BgbmainBundle.M_help));
@@ -426,6 +431,17 @@ public class Zennenix extends Frame
             new zennenix.bebop.BebopDialog(this, false).setVisible(true);
         } else if (cmd.equals(BgbmainBundle.MI_bebopBld)) {
             new zennenix.bebop.BuildDialog(this, false).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.setupTutor)) {
+            new zennenix.play.tutor.TutorConfigBox(this).setVisible(true);
+        } else if (cmd.equals(BgbmainBundle.rollout)) {
+            zennenix.play.rollout.RolloutStartBox box = new zennenix.play.rollout.RolloutStartBox(this);
+            box.setVisible(true);
+            if (box.isAccepted())
+                rollouts().addFiles(box.getSettings(), box.getChosenFiles());
+        } else if (cmd.equals(BgbmainBundle.showRollout)) {
+            String file = chooseFile(bundle.getString(BgbmainBundle.showRollout), "*.rlx");
+            if (file != null)
+                rollouts().loadJob(file);
         } else if (cmd.equals(BgbmainBundle.MI_english)) {
             setLanguage(Settings.LANG_EN);
         } else if (cmd.equals(BgbmainBundle.MI_german)) {
@@ -893,6 +909,34 @@ public class Zennenix extends Frame
 
     public Move getMove() {
         return game == null ? null : game.getActMove();
+    }
+
+    /** The rollout viewer, shown. */
+    private zennenix.play.rollout.RolloutViewer rollouts() {
+        zennenix.play.rollout.RolloutViewer viewer = zennenix.play.rollout.RolloutViewer.getInstance(this);
+        viewer.setOptions(this);
+        viewer.setVisible(true);
+        return viewer;
+    }
+
+    // Finishable: the rollout viewer puts a rollout's position on the board only between games
+    public boolean isFinished() {
+        return game == null;
+    }
+
+    // MoveListener: the tutor's questions during play; a click on the box's action is the answer
+    public void onMoveSelected(PositionSource question) {
+        BestMovesBox.create(this, position(), true, question).setVisible(true);
+    }
+
+    public void onMoveHighlighted(PositionSource question) {
+        new EvalDialog(this, position(), false, question).setVisible(true);
+    }
+
+    public void onUndo() {
+    }
+
+    public void onRedo() {
     }
 
     private void setLanguage(String language) {

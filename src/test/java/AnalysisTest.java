@@ -138,6 +138,48 @@ public class AnalysisTest extends FrameTest {
         PositionTest.click(d, type, "closeButton");
     }
 
+    @Test
+    public void theRolloutOfARacePositionIsSavedAndReadBack() throws Exception {
+        File dir = new File("target/rollout");
+        dir.mkdirs();
+        final File pos = new File(dir, "race.pos");
+        File rlx = new File(dir, "race.rlx");
+        rlx.delete();
+        zennenix.Board race = new zennenix.Board();
+        race.clear();
+        race.atPut(zennenix.Board.GREEN, 3, -2);
+        race.atPut(zennenix.Board.GREEN, zennenix.Board.OFF, -13);
+        race.atPut(zennenix.Board.RED, 4, 2);
+        race.atPut(zennenix.Board.RED, zennenix.Board.OFF, 13);
+        zennenix.jf.PosFileCodec.saveBoard(pos.getPath(), race, true);
+
+        Class type = zennenix.play.rollout.RolloutStartBox.class;
+        final zennenix.play.rollout.RolloutStartBox box = (zennenix.play.rollout.RolloutStartBox) PlayTest.opens(BgbmainBundle.rollout, type);
+        java.awt.EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                box.chooseFile(" race.pos", pos); // as a double click on the file's row
+            }
+        });
+        PositionTest.click(box, type, "okButton"); // without a licence file: 36 games
+        for (int i = 0; i < 300 && !rlx.exists(); i++)
+            Thread.sleep(100);
+        assertTrue(rlx.exists());
+        type = zennenix.play.rollout.RolloutViewer.class;
+        Window viewer = PlayTest.showing(type);
+        java.awt.Label equity = (java.awt.Label) PlayTest.field(viewer, type, "equityValue");
+        for (int i = 0; i < 50 && equity.getText().length() == 0; i++)
+            Thread.sleep(100);
+        assertTrue(equity.getText().length() > 0); // the finished rollout is shown
+
+        PlayTest.later(BgbmainBundle.showRollout);
+        pick(rlx.getPath());
+        java.awt.List rows = (java.awt.List) PlayTest.field(viewer, type, "rolloutList");
+        for (int i = 0; i < 50 && rows.getItemCount() < 2; i++)
+            Thread.sleep(100);
+        assertEquals("race.rlx", rows.getItem(1));
+        PositionTest.click(viewer, type, "okButton");
+    }
+
     static String output(Runnable main) {
         PrintStream out = System.out;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

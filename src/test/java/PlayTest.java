@@ -311,6 +311,56 @@ public class PlayTest extends FrameTest {
         frame.gameInfo.setUseCube(cube);
     }
 
+    @Test
+    public void theTutorQuestionsAPoorMove() throws Exception {
+        Class type = zennenix.play.tutor.TutorConfigBox.class;
+        Window box = opens(BgbmainBundle.setupTutor, type);
+        ((java.awt.Checkbox) field(box, type, "commentMovesBox")).setState(true);
+        PositionTest.type(box, type, "toleranceField", "-1"); // every move falls short of the best by more
+        PositionTest.click(box, type, "okButton");
+        zennenix.play.tutor.TutorConfig config = zennenix.play.tutor.TutorConfig.getInstance();
+        for (int i = 0; i < 30 && !config.isCommentMoves(); i++)
+            Thread.sleep(100);
+        try {
+            zennenix.Settings.setString("General", "bmbPickUpDice", "true");
+            GameContext game = humanToMove(GameInfo.tachiAiType);
+            zennenix.play.HumanPlayer human = (zennenix.play.HumanPlayer) game.getGreenPlayer();
+            java.util.Vector moves = new java.util.Vector();
+            for (int i = 0; i < 100 && moves.size() == 0; i++) {
+                Thread.sleep(100);
+                if (((Boolean) field(human, zennenix.play.HumanPlayer.class, "active")).booleanValue()
+                        && ((Integer) field(human, zennenix.play.Agent.class, "state")).intValue() == 2)
+                    human.diceSelected(null); // a click on the dice: roll
+                moves = (java.util.Vector) field(human, zennenix.play.HumanPlayer.class, "allowedMoves");
+            }
+            // Behind the tutor's licence check, which refuses here: the tutor is asked for the
+            // best moves as HumanPlayer asks it when the check grants the tutor.
+            zennenix.play.tutor.Tutor tutor = new zennenix.play.tutor.Tutor();
+            tutor.requestBestMove(game);
+            Field f = zennenix.play.HumanPlayer.class.getDeclaredField("tutor");
+            f.setAccessible(true);
+            f.set(human, tutor);
+            f = zennenix.play.HumanPlayer.class.getDeclaredField("tutorState");
+            f.setAccessible(true);
+            f.setInt(human, 3); // STATE_CHECK_MOVE
+            final zennenix.Move m = (zennenix.Move) moves.elementAt(0);
+            new Thread() {
+                public void run() {
+                    zennenix.gboard.BoardController.getInstance().selectMove(m);
+                }
+            }.start();
+            Dialog question = (Dialog) showing(zennenix.play.BestMovesBox.class);
+            assertEquals(java.util.ResourceBundle.getBundle("zennenix.play.Res").getString("ZenneNix Tutor Warning"),
+                    question.getTitle());
+            question.dispatchEvent(new java.awt.event.WindowEvent(question, java.awt.event.WindowEvent.WINDOW_CLOSING));
+        } finally {
+            config.setCommentMoves(false);
+            config.setTolerance(0.03);
+            config.save();
+            stop();
+        }
+    }
+
     /** Presses a button of a dialog on the event thread. */
     static void press(final java.awt.event.ActionListener d, Class type, String button) throws Exception {
         final Object b = field(d, type, button);

@@ -168,11 +168,11 @@ public RolloutStartBox(Frame parentFrame){
      new ComponentConstraints(topRow , '\n', 4),
      new ComponentConstraints(boxPair, '\n', 8));
 
-  layout.addConstraintPair
+  layout.addConstraint
     (addButton,
      new LayoutConstraint(selectBox, '\u0003', '\u0005', 5));
 
-  layout.addConstraintPair
+  layout.addConstraint
     (removeButton,
      new LayoutConstraint(addButton, '\u0004', '\u0006', 6));
 
@@ -197,7 +197,7 @@ public RolloutStartBox(Frame parentFrame){
      new LayoutConstraint(chosenLabel, '\u0003', '\u0005'),
      new ComponentConstraints(leftColumn, '\n', 4));
 
-  layout.addConstraintPair
+  layout.addConstraint
     (gamesField,
      new LayoutConstraint( gamesLabel, '\u0003', '\u0005', 6));
 
@@ -206,14 +206,14 @@ public RolloutStartBox(Frame parentFrame){
      new LayoutConstraint(  gamesLabel, '\u0004', '\u0006'),
      new LayoutConstraint(  chosenBox, '\u0003', '\b'));
 
-  layout.addConstraintPair
+  layout.addConstraint
     (twoPlySearchBox,
      new LayoutConstraint(ignoreMatchScoreBox,
                           '\u0004',
                           '\u0006',
                           6));
 
-  layout.addConstraintPair
+  layout.addConstraint
     (truncatedBox,
      new LayoutConstraint(twoPlySearchBox,
                           '\u0004',

@@ -289,7 +289,7 @@ public class RolloutViewer
                 tj.position = p;
                 try
                 {
-                    tj.job = new RolloutTask(tj.position, tj.config);
+                    tj.job = new RolloutJob2(tj.position, tj.config);
                     tj.job.setName(tj.file.getName());
                 } catch (IllegalArgumentException e)
                 {
@@ -316,7 +316,7 @@ public class RolloutViewer
             Element op = d.getRoot();
             if ("rolloutJob".equals(op.getName()))
             {
-                RolloutTask job = new RolloutTask(op);
+                RolloutJob2 job = new RolloutJob2(op);
                 RolloutJob tj = new RolloutJob();
                 tj.config = job.getConfig();
                 tj.file = jfile;
@@ -716,13 +716,13 @@ public class RolloutViewer
     }
 
     /**
-     * return job with the given name
+     * return job whose row shows the given text
      */
     private RolloutJob findJobByName(String critname)
     {
         for (int i = 0; i < jobs.size(); i++)
         {
-            if (critname != null && critname.equals(((RolloutJob) jobs.elementAt(i)).name))
+            if (critname != null && critname.equals(jobs.elementAt(i).toString()))
             {
                 return (RolloutJob) jobs.elementAt(i);
             }
