@@ -246,7 +246,7 @@ public class Chat extends Dialog implements ActionListener, IChat{
     public void export() throws RemoteException {
         if (!exported) {
             this.exported = true;
-            UnicastRemoteObject.exportObject(this);
+            UnicastRemoteObject.exportObject(this, 0);
         }
 
     }

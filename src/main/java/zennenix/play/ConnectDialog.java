@@ -85,6 +85,13 @@ class ConnectDialog extends EscapeDialog implements ActionListener, Runnable {
     };
     
     private static ImageComponent networkIcon;
+
+    /**
+     * Ends the names this side binds in the registry, so that two copies on one machine can
+     * share one registry: the other side's names end otherwise.
+     */
+    static final String SIDE = Long.toString(new java.util.Random().nextLong() & Long.MAX_VALUE, 36);
+    private String otherSide;
     
     static  
     {
@@ -294,9 +301,9 @@ class ConnectDialog extends EscapeDialog implements ActionListener, Runnable {
                         
                         remotePlayer.export();
                         chat.export();                        
-                        registry.rebind(RemotePlayer.REG_NAME, remotePlayer);
-                        registry.rebind(DiceMan.REG_NAME, remotePlayer.getDiceMan());
-                        registry.rebind("ChAt", chat);
+                        registry.rebind(RemotePlayer.REG_NAME + SIDE, remotePlayer);
+                        registry.rebind(DiceMan.REG_NAME + SIDE, remotePlayer.getDiceMan());
+                        registry.rebind("ChAt" + SIDE, chat);
                         connectThread = new Thread(this);
                         connectThread.start();
                         connected = true;
@@ -373,9 +380,9 @@ class ConnectDialog extends EscapeDialog implements ActionListener, Runnable {
         {
             if(!ok && (registry != null))
             {
-                registry.unbind(RemotePlayer.REG_NAME);
-                registry.unbind(DiceMan.REG_NAME);
-                registry.unbind("ChAt");
+                registry.unbind(RemotePlayer.REG_NAME + SIDE);
+                registry.unbind(DiceMan.REG_NAME + SIDE);
+                registry.unbind("ChAt" + SIDE);
             }
         }
         catch(Exception rex)
@@ -414,12 +421,13 @@ class ConnectDialog extends EscapeDialog implements ActionListener, Runnable {
             try 
             {
                 uhostName = "rmi://".concat(String.valueOf(String.valueOf(host))).concat(":").concat(String.valueOf(String.valueOf(PORTS[port]))).concat("/");
+                otherSide = otherSide(Naming.list(uhostName));
                 gameContext = (IGameContext)Naming.lookup(
-                    uhostName.concat(String.valueOf(String.valueOf(RemotePlayer.REG_NAME))));        
+                    uhostName.concat(String.valueOf(String.valueOf(RemotePlayer.REG_NAME))) + otherSide);
                 diceProvider = (DiceProvider)Naming.lookup(
-                    uhostName.concat(String.valueOf(String.valueOf(DiceMan.REG_NAME)))); 
+                    uhostName.concat(String.valueOf(String.valueOf(DiceMan.REG_NAME))) + otherSide); 
                 remoteChat = (IChat)Naming.lookup(
-                    uhostName.concat("ChAt"));
+                    uhostName.concat("ChAt") + otherSide);
                 chat.setRemote(remoteChat);
                 setState(STATE_OK);
                 return;
@@ -454,6 +462,24 @@ class ConnectDialog extends EscapeDialog implements ActionListener, Runnable {
         {
             setState(STATE_FAILED);
         }
+    }
+
+    /** The side id of the other player's names in the registry's list; not bound while it has none. */
+    private static String otherSide(String[] names) throws NotBoundException
+    {
+        for(int i = 0; i < names.length; i++)
+        {
+            String name = names[i].substring(names[i].lastIndexOf('/') + 1);
+            if(name.startsWith(RemotePlayer.REG_NAME) && !name.equals(RemotePlayer.REG_NAME + SIDE))
+                return name.substring(RemotePlayer.REG_NAME.length());
+        }
+        throw new NotBoundException(RemotePlayer.REG_NAME);
+    }
+
+    /** The side id of the connected player. */
+    String getOtherSide()
+    {
+        return otherSide;
     }
 
     private void waitRetry(long st)

@@ -60,7 +60,7 @@ public class DiceMan implements DiceProvider {
         // UnicastRemoteObject throws an ExportException.
         if(!exported) {
             exported=true;
-            UnicastRemoteObject.exportObject(this);
+            UnicastRemoteObject.exportObject(this, 0);
         }
     }
 

@@ -150,6 +150,8 @@ public class RemotePlayer extends Agent implements PlayHost, IGameContext,
 		sgi.nackGammon= settings.isNackGammon();
 		if (otherAgent != null)
 			sgi.otherName = settings.getAgentName(otherAgent.cubeValue);
+		sgi.greenName = settings.getAgentName(-1);
+		sgi.redName = settings.getAgentName(1);
 		return sgi;
 	}
 	
@@ -165,7 +167,7 @@ public class RemotePlayer extends Agent implements PlayHost, IGameContext,
 		return addr;
 	}
 	
-	private void determineServer() {
+	private void determineServer(String otherSide) {
 		InetAddress a1=getLocalHost(), a2=null;
 		try {
 			a2=gameContext2.getLocalHost();
@@ -173,8 +175,10 @@ public class RemotePlayer extends Agent implements PlayHost, IGameContext,
 				log5.error("getting address2:", e);
 		}
 		// Both sides compare the same two "host/address" strings in opposite order, so only the
-		// lower one becomes server. If the strings are equal, neither side is server.
-		isServer=a1.toString().compareTo(a2.toString())<0;
+		// lower one becomes server. Two copies on one machine have equal strings; then their
+		// side ids decide.
+		int c=a1.toString().compareTo(a2.toString());
+		isServer=c<0 || c==0 && ConnectDialog.SIDE.compareTo(otherSide)<0;
 		log5.debug("server:"+isServer);
 	}
 	
@@ -206,7 +210,7 @@ public class RemotePlayer extends Agent implements PlayHost, IGameContext,
 			chat = cd.getChat();
 			
 			if(gameContext2!=null) {
-				determineServer();
+				determineServer(cd.getOtherSide());
 				dm=getDiceMan();
 				// Restored in stop() when the connection ends.
 				savedMode=dm.getMode();
@@ -477,9 +481,9 @@ public class RemotePlayer extends Agent implements PlayHost, IGameContext,
 			wait();
 			if(registry!=null) {
 				log5.debug("unbind!"+Thread.currentThread().getName()+"!"+Thread.currentThread().getThreadGroup().getName());
-				registry.unbind(REG_NAME);
-				registry.unbind(DiceMan.REG_NAME);
-				registry.unbind("ChAt");
+				registry.unbind(REG_NAME+ConnectDialog.SIDE);
+				registry.unbind(DiceMan.REG_NAME+ConnectDialog.SIDE);
+				registry.unbind("ChAt"+ConnectDialog.SIDE);
 			}
 		} catch(IllegalMonitorStateException e) {
 				log5.error("unbinder:stop:"+Thread.currentThread().getName(), e);
@@ -638,7 +642,7 @@ public class RemotePlayer extends Agent implements PlayHost, IGameContext,
 	void export() throws RemoteException {
 		if(!exported) {
 			exported=true;
-			UnicastRemoteObject.exportObject(this);
+			UnicastRemoteObject.exportObject(this, 0);
 		}
 	}
 	
