@@ -31,9 +31,9 @@ public class AgentPanel extends JPanel implements ActionListener {
 			"TachiAI", "Mainoumi", "pubeval", "aigammon"};
 	private static Map agentClasses = new HashMap();
 	static {
-		agentClasses.put("TachiAI", "zennenix.bot.tachiai.TachiAI");
-		agentClasses.put("Mainoumi", "zennenix.bot.mainoumi.TachiAI");
-		agentClasses.put("pubeval", "zennenix.bot.PubEval");
+		agentClasses.put("TachiAI", "zennenix.cache.TachiEvaluator");
+		agentClasses.put("Mainoumi", "zennenix.cache.TachiEvaluator");
+		agentClasses.put("pubeval", "zennenix.evaluator.PubevalEvaluator");
 		agentClasses.put("aigammon", "zennenix.bot.aigammon.AIGammon");
 	}
 	

@@ -1328,8 +1328,8 @@ public
    {
       try
       {
-         contactNet.save(prompt);
-         raceNet.save(prompt);
+         contactNet.save();
+         raceNet.save();
       }
       catch (java.io.IOException ex)
       {  LOG.error("saveWeights:", ex);
