@@ -337,6 +337,13 @@ public class Zennenix extends Frame
 
         Menu help = new Menu(bundle.getString(BgbmainBundle.M_help));
         help.add(LinksMenu.getLinksMenu(this));
+        for (int i = 0; i < LINKS.length; i++)
+            item(help, LINKS[i][0]);
+        item(help, BgbmainBundle.MI_faq);
+        item(help, BgbmainBundle.MI_help);
+        item(help, BgbmainBundle.MI_credits);
+        item(help, BgbmainBundle.license);
+        item(help, BgbmainBundle.MI_about);
         bar.add(help);
 
         MenuItem[] items = new MenuItem[databaseItems.size()];
@@ -368,7 +375,8 @@ public class Zennenix extends Frame
             gameStopped(e.getActionCommand());
             return;
         }
-        if (playCommand(e) || databaseCommand(e.getActionCommand()) || positionCommand(e.getActionCommand()))
+        if (playCommand(e) || databaseCommand(e.getActionCommand()) || positionCommand(e.getActionCommand())
+                || helpCommand(e.getActionCommand()))
             return;
         String cmd = e.getActionCommand();
         String g = Settings.SECTION_GENERAL;
@@ -720,6 +728,58 @@ public class Zennenix extends Frame
     /** Imports the match files of a list file into the current database, and shows the report. */
     public zennenix.ReportWindow importBulk(String list) {
         return report(BgbmainBundle.DT_bulkImport, DatabaseManager.importPositions(list));
+    }
+
+    /** The web link items and the labels of their addresses in system/links.cfg. */
+    static final String[][] LINKS = { { BgbmainBundle.MI_HOME, LinksMenu.HOMEPAGE_LABEL },
+            { BgbmainBundle.MI_DOWNLOAD, LinksMenu.DOWNLOAD_LABEL }, { BgbmainBundle.MI_UPGRADE, LinksMenu.UPGRADE_LABEL },
+            { BgbmainBundle.themes, LinksMenu.THEMES_LABEL } };
+
+    /** The commands of the help menu; false if cmd is none of them. */
+    private boolean helpCommand(String cmd) {
+        try {
+            for (int i = 0; i < LINKS.length; i++)
+                if (cmd.equals(LINKS[i][0])) {
+                    LinksMenu.launchLink(LINKS[i][1]);
+                    return true;
+                }
+            if (cmd.equals(BgbmainBundle.MI_faq) || cmd.equals(BgbmainBundle.MI_help)) {
+                LinksMenu.openDocument(cmd.equals(BgbmainBundle.MI_faq) ? "faq.html" : "help.html");
+                return true;
+            }
+        } catch (Exception e) {
+            new MessageDialog(this, MessageDialog.ERROR, bundle.getString(BgbmainBundle.DT_BROWSER_ERR) + e, false);
+            return true;
+        }
+        if (cmd.equals(BgbmainBundle.MI_credits)) {
+            try {
+                report(BgbmainBundle.DT_CREDITS2, new String(fbut.d.FileUtils.readBytes("doc" + File.separator + "credits.txt")));
+            } catch (java.io.IOException e) {
+                new MessageDialog(this, MessageDialog.ERROR, bundle.getString(BgbmainBundle.DT_CREDITS), false);
+            }
+        } else if (cmd.equals(BgbmainBundle.license)) {
+            try {
+                zennenix.hecke.License l = zennenix.hecke.License.getInstance();
+                report(BgbmainBundle.licenseTitle, l.getProduct() + "\n" + l.getOwner() + "\n" + l.getEmail() + "\n"
+                        + l.getSerial() + "\n" + l.getMajor() + "." + l.getMinor());
+            } catch (java.security.SignatureException e) {
+                new MessageDialog(this, MessageDialog.ERROR, bundle.getString(BgbmainBundle.licenseError), false)
+                        .setTitle(bundle.getString(BgbmainBundle.licenseTitle));
+            }
+        } else if (cmd.equals(BgbmainBundle.MI_about)) {
+            ResourceBundle res = ResourceBundle.getBundle("zennenix.Res");
+            String text = "Zennenix|" + res.getString("java") + " " + System.getProperty("java.version") + "|";
+            try {
+                zennenix.hecke.License l = zennenix.hecke.License.getInstance();
+                text += res.getString("Version2") + " " + l.getMajor() + "." + l.getMinor() + "|" + res.getString("licensedTo")
+                        + l.getOwner();
+            } catch (java.security.SignatureException e) {
+                text += res.getString("Invalid_License");
+            }
+            new MessageDialog(this, MessageDialog.MESSAGE_TYPE, text, false).setTitle(res.getString("title_About"));
+        } else
+            return false;
+        return true;
     }
 
     /** The commands of the match databases; false if cmd is none of them. */
