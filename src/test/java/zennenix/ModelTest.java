@@ -41,6 +41,14 @@ public class ModelTest {
         }
         assertTrue(pointMade);
         assertEquals(16, n);
+        // the last checker on the six point with 6-5: straight off uses one die, through the
+        // one point both; the play with both dice is the one listed
+        b.clear();
+        b.atPut(Board.GREEN, 6, -1);
+        b.atPut(Board.GREEN, Board.OFF, -14);
+        b.atPut(Board.RED, Board.OFF, 15);
+        assertEquals(1, b.allowed(Board.GREEN, 6, 5, v));
+        assertTrue(((Move) v.elementAt(0)).from[1] != -1);
     }
 
     @Test
