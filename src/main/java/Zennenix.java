@@ -954,11 +954,7 @@ public class Zennenix extends Frame
         }
     }
 
-    // PositionSource: the board of this window
-    public String getTitle() {
-        return super.getTitle();
-    }
-
+    // PositionSource: the board of this window (its title is the frame's)
     public String getDescription() {
         return null;
     }
