@@ -17,36 +17,40 @@ public class DatabaseTest extends FrameTest {
         DatabaseManager.closeDatabase();
     }
 
-    /** Opens a fresh database of the kind its name gives, as the chooser does with the chosen file. */
+    /** Opens a fresh database of the kind its name gives, as the chooser does with the chosen file's full path. */
     static BoardState fresh(String name) throws Exception {
         String base = name.substring(0, name.lastIndexOf('.') + 1);
         File[] old = new File("target").listFiles();
         for (int i = 0; i < old.length; i++)
             if (old[i].getName().startsWith(base))
                 old[i].delete();
-        return DatabaseManager.openDatabase(new File("target", name).getPath(), null);
+        return DatabaseManager.openDatabase(new File("target", name).getAbsolutePath(), null);
     }
 
-    /** A list file of two sample matches, for the bulk import. */
+    /** A list file of three sample matches, for the bulk import; the .sgg one's date is longer than its column. */
     static File list() throws Exception {
         File list = new File("target/import.txt");
         FileWriter w = new FileWriter(list);
-        w.write("src/test/resources/match/match.cbg\nsrc/test/resources/match/fibs.gam\n");
+        w.write("src/test/resources/match/match.cbg\nsrc/test/resources/match/fibs.gam\nsrc/test/resources/match/match.sgg\n");
         w.close();
         return list;
     }
 
     @Test
-    public void bulkImportFillsEachLocalKindAndItsReports() throws Exception {
+    public void bulkImportFillsEachLocalKindWhichKeepsItAndItsReports() throws Exception {
         File list = list();
-        String[] kinds = { "matches.bgdb", "matches.bdb" };
+        String[] kinds = { "matches.bgdb", "matches.bdb", "matches.prp" };
         for (int i = 0; i < kinds.length; i++) {
             BoardState db = fresh(kinds[i]);
             frame.importBulk(list.getPath()).dispose();
-            assertEquals(kinds[i], 2, db.getGameCount());
+            assertEquals(kinds[i], 3, db.getGameCount());
             assertTrue(kinds[i], db.getGames().contains("alice"));
             reports();
+            fresh("other.bgdb");
+            db = DatabaseManager.openDatabase(new File("target", kinds[i]).getAbsolutePath(), null);
+            assertEquals("reopened " + kinds[i], 3, db.getGameCount());
         }
+        assertTrue("a report's cache", new File("cache").list().length > 1);
     }
 
     /** The statistics and the info of the current database, each in its report window. */
@@ -105,11 +109,11 @@ public class DatabaseTest extends FrameTest {
 
     /** The MariaDB that .ci/run starts: database, user and password zennenix. */
     static final String[][] MARIADB = { { "driverField", "org.gjt.mm.mysql.Driver" },
-            { "urlField", "jdbc:mysql://localhost:3306/zennenix?useSSL=false" }, { "blobField", "MEDIUMBLOB" },
+            { "urlField", "jdbc:mysql://localhost:3306/zennenix?useSSL=false&sessionVariables=sql_mode=''&jdbcCompliantTruncation=false" }, { "blobField", "MEDIUMBLOB" },
             { "userField", "zennenix" }, { "passwordField", "zennenix" } };
 
-    @Test
-    public void theJdbcDatabaseServesEachJobAndKeepsItsTime() throws Exception {
+    /** Opens the MariaDB database through its dialog, filled as the user does, and empties it. */
+    static zennenix.jdbc.JdbcParamDialog mariaDb() throws Exception {
         final zennenix.jdbc.JdbcParamDialog d = (zennenix.jdbc.JdbcParamDialog) PlayTest.opens(frame,
                 BgbmainBundle.MI_selectDB_JDBC, zennenix.jdbc.JdbcParamDialog.class);
         java.awt.EventQueue.invokeAndWait(new Runnable() {
@@ -123,21 +127,42 @@ public class DatabaseTest extends FrameTest {
                 }
             }
         });
+        BoardState before = DatabaseManager.getCurrentDatabase();
         PlayTest.press(d, zennenix.jdbc.JdbcParamDialog.class, "okButton");
-        for (int i = 0; i < 50 && !(DatabaseManager.getCurrentDatabase() instanceof zennenix.jdbc.GameDatabase); i++)
-            Thread.sleep(100);
-        zennenix.jdbc.GameDatabase db = (zennenix.jdbc.GameDatabase) DatabaseManager.getCurrentDatabase();
+        BoardState db = opened(before);
+        assertTrue(db instanceof zennenix.jdbc.GameDatabase);
         while (db.getGameCount() > 0) // left by an earlier run
-            db.deleteMatch(db.getMatch(0, true));
+            ((zennenix.jdbc.GameDatabase) db).deleteMatch(db.getMatch(0, true));
+        return d;
+    }
+
+    @Test
+    public void theJdbcDatabaseServesEachJobAndKeepsItsTime() throws Exception {
+        zennenix.jdbc.JdbcParamDialog d = mariaDb();
+        BoardState db = DatabaseManager.getCurrentDatabase();
         assertTrue(frame.importMatch("src/test/resources/match/alice_bob_club.mat", BgbmainBundle.MI_importMatchMat));
         frame.importBulk(list().getPath()).dispose();
-        assertEquals(3, db.getGameCount());
+        assertEquals(4, db.getGameCount());
         assertTrue(db.getGames().contains("alice"));
         // a second connection reads the time of the last change
         long time = new zennenix.jdbc.GameDatabase(d.collectInfo()).getTimestamp();
         assertTrue(Math.abs(System.currentTimeMillis() - time) < 60000);
         reports();
         replayExportDelete(db);
+    }
+
+    @Test
+    public void aMatchIsBetweenThePlayersThatItsGamesName() throws Exception {
+        zennenix.jdbc.JdbcParamDialog d = mariaDb();
+        assertTrue(frame.importMatch("src/test/resources/match/round_one.mat", BgbmainBundle.MI_importMatchMat));
+        assertTrue(frame.importMatch("src/test/resources/match/carla_dieter.gam", BgbmainBundle.MI_importMatch));
+        BoardState db = DatabaseManager.openDatabase(null, d.collectInfo());
+        String[] names = { "Emil", "Frida", "Carla", "Dieter" };
+        for (int i = 0; i < names.length; i++) {
+            int player = db.indexOf(names[i]);
+            assertEquals(names[i], 1, db.getScore(player));
+            assertEquals(names[i], 2, db.getMatch(db.getPoint(player, 0), true).syncGameCount());
+        }
     }
 
     @Test
@@ -181,7 +206,7 @@ public class DatabaseTest extends FrameTest {
         PlayTest.later(BgbmainBundle.MI_importMatchBulk);
         pick(list().getPath());
         showing(ReportWindow.class).dispose();
-        assertEquals(3, db.getGameCount());
+        assertEquals(4, db.getGameCount());
         String[] items = { BgbmainBundle.MI_selectDB, BgbmainBundle.MI_selectDB_SOP, BgbmainBundle.MI_selectDB_JDBM };
         String[] files = { "target/menu.bdb", "target/menu.bgdb", "target/menu.bgdb" };
         for (int i = 0; i < items.length; i++) {
@@ -189,6 +214,6 @@ public class DatabaseTest extends FrameTest {
             pick(files[i]);
             db = opened(db);
         }
-        assertEquals("reopened", 3, db.getGameCount());
+        assertEquals("reopened", 4, db.getGameCount());
     }
 }

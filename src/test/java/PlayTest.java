@@ -403,19 +403,20 @@ public class PlayTest extends FrameTest {
 
     @Test
     public void aNewMatchEndsWithItsResultSavedInTheDatabase() throws Exception {
-        java.io.File played = new java.io.File("target/played.bgdb");
-        played.delete();
-        zennenix.BoardState db = zennenix.DatabaseManager.openDatabase(played.getPath(), null);
-        GameContext game = frame.game;
+        java.io.File standard = new java.io.File("matchDB/Standard.bgdb");
+        int before = standard.exists() ? zennenix.DatabaseManager.openDatabase(standard.getPath(), null).getGameCount() : 0;
+        zennenix.DatabaseManager.closeDatabase(); // none open: the result goes to the standard one
         zennenix.play.MatchDialog result = playAMatch();
-        game = frame.game;
+        GameContext game = frame.game;
         press(result, zennenix.play.MatchDialog.class, "saveDbButton");
         for (int i = 0; i < 50 && frame.game != null; i++)
             Thread.sleep(100);
         assertNull(frame.game);
-        assertEquals("saved in the database", 1, db.getGameCount());
-        zennenix.DatabaseManager.closeDatabase();
         assertTrue(game.getGreenScore() >= 1 || game.getRedScore() >= 1);
+        assertEquals("saved in the standard database", before + 1, zennenix.DatabaseManager.getCurrentDatabase().getGameCount());
+        DatabaseTest.chooseFirst(BgbmainBundle.MI_replayDB_No, zennenix.SelectMatchDialog.class);
+        ((zennenix.RecorderFrame) showing(zennenix.RecorderFrame.class)).dismiss(false);
+        zennenix.DatabaseManager.closeDatabase();
     }
 
     @Test

@@ -23,9 +23,10 @@ public abstract class MatchNameParser {
     }
 
     /**
-     * Reads the names and the event from a file name as Match.fileName makes it:
-     * GREEN_RED[_EVENT] before the extension, e.g. "alice_bob_club.mat". A name
-     * without two such parts sets nothing.
+     * Reads the event from a file name as Match.fileName makes it: GREEN_RED_EVENT before
+     * the extension, e.g. "club" of "alice_bob_club.mat". The players are the ones the file's
+     * games name, so the name's first two parts set nothing; a name without three parts sets
+     * nothing at all.
      */
     public static void parseInto(Match match, String fileName) {
         String name = new File(fileName).getName();
@@ -33,12 +34,8 @@ public abstract class MatchNameParser {
         if (dot > 0)
             name = name.substring(0, dot);
         int first = name.indexOf('_');
-        if (first <= 0 || first == name.length() - 1)
-            return;
-        int second = name.indexOf('_', first + 1);
-        match.setGreenName(name.substring(0, first));
-        match.setRedName(second < 0 ? name.substring(first + 1) : name.substring(first + 1, second));
-        if (second > 0)
+        int second = first <= 0 ? -1 : name.indexOf('_', first + 1);
+        if (second > first + 1)
             match.event = name.substring(second + 1);
     }
 }

@@ -20,8 +20,9 @@ public class ConfigFile {
         this(new File(fileName));
     }
 
+    /** An absolute fileName stands for itself; a relative one is taken in dir. */
     public ConfigFile(String dir, String fileName) throws IOException {
-        this(new File(dir, fileName));
+        this(new File(fileName).isAbsolute() ? new File(fileName) : new File(dir, fileName));
     }
 
     private ConfigFile(File f) throws IOException {
