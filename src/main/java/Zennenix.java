@@ -465,6 +465,11 @@ public class Zennenix extends Frame
 
     /** Starts a game or match with the players of the settings; a position to start from, or null. */
     public void startGame(GameInfo info, Position from) {
+        startGame(info, from, null);
+    }
+
+    /** Starts a game; with a match, its last game goes on from the position, keeping its moves. */
+    private void startGame(GameInfo info, Position from, Match match) {
         if (game != null)
             game.stopGame(false);
         game = new GameContext(this, this, info);
@@ -472,8 +477,10 @@ public class Zennenix extends Frame
         Agent green = info.createPlayer(-1, game), red = info.createPlayer(1, game);
         green.addStateListener(this);
         red.addStateListener(this);
+        if (match != null)
+            game.setMatch(match);
         if (from != null)
-            game.setInitialPosition(from, false);
+            game.setInitialPosition(from, match != null);
         if (game.setPlayers(green, red))
             game.wakeLoop();
     }
@@ -617,7 +624,7 @@ public class Zennenix extends Frame
         zennenix.PositionDB base = zennenix.PositionDB.getActualBase();
         try {
             if (cmd.equals(BgbmainBundle.MI_editCurPos)) {
-                new zennenix.EditPositionDialog(this, bundle.getString(cmd), true).setVisible(true);
+                new zennenix.EditPositionDialog(this, bundle.getString(cmd), false).setVisible(true);
             } else if (cmd.equals(BgbmainBundle.MI_selectPosDB)) {
                 String file = chooseFile(bundle.getString(cmd), "*.pdb");
                 if (file != null)
@@ -876,10 +883,20 @@ public class Zennenix extends Frame
             }
             game.stopGame(false);
         } else if (cmd.equals(BgbmainBundle.MI_contMatch)) {
-            startGame(gameInfo, null);
             Match m = new Match();
-            if (new zennenix.FibsParser(FROZEN_MATCH, m).isValid())
-                game.setMatch(m);
+            if (!new zennenix.FibsParser(FROZEN_MATCH, m).isValid()) {
+                startGame(gameInfo, null);
+                return true;
+            }
+            // the frozen game goes on where it stopped: its board, the other side to roll; the
+            // file's closing line, the match's result, is read as a win and goes
+            zennenix.Game last = m.getGame(m.syncGameCount() - 1);
+            if (((Move) last.moves.lastElement()).isWin())
+                last.moves.removeElementAt(last.moves.size() - 1);
+            Position p = new Position(last.clone(last.moves.size() - 1));
+            p.whosOn = (short) -((Move) last.moves.lastElement()).player;
+            p.crawford = gameInfo.isSavedFlag();
+            startGame(gameInfo, p, m);
         } else if (cmd.equals(BgbmainBundle.MI_open)) {
             String file = chooseFile(bundle.getString(BgbmainBundle.DT_loadPosition), "*.pos");
             Position p = new Position();

@@ -128,24 +128,96 @@ public class PlayTest extends FrameTest {
     }
 
     @Test
-    public void anInterruptedMatchContinuesWithItsScores() throws Exception {
-        bots(GameInfo.humanType, GameInfo.tachiAiType);
+    public void anInterruptedMatchContinuesWithItsScoresAndItsGame() throws Exception {
+        bots(GameInfo.humanType, GameInfo.humanType);
         frame.gameInfo.setMatchLength(5);
         frame.startGame(frame.gameInfo, null);
         behindTheCheck();
-        Thread.sleep(500);
-        frame.game.setGreenScore(2);
-        frame.game.setRedScore(3);
+        GameContext game = frame.game;
+        java.util.Vector moves = new java.util.Vector();
+        int first = 0;
+        for (int i = 0; i < 50 && moves.size() == 0; i++) {
+            Thread.sleep(100);
+            try {
+                first = game.getPlayerOnTurn();
+            } catch (NullPointerException e) {
+                continue; // no one on turn yet
+            }
+            Object human = first == Board.GREEN ? game.getGreenPlayer() : game.getRedPlayer();
+            moves = (java.util.Vector) field(human, zennenix.play.HumanPlayer.class, "allowedMoves");
+        }
+        zennenix.gboard.BoardController.getInstance().selectMove((zennenix.Move) moves.elementAt(0));
+        for (int i = 0; i < 50 && game.getPlayerOnTurn() == first; i++)
+            Thread.sleep(100);
+        String board = game.getBoard().boardLine();
+        game.setGreenScore(2);
+        game.setRedScore(3);
         frame.command(BgbmainBundle.MI_freezeMatch);
         assertNull(frame.game);
         assertEquals(2, frame.gameInfo.getStoredValue(-1));
         assertEquals(3, frame.gameInfo.getStoredValue(1));
         frame.command(BgbmainBundle.MI_contMatch);
         behindTheCheck();
+        for (int i = 0; i < 50 && !board.equals(frame.game.getBoard().boardLine()); i++)
+            Thread.sleep(100);
+        assertEquals("the frozen board", board, frame.game.getBoard().boardLine());
+        assertEquals("the other side to roll", -first, frame.game.getPlayerOnTurn());
+        assertEquals("the frozen game with its move", 1, frame.game.getMatch().syncGameCount());
+        assertEquals(1, frame.game.getCurrentGame().moves.size());
         assertEquals(2, frame.game.getGreenScore());
         assertEquals(3, frame.game.getRedScore());
         frame.game.stopGame(false);
         new java.io.File(Zennenix.FROZEN_MATCH).delete();
+    }
+
+    @Test
+    public void theEditedPositionIsClickedOnTheBoard() throws Exception {
+        stop();
+        closeDialogs(); // none covers the board
+        bots(GameInfo.humanType, GameInfo.humanType); // no one moves before the position is read
+        zennenix.gboard.BoardController bc = zennenix.gboard.BoardController.getInstance();
+        Board start = new Board();
+        start.initial();
+        bc.setBoard(start);
+        Window d = opens(BgbmainBundle.MI_editCurPos, zennenix.EditPositionDialog.class);
+        d.setLocation(frame.getX() + frame.getWidth(), 0); // beside the board, as the user moves it
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.waitForIdle();
+        click(robot, bc, 6, true); // takes one of red's checkers off
+        click(robot, bc, 5, false); // and puts it there
+        Thread.sleep(500);
+        GameContext before = frame.game;
+        PositionTest.click(d, zennenix.EditPositionDialog.class, "startGameButton");
+        for (int i = 0; i < 50 && frame.game == before; i++)
+            Thread.sleep(100);
+        behindTheCheck(); // the game sets its board once the check's message is closed
+        start.move(Board.RED, 6, 5);
+        for (int i = 0; i < 50 && !start.boardLine().equals(frame.game.getBoard().boardLine()); i++)
+            Thread.sleep(100);
+        assertEquals(start.boardLine(), frame.game.getBoard().boardLine());
+        stop();
+    }
+
+    /** Clicks on the board's point of red with the mouse, as the user does; with Alt to take a checker off. */
+    static void click(java.awt.Robot robot, zennenix.gboard.BoardController bc, int point, boolean alt) {
+        java.awt.Component c = bc.getComponent();
+        int x = 0, y = 0, n = 0;
+        for (int i = 0; i < c.getWidth(); i += 2)
+            for (int j = 0; j < c.getHeight(); j += 2)
+                if (bc.getPointAt(Board.RED, i, j) == point) {
+                    x += i;
+                    y += j;
+                    n++;
+                }
+        java.awt.Point at = c.getLocationOnScreen();
+        robot.mouseMove(at.x + x / n, at.y + y / n);
+        if (alt)
+            robot.keyPress(java.awt.event.KeyEvent.VK_ALT);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        if (alt)
+            robot.keyRelease(java.awt.event.KeyEvent.VK_ALT);
+        robot.waitForIdle();
     }
 
     /** Runs a command as its item does, on the event thread, and returns the window of that type it opens. */
