@@ -103,7 +103,7 @@ public class CryptUtils
 	{
 		try
 		{
-			Cipher cipher =  new RC4(); // as encryptStream: the JDK names its own RC4 first
+			Cipher cipher =  Cipher.getInstance(ALGORITHM);
 			cipher.initDecrypt(rc4Key(password));
 			CipherInputStream cis = new CipherInputStream(in, cipher);
 
