@@ -153,6 +153,8 @@ public class Zennenix extends Frame
             pack();
         else
             setSize(620, 560);
+        if (bounds == null)
+            showAllMenus();
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 command(BgbmainBundle.MI_exit);
@@ -163,6 +165,17 @@ public class Zennenix extends Frame
             Settings.setString(Settings.SECTION_GENERAL, Settings.FIRST_START, "true");
             new MessageDialog(this, MessageDialog.MESSAGE_TYPE, bundle.getString(BgbmainBundle.freeVersionNotice), false);
         }
+    }
+
+    /** Widens the window to show every menu of its bar, which AWT doesn't wrap: each its label and margins. */
+    private void showAllMenus() {
+        MenuBar bar = getMenuBar();
+        java.awt.FontMetrics metrics = getFontMetrics(bar.getFont());
+        int width = 0;
+        for (int i = 0; i < bar.getMenuCount(); i++)
+            width += metrics.stringWidth(bar.getMenu(i).getLabel()) + 24;
+        if (getWidth() < width)
+            setSize(width, getHeight());
     }
 
     /** Fonts, board speed and clipboard from the settings. */
@@ -1057,6 +1070,7 @@ public class Zennenix extends Frame
             board.rebuild();
             canvas.invalidate();
             pack();
+            showAllMenus();
             board.repaint();
         } else {
             board.repaint();
@@ -1065,7 +1079,12 @@ public class Zennenix extends Frame
 
     /** Called before the canvas paints: true if it has a size to draw in. */
     boolean checkSize() {
-        Dimension d = canvas.getSize();
+        Dimension d = canvas.getSize(), board = getBoardSize();
+        // a theme's board keeps its size in a window widened for the menus
+        if (board != null && !board.equals(d)) {
+            canvas.setSize(board);
+            return false;
+        }
         return d.width > 0 && d.height > 0;
     }
 

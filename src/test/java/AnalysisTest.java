@@ -76,18 +76,34 @@ public class AnalysisTest extends FrameTest {
     public void theMatchEquityTablesLeaveTheTableOfPlayAlone() throws Exception {
         BearoffDatabase inPlay = BearoffDatabase.getInstance();
         Class type = MatchEquityDialog.class;
-        final MatchEquityDialog d = (MatchEquityDialog) PlayTest.opens(BgbmainBundle.showMatchEquityTables, type);
+        MatchEquityDialog d = (MatchEquityDialog) PlayTest.opens(BgbmainBundle.showMatchEquityTables, type);
         assertSame(inPlay, BearoffDatabase.getInstance());
         String dynamic = text(d, type, "equityText");
-        final java.awt.Choice tables = (java.awt.Choice) PlayTest.field(d, type, "matchChoice");
+        java.awt.Choice tables = (java.awt.Choice) PlayTest.field(d, type, "matchChoice");
+        assertFalse(dynamic.equals(choose(d, "matchChoice", tables.getItem(0))));
+        PositionTest.click(d, type, "okButton");
+    }
+
+    @Test
+    public void theSzaboTableIsTheDynamicOneAt26Percent() throws Exception {
+        MatchEquityDialog d = (MatchEquityDialog) PlayTest.opens(BgbmainBundle.showMatchEquityTables, MatchEquityDialog.class);
+        java.util.ResourceBundle labels = java.util.ResourceBundle.getBundle("zennenix.Res");
+        String szabo = choose(d, "matchChoice", labels.getString("Szabo_26_Match_Equity"));
+        choose(d, "matchChoice", labels.getString("Zennenix_Match_Equity"));
+        assertTrue(choose(d, "gammonChoice", MatchEquityDialog.gammon26Label).startsWith(szabo));
+        PositionTest.click(d, MatchEquityDialog.class, "okButton");
+    }
+
+    /** Picks an item of a choice of the equity dialog, as the user does, and returns the table it shows. */
+    static String choose(final MatchEquityDialog d, String choice, final String item) throws Exception {
+        final java.awt.Choice c = (java.awt.Choice) PlayTest.field(d, MatchEquityDialog.class, choice);
         java.awt.EventQueue.invokeAndWait(new Runnable() {
             public void run() {
-                tables.select(0);
-                d.itemStateChanged(new java.awt.event.ItemEvent(tables, 0, tables.getSelectedItem(), java.awt.event.ItemEvent.SELECTED));
+                c.select(item);
+                d.itemStateChanged(new java.awt.event.ItemEvent(c, 0, c.getSelectedItem(), java.awt.event.ItemEvent.SELECTED));
             }
         });
-        assertFalse(dynamic.equals(text(d, type, "equityText")));
-        PositionTest.click(d, type, "okButton");
+        return text(d, MatchEquityDialog.class, "equityText");
     }
 
     @Test

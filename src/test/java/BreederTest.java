@@ -80,6 +80,18 @@ public class BreederTest {
         assertTrue(header("target/breed/self.cnn").indexOf(" false ") > 0);
     }
 
+    @Test
+    public void anAIGammonNetWithoutAHiddenCountTrainsAndIsReadBack() throws Exception {
+        File net = new File("target/breed/egg");
+        net.getParentFile().mkdirs();
+        net.delete();
+        String egg = "zennenix.bot.aigammon.AIGammon;target/breed/egg", pubeval = "zennenix.evaluator.PubevalEvaluator";
+        String out = run("agents.MatchRunner", "-g", egg, "-r", pubeval, "-n", "50", "-t", "g", "-s", "5");
+        assertTrue(out, out.indexOf("Training") >= 0 && header(net.getPath()).startsWith("50 ")); // 50 games learnt
+        out = run("agents.MatchRunner", "-g", egg, "-r", pubeval, "-n", "10", "-s", "5");
+        assertTrue(out, out.indexOf("Benching") >= 0 && out.indexOf("Exception") < 0);
+    }
+
     /** Answers the file chooser that a button opens with the given file. */
     static void choose(final String path) throws Exception {
         for (int n = 0; n < 100; n++, Thread.sleep(100)) {

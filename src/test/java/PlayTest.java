@@ -393,6 +393,8 @@ public class PlayTest extends FrameTest {
         zennenix.play.tutor.TutorConfig config = zennenix.play.tutor.TutorConfig.getInstance();
         for (int i = 0; i < 30 && !config.isCommentMoves(); i++)
             Thread.sleep(100);
+        boolean cube = ((Boolean) field(frame.gameInfo, GameInfo.class, "useCube")).booleanValue();
+        frame.gameInfo.setUseCube(false); // no double of the computer's waits for an answer
         try {
             zennenix.Settings.setString("General", "bmbPickUpDice", "true");
             GameContext game = humanToMove(GameInfo.tachiAiType);
@@ -430,6 +432,7 @@ public class PlayTest extends FrameTest {
             config.setTolerance(0.03);
             config.save();
             stop();
+            frame.gameInfo.setUseCube(cube);
         }
     }
 

@@ -5,8 +5,8 @@ package zennenix.equity;
  * is computed once, like the dynamic table, at its own fixed gammon rate.
  */
 public class MatchEquityTable extends BearoffDatabase {
-    /** the gammon rate of each type, by type */
-    private static final double[] GAMMON_RATES = { 0, 0.20, 0.18, 0.22, 0.26 };
+    /** the gammon rate of each type, by type: Woolsey, Friedman, Szabo 26%, Jacobs */
+    private static final double[] GAMMON_RATES = { 0, 0.20, 0.18, 0.26, 0.22 };
     private static final DynamicMatchEquity[] TABLES = new DynamicMatchEquity[5];
 
     private int type;

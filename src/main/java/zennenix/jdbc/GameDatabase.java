@@ -583,7 +583,7 @@ public class GameDatabase extends BaseDataStore {
         builder.append(addPlayer(match.getGreenName()));
         builder.append(",ID_RED = ");
         builder.append(addPlayer(match.getRedName()));
-        // Parameter 1, bound by addMatch2 just as for the insert.
+        // Parameter 1, bound by saveMatch just as for the insert.
         builder.append(",G_DATE = ?");
         builder.append(" WHERE MATCHNUMBER = ");
         builder.append(match.getSequence());
@@ -816,7 +816,7 @@ public class GameDatabase extends BaseDataStore {
      */
 
     public int countPlayerMatches(int player) {
-        // Built lazily by one scan over MATCHES, then kept current by addMatch2 and deleteMatch.
+        // Built lazily by one scan over MATCHES, then kept current by saveMatch and deleteMatch.
         if (matchCounter == null) {
             matchCounter = new PlayerMatchCounter();
         }
@@ -1763,7 +1763,7 @@ public class GameDatabase extends BaseDataStore {
     }
 
     /**
-     * Writes are already committed as they happen in addMatch2 and deleteMatch.
+     * Writes are already committed as they happen in saveMatch and deleteMatch.
      */
     public void flush() {
         // nothing to do

@@ -17,6 +17,16 @@ public class AIGammon implements Evaluator {
     private RateLearningNet net;
     private String weightsPath;
 
+    /** The net AIGammonPlayer plays with: its weights file under the working directory. */
+    public AIGammon() {
+        this(new java.io.File(System.getProperty("user.dir"), "zennenix/bot/aigammon/eggweights").getPath());
+    }
+
+    /** The net of the weights file, with the hidden neurons of AIGammonPlayer's when it is new. */
+    public AIGammon(String weightsPath) {
+        this(weightsPath, 80);
+    }
+
     public AIGammon(String weightsPath, int hidden) {
         this.weightsPath = weightsPath;
         try {
