@@ -147,7 +147,7 @@ public class PlayTest extends FrameTest {
             moves = (java.util.Vector) field(human, zennenix.play.HumanPlayer.class, "allowedMoves");
         }
         zennenix.gboard.BoardController.getInstance().selectMove((zennenix.Move) moves.elementAt(0));
-        for (int i = 0; i < 50 && game.getPlayerOnTurn() == first; i++)
+        for (int i = 0; i < 50 && (game.getPlayerOnTurn() == first || game.getCurrentGame().moves.size() == 0); i++)
             Thread.sleep(100);
         String board = game.getBoard().boardLine();
         game.setGreenScore(2);
