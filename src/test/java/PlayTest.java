@@ -130,6 +130,7 @@ public class PlayTest extends FrameTest {
     @Test
     public void anInterruptedMatchContinuesWithItsScoresAndItsGame() throws Exception {
         bots(GameInfo.humanType, GameInfo.humanType);
+        zennenix.Settings.setString("General", "bmbPickUpDice", "true"); // a move ends the turn
         frame.gameInfo.setMatchLength(5);
         frame.startGame(frame.gameInfo, null);
         behindTheCheck();
@@ -168,6 +169,8 @@ public class PlayTest extends FrameTest {
         assertEquals(3, frame.game.getRedScore());
         frame.game.stopGame(false);
         new java.io.File(Zennenix.FROZEN_MATCH).delete();
+        frame.gameInfo.setStoredValue(-1, 0); // later games start at 0-0
+        frame.gameInfo.setStoredValue(1, 0);
     }
 
     @Test
