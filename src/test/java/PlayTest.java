@@ -283,7 +283,8 @@ public class PlayTest extends FrameTest {
                 ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK"));
             }
         });
-        for (int i = 0; i < 30 && d.isShowing(); i++)
+        // the handler stores the comment once the dialog has closed
+        for (int i = 0; i < 30 && !frame.game.getCurrentGame().comment.contains("a bold opening"); i++)
             Thread.sleep(100);
         assertTrue(frame.game.getCurrentGame().comment.contains("a bold opening"));
         frame.game.stopGame(false);
