@@ -18,6 +18,12 @@ import zennenix.play.GameInfo;
  * the tests give each game the move limit that a granted check gives.
  */
 public class PlayTest extends FrameTest {
+    /** A game left by a test may wait in its result box and hold the game's lock that a new game's start needs. */
+    @org.junit.Before
+    public void answerLeftDialogs() {
+        closeDialogs();
+    }
+
     @AfterClass
     public static void stop() {
         if (frame.game != null)
