@@ -88,6 +88,12 @@ public class Zennenix extends Frame
             BgbmainBundle.MI_showComment, BgbmainBundle.MI_exportPos };
     static final String[] POSITION_EDIT_ITEMS = { BgbmainBundle.MI_insertPos, BgbmainBundle.MI_insertAtPos,
             BgbmainBundle.MI_editPos, BgbmainBundle.MI_deletePos, BgbmainBundle.MI_importPos, BgbmainBundle.MI_importAtPos };
+    /** The match-database items that work on the current database. */
+    static final String[] CURRENT_DATABASE_ITEMS = { BgbmainBundle.MI_importMatch, BgbmainBundle.MI_importMatchGG,
+            BgbmainBundle.MI_importMatchSGG, BgbmainBundle.MI_importMatchMat, BgbmainBundle.MI_replayDB_No,
+            BgbmainBundle.MI_exportMatchF, BgbmainBundle.MI_deleteMatchF, BgbmainBundle.MI_replayDB_Name,
+            BgbmainBundle.MI_exportMatchN, BgbmainBundle.MI_deleteMatchN, BgbmainBundle.MI_DBStatOpening,
+            BgbmainBundle.MI_DBStatMatchlen, BgbmainBundle.MI_DBStatNumMoves, BgbmainBundle.MI_DBInfo };
     /** The position item that opened a chooser or an editor, and the position it chose. */
     String positionCommand = "";
     int positionIndex;
@@ -812,6 +818,8 @@ public class Zennenix extends Frame
             DatabaseManager.chooseDatabase(this, DatabaseManager.alternateSource, false);
         } else if (cmd.equals(BgbmainBundle.MI_selectDB_JDBC)) {
             new zennenix.jdbc.JdbcParamDialog(this).setVisible(true);
+        } else if (DatabaseManager.getCurrentDatabase() == null && java.util.Arrays.asList(CURRENT_DATABASE_ITEMS).contains(cmd)) {
+            new MessageDialog(this, MessageDialog.ERROR, bundle.getString(BgbmainBundle.DT_PLEASE_SEL_DB));
         } else if (cmd.equals(BgbmainBundle.MI_importMatch) || cmd.equals(BgbmainBundle.MI_importMatchGG)
                 || cmd.equals(BgbmainBundle.MI_importMatchSGG) || cmd.equals(BgbmainBundle.MI_importMatchMat)) {
             String file = chooseFile(bundle.getString(cmd), importPattern(cmd));
@@ -836,8 +844,6 @@ public class Zennenix extends Frame
         } else if (cmd.equals(BgbmainBundle.MI_DBStatNumMoves)) {
             zennenix.StatisticsReports.showNumMovesAnalysis(this);
         } else if (cmd.equals(BgbmainBundle.MI_DBInfo)) {
-            if (DatabaseManager.getCurrentDatabase() == null)
-                return true;
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             ((zennenix.BaseDataStore) DatabaseManager.getCurrentDatabase()).printInfo(new java.io.PrintStream(out, true));
             new zennenix.ReportWindow(this, bundle.getString(BgbmainBundle.MI_DBInfo), out.toString(), 15, 50).setVisible(true);
@@ -888,9 +894,11 @@ public class Zennenix extends Frame
             gameInfo.setSavedFlag(game.isCrawford());
             try {
                 Match m = game.getMatch();
-                // a game is written once it has a move
+                // a game is written once it has a move; else no older match is left to continue
                 if (m.syncGameCount() > 0 && m.getGame(m.syncGameCount() - 1).moves.size() > 0)
                     m.save(FROZEN_MATCH);
+                else
+                    new File(FROZEN_MATCH).delete();
             } catch (Exception ex) {
                 new MessageDialog(this, MessageDialog.ERROR, bundle.getString(BgbmainBundle.DT_SAVE_ERR) + ex);
             }

@@ -181,7 +181,7 @@ public class AnalysisTest extends FrameTest {
             Thread.sleep(100);
         assertTrue(rlx.exists());
         type = zennenix.play.rollout.RolloutViewer.class;
-        Window viewer = PlayTest.showing(type);
+        final Window viewer = PlayTest.showing(type);
         java.awt.Label equity = (java.awt.Label) PlayTest.field(viewer, type, "equityValue");
         for (int i = 0; i < 50 && equity.getText().length() == 0; i++)
             Thread.sleep(100);
@@ -189,10 +189,18 @@ public class AnalysisTest extends FrameTest {
 
         PlayTest.later(BgbmainBundle.showRollout);
         pick(rlx.getPath());
-        java.awt.List rows = (java.awt.List) PlayTest.field(viewer, type, "rolloutList");
+        final java.awt.List rows = (java.awt.List) PlayTest.field(viewer, type, "rolloutList");
         for (int i = 0; i < 50 && rows.getItemCount() < 2; i++)
             Thread.sleep(100);
         assertEquals("race.rlx", rows.getItem(1));
+        java.awt.EventQueue.invokeAndWait(new Runnable() {
+            public void run() { // as a click on the loaded row
+                rows.select(1);
+                ((java.awt.event.ItemListener) viewer).itemStateChanged(new java.awt.event.ItemEvent(rows,
+                        java.awt.event.ItemEvent.ITEM_STATE_CHANGED, rows.getItem(1), java.awt.event.ItemEvent.SELECTED));
+            }
+        });
+        assertEquals("its number of games", "36", ((java.awt.Label) PlayTest.field(viewer, type, "gamesValue")).getText());
         PositionTest.click(viewer, type, "okButton");
     }
 

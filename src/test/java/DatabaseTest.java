@@ -84,6 +84,11 @@ public class DatabaseTest extends FrameTest {
 
     @Test
     public void anImportedMatchIsReplayedExportedAndDeleted() throws Exception {
+        DatabaseManager.closeDatabase(); // with none open, each item asks for one and does nothing else
+        String[] items = { BgbmainBundle.MI_importMatchMat, BgbmainBundle.MI_replayDB_Name, BgbmainBundle.MI_DBStatOpening,
+                BgbmainBundle.MI_DBInfo };
+        for (int i = 0; i < items.length; i++)
+            PlayTest.opens(frame, items[i], fbut.ui.MessageDialog.class).dispose();
         BoardState db = fresh("one.bgdb");
         assertTrue(frame.importMatch("src/test/resources/match/alice_bob_club.mat", BgbmainBundle.MI_importMatchMat));
         assertEquals(1, db.getGameCount());

@@ -174,7 +174,10 @@ public class PlayTest extends FrameTest {
         assertEquals(2, frame.game.getGreenScore());
         assertEquals(3, frame.game.getRedScore());
         frame.game.stopGame(false);
-        new java.io.File(Zennenix.FROZEN_MATCH).delete();
+        frame.startGame(frame.gameInfo, null); // a new match, frozen before its first move
+        behindTheCheck();
+        frame.command(BgbmainBundle.MI_freezeMatch);
+        assertFalse("no older match to continue", new java.io.File(Zennenix.FROZEN_MATCH).exists());
         frame.gameInfo.setStoredValue(-1, 0); // later games start at 0-0
         frame.gameInfo.setStoredValue(1, 0);
     }

@@ -322,6 +322,7 @@ public class RolloutViewer
                 tj.file = jfile;
                 tj.position = job.getPosition();
                 tj.status = 2;
+                job.setDone(true);
                 tj.job = job;
                 jobs.addElement(tj);
                 jobStarted(job);
