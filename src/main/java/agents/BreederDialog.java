@@ -351,6 +351,7 @@ public class BreederDialog extends JDialog implements ActionListener {
 					new ExtensionFileFilter( FILE_EXTENSION, "List of Breeder Config" ) );
 			if ( chooser.showOpenDialog( this ) == JFileChooser.APPROVE_OPTION ){
 				BufferedReader br = new BufferedReader(new FileReader(chooser.getSelectedFile()));
+				try {
 				gamesField.setText(br.readLine());
 				nackgammonBox.setSelected(Boolean.valueOf(br.readLine()).booleanValue());
 				lambdaField.setText(br.readLine());
@@ -377,7 +378,9 @@ public class BreederDialog extends JDialog implements ActionListener {
 					System.out.println( "Olf file: no eta set" +e);
 				}
 				
-				br.close();
+				} finally {
+					br.close();
+				}
 				updateRedPanelEnabled();
 			}
 			
