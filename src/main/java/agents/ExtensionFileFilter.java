@@ -93,7 +93,7 @@ public class ExtensionFileFilter extends FileFilter {
 				if (allKeys != null && allKeys.hasMoreElements()) {
 					fullDescription += "." + (String) allKeys.nextElement();
 					while (allKeys.hasMoreElements()) {
-						fullDescription += ", "
+						fullDescription += ", ."
 								+ (String) allKeys.nextElement();
 					}
 				}
