@@ -522,6 +522,7 @@ public class MatchRunner extends Object{
                     else if (PosFileCodec.readPosition( line, p, true))
                        startPositions.addElement(p);
                 }
+                br.close();
               }catch(Exception e){System.out.println("Positions:"+e);System.exit(2);}
               break;
           case '2':
@@ -582,11 +583,11 @@ public class MatchRunner extends Object{
           m.greenAgent.setRating(m.getEta());
       }
 
-      // In self training only red is put into training mode; with clone, red and green are the
+      // In self training only green is put into training mode; with clone, red and green are the
       // same agent.
       if((m.training)&&(m.learner==null)){ // only train self
-        m.redAgent.setTrainingMode(true);
-        m.redAgent.setRating(m.getEta());
+        m.greenAgent.setTrainingMode(true);
+        m.greenAgent.setRating(m.getEta());
       }
 
 
