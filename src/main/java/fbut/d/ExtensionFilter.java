@@ -15,7 +15,7 @@ public class ExtensionFilter implements FilenameFilter {
     // Splits on the path separator and '*': with ';', "*.gif;*.jpg" yields ".gif" and ".jpg".
     StringTokenizer st = new StringTokenizer(suf, FileUtils.getPathSeparator() + "*");
     int num = st.countTokens();
-    if (suffixes == null || suffixes.length < num)
+    if (suffixes == null || suffixes.length != num)
       suffixes = new String[num];
     int i = 0;
     while (st.hasMoreTokens())
