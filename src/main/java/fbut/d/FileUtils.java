@@ -10,7 +10,6 @@ import java.util.StringTokenizer;
 public class FileUtils {
   private final static int BUFFER_SIZE = 1024;
   static private String pathSeparator, fileSeparator, lineSeparator;
-  static private byte[] copyBuffer;
 
   private FileUtils() {
   }
@@ -107,18 +106,22 @@ public class FileUtils {
           + inpFile.getName();
       outFile = new File(str);
     }
-    os = new FileOutputStream(outFile);
     is = new FileInputStream(inpFile);
-    // One buffer is shared by all calls and allocated on first use.
-    if (copyBuffer == null) {
-      copyBuffer = new byte[BUFFER_SIZE];
+    try {
+      os = new FileOutputStream(outFile);
+      try {
+        // Each call uses its own buffer.
+        byte[] copyBuffer = new byte[BUFFER_SIZE];
+        // read returns -1 at end and never 0 for a nonempty buffer, so this stops only at end of file.
+        while ((n = is.read(copyBuffer)) > 0) {
+          os.write(copyBuffer, 0, n);
+        }
+      } finally {
+        os.close();
+      }
+    } finally {
+      is.close();
     }
-    // read returns -1 at end and never 0 for a nonempty buffer, so this stops only at end of file.
-    while ((n = is.read(copyBuffer)) > 0) {
-      os.write(copyBuffer, 0, n);
-    }
-    is.close();
-    os.close();
   }
 
   public static void copyFileByName(String src, String dst) throws IOException {
@@ -134,10 +137,13 @@ public class FileUtils {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     FileInputStream fis = new FileInputStream(fin);
     int n;
-    while ((n = fis.read(buf)) > 0) {
-      baos.write(buf, 0, n);
+    try {
+      while ((n = fis.read(buf)) > 0) {
+        baos.write(buf, 0, n);
+      }
+    } finally {
+      fis.close();
     }
-    fis.close();
     // Closing a ByteArrayOutputStream has no effect; toByteArray still works afterward.
     baos.close();
     return baos.toByteArray();
