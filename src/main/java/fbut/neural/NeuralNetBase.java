@@ -214,8 +214,8 @@ public abstract class NeuralNetBase {
 		initParams();
 		this.file = file;
 		DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(this.file)));
-		String line = dis.readLine();
 		try {
+			String line = dis.readLine();
 			StringTokenizer st = new StringTokenizer(line);
 			this.epoch = Integer.parseInt(st.nextToken());
 			this.inputCount = Integer.parseInt(st.nextToken());
@@ -241,6 +241,8 @@ public abstract class NeuralNetBase {
 			onLoaded();
 		} catch (NumberFormatException e) {
 			throw new IOException(e.toString());
+		} finally {
+			dis.close();
 		}
 	}
 
@@ -323,8 +325,13 @@ public abstract class NeuralNetBase {
 				}
 			}
 		}
+		// checkError flushes the buffered output and reports any earlier write failure.
+		boolean failed = out.checkError();
 		// Closing the PrintStream also closes dos and the underlying file.
 		out.close();
+		if (failed) {
+			throw new IOException("unable to write network file " + outFile);
+		}
 	}
 
 	/**
