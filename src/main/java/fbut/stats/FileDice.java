@@ -29,7 +29,7 @@ public FileDice(File f) {
     tokenizer.eolIsSignificant(false);
   }
   catch(IOException e) {
-    System.out.println("FileDice:" + e);
+    throw new IllegalArgumentException("FileDice:" + e);
   }
 }
 /**
