@@ -54,6 +54,7 @@ public class FixedSizeRecordFile {
 			this.file = new RandomAccessFile(file, "rw");
 		} catch (IOException e) {
 			log.error("FixedSizeRecordFile ", e);
+			throw new RuntimeException("FixedSizeRecordFile: cannot open " + file, e);
 		}
 	}
 
@@ -85,6 +86,9 @@ public class FixedSizeRecordFile {
 	private void fetchBlock(int newOffset) {
 		if (dirty) { // first write the block back to storage
 			flush();
+			if (dirty) {
+				throw new RuntimeException("block at " + offset + " could not be written back");
+			}
 		}
 		// Rounds down to the block boundary. Because blockSize is a multiple of the slot size, a
 		// record never straddles two blocks. With 100-byte slots and 2000-byte blocks, index 2300
@@ -106,6 +110,8 @@ public class FixedSizeRecordFile {
 
 		} catch (IOException e) {
 			log.error("fetchBuf", e);
+			offset = NO_OFFSET;
+			throw new RuntimeException("fetchBuf", e);
 		}
 	}
 
