@@ -9,13 +9,18 @@ public class BlockBitmap {
      */
     private int           firstFreeHint;
 
+    /** Number of real blocks; bits at or above it are padding. */
+    private int           size;
+
     BlockBitmap(int size) {
         // One bit per block, rounded up to whole bytes: 10 blocks take 2 bytes, which is 16 bits.
         bits = new byte[(size + 7) >> 3];
+        this.size = size;
     }
 
     BlockBitmap(byte[] bits) {
         this.bits = bits;
+        this.size = bits.length << 3;
     }
 
     public final void setBit(int index) {
@@ -57,7 +62,11 @@ public class BlockBitmap {
         firstFreeHint = rowIndex;
         for (int bitIndex = 0; bitIndex <= 7; bitIndex++) {
             if ((bits[rowIndex] & (1 << bitIndex)) == 0) {
-                return (rowIndex << 3) + bitIndex;
+                int index = (rowIndex << 3) + bitIndex;
+                if (index >= size) {
+                    throw new BitmapException("Bitset is full");
+                }
+                return index;
             }
         }
         throw new BitmapException("internal Error");
