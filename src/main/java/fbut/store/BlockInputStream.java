@@ -98,7 +98,9 @@ public class BlockInputStream extends InputStream {
         if (n < 0) {
             return 0;
         }
-        position += n;
+        for (long i = 0; i < n; i++) {
+            read();
+        }
         return n;
     }
 
