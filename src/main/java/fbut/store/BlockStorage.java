@@ -20,8 +20,14 @@ public class BlockStorage {
         existing = f.exists() && f.length() > 0;
         file = new RandomAccessFile(f, "rw");
         byte[] bits = new byte[MAX_BLOCKS >> 3];
-        if (existing)
-            file.readFully(bits);
+        if (existing) {
+            try {
+                file.readFully(bits);
+            } catch (IOException e) {
+                file.close();
+                throw e;
+            }
+        }
         bitmap = new BlockBitmap(bits);
     }
 
