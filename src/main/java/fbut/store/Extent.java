@@ -142,7 +142,7 @@ public class Extent implements Storable {
             releaseBlocks(entry);
 
             entries.removeElement(entry);
-            if (!database.isAutoCommit()) {
+            if (database.isAutoCommit()) {
                 database.getStorage().flush();
             }
             dirty = true;
@@ -165,7 +165,7 @@ public class Extent implements Storable {
                 releaseBlocks(entry);
 
                 entries.removeElementAt(idx);
-                if (!database.isAutoCommit()) {
+                if (database.isAutoCommit()) {
                     database.getStorage().flush();
                 }
                 dirty = true;
@@ -233,7 +233,7 @@ public class Extent implements Storable {
             entry.setName(name);
             index.put(name, entry);
         }
-        if (!database.isAutoCommit()) {
+        if (database.isAutoCommit()) {
             storage.flush();
         }
         // Marks the extent so Database.flush stores it in the root again.
