@@ -122,13 +122,13 @@ public class PrintfFormat {
     if (fraction && i < n && s.charAt(i) == '.') {
       i++;
       while (i < n && Character.isDigit(s.charAt(i))) i++;
-      if (i < n && (s.charAt(i) == 'e' || s.charAt(i) == 'E')) {
-        int e = i++;
-        if (i < n && (s.charAt(i) == '-' || s.charAt(i) == '+')) i++;
-        int digits = i;
-        while (i < n && Character.isDigit(s.charAt(i))) i++;
-        if (i == digits) i = e;
-      }
+    }
+    if (fraction && i < n && (s.charAt(i) == 'e' || s.charAt(i) == 'E')) {
+      int e = i++;
+      if (i < n && (s.charAt(i) == '-' || s.charAt(i) == '+')) i++;
+      int digits = i;
+      while (i < n && Character.isDigit(s.charAt(i))) i++;
+      if (i == digits) i = e;
     }
     return i == start || s.substring(start, i).equals(".") ? null : s.substring(0, i);
   }
