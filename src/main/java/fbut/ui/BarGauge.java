@@ -73,7 +73,7 @@ public void paint(Graphics g) {
 public void drawBar() {
    Graphics g = getGraphics();
    // getGraphics returns null while the canvas is not displayable.
-   if (g==null || percentage <= 0 ) return; // do nothing if no graphics or percentage <= 0
+   if (g==null || percentage <= 0 ) { if (g != null) g.dispose(); return; } // do nothing if no graphics or percentage <= 0
    Rectangle r = layout.getInnerRect();
    // A wider-than-tall area fills from the left, otherwise from the bottom. For example, height
    // 100 at 30% fills the lowest 30 pixels.
@@ -93,5 +93,6 @@ public void drawBar() {
    else {
      g.fillRect(r.x,r.y+r.height-h,r.width,h);
    }
+   g.dispose();
 }
 }
