@@ -64,6 +64,9 @@ public class ColorKeyFilter extends RGBImageFilter
 
    // Making the temporary image...
    Image dummy = comp.createImage(simsize, simsize);
+   // A component that is not displayable yields no image; keep the plain color value.
+   if ( dummy == null )
+    return;
 
    // And the get graphics to manually paint
    Graphics g = dummy.getGraphics();
