@@ -307,7 +307,7 @@ public class ConstraintLayout implements LayoutManager2 {
 		int x2=0,y2=0;
 		// Content size is the farthest right and bottom cell edge plus padding, e.g. a cell ending
 		// at x=120 with 8 px padding on each side gives a width of 136.
-		for(int i=0;i<cellBounds.length;i++) {
+		for(int i=0;i<components.length;i++) {
 			Rectangle b=cellBounds[i];
 			if (b.x+b.width>x2) x2=b.x+b.width;
 			if (b.y+b.height>y2) y2=b.y+b.height;
@@ -515,7 +515,7 @@ public class ConstraintLayout implements LayoutManager2 {
 								}
 							}
 						} else {
-							if(indexOf(components,lc.getComponent())==-1)
+							if(indexOf(components,lc.getComponent())==-1 && !ignoreMissing)
 								log.warn("RLayout: external component "+lc.getComponent()+" for sizing used!");
 							Dimension d=lc.getComponent().getPreferredSize();
 
@@ -615,7 +615,7 @@ public class ConstraintLayout implements LayoutManager2 {
 							if(i==-1) {
 								if(!ignoreMissing) log.error("RLayout: doesn't find in childs:"+i);
 							} else if(i2==-1) {
-								if(!ignoreMissing) log.error("RLayout: doesn't find in childs:"+i);
+								if(!ignoreMissing) log.error("RLayout: doesn't find in childs:"+compre[1]);
 							} else {
 								if(cc.getSecondOperand()==64) { // center horizontally between both components
 									Rectangle rect1=cellBounds[i];
@@ -741,12 +741,10 @@ public class ConstraintLayout implements LayoutManager2 {
 
 		// Compute resize factors
 		Rectangle b = parent.getBounds();
-		// The content size from an earlier preferredLayoutSize call is reused; it is computed here
-		// only when not yet positive.
+		// The content size is computed here from the current solve whenever scaling is used.
 		double scaleX = 1.0, scaleY = 1.0;
 		// If scaling, make sure the content size is known
-		if (mode != 0
-				&& (preferredWidth <= 0 || preferredHeight <= 0))
+		if (mode != 0)
 			computeContentSize();
 		if ((mode & 1) != 0) scaleX = (float)b.width/(float)preferredWidth;
 		if ((mode & 2) != 0) scaleY = (float)b.height/(float)preferredHeight;
