@@ -119,7 +119,10 @@ public class EtchedBorder extends Rectangle
         // but the state still changes.
         Graphics g = component.getGraphics();
         if (g != null)
+        {
             drawEtched(g, getDarkColor(), getBrightColor());
+            g.dispose();
+        }
         setRaised();
     }
 
@@ -129,7 +132,10 @@ public class EtchedBorder extends Rectangle
     {
         Graphics g = component.getGraphics();
         if (g != null)
+        {
             drawEtched(g, getBrightColor(), getDarkColor());
+            g.dispose();
+        }
         setLowered();
     }
 
@@ -139,7 +145,10 @@ public class EtchedBorder extends Rectangle
     {
         Graphics g = component.getGraphics();
         if (g != null)
+        {
             drawEtched(g, getDarkColor(), getDarkColor());
+            g.dispose();
+        }
         setFlat();
     }
 
@@ -277,6 +286,7 @@ public class EtchedBorder extends Rectangle
             g.fillRect(inner.x, inner.y, inner.width, inner.height);
             // The light colour changes only when the fill was actually drawn.
             setLightColor(col);
+            g.dispose();
         }
     }
 }
