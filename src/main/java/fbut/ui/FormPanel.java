@@ -78,7 +78,7 @@ public class FormPanel extends Panel {
         // Restores by slot index, so a snapshot lines up with fields only while the slots hold the
         // same fields.
         for ( int i = 0; i < MAX_FIELDS; i++ ) {
-            if ( state[i] != null )
+            if ( state[i] != null && fields[i] != null )
                 fields[i].setText(state[i]);
         }
     }
