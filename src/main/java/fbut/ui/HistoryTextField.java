@@ -110,7 +110,7 @@ implements ActionListener {
 
             if (e.getKeyCode() == KeyEvent.VK_DOWN) {
                 tmpIdx=outer.cursor--;
-                if (outer.cursor <= 0) {
+                if (outer.cursor < 0) {
                     outer.cursor=outer.size - 1;
                 }
             }
