@@ -61,7 +61,7 @@ class KeyHandler extends KeyAdapter {
     else if ((keyCode == KeyEvent.VK_ENTER) || (keyCode == KeyEvent.VK_DELETE)) {
       int evType = (keyCode == KeyEvent.VK_ENTER) ? 3 :
         4;
-      ModeEvent ae = new ModeEvent(listPanel, 3, listPanel.getSelectedIndex());
+      ModeEvent ae = new ModeEvent(listPanel, evType, listPanel.getSelectedIndex());
       listPanel.notifyListeners(ae);
     }
     
