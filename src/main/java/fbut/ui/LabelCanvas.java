@@ -47,7 +47,7 @@ public class LabelCanvas extends Canvas
 
  protected void measureLines()
  {
-  FontMetrics fm = getFontMetrics(getFont());
+  FontMetrics fm = getFont() == null ? null : getFontMetrics(getFont());
   // With no metrics available, the previous measurements are kept.
   if ( fm == null )
    return;
