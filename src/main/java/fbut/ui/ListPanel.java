@@ -292,7 +292,7 @@ public class ListPanel extends java.awt.Panel implements java.awt.event.Adjustme
     hScrollMax = Math.max(0, hScrollMax - r.width);
     
     if (hScrollbar != null) {
-      hScrollbar.setValues(0, Math.max(5, hScrollMax / 8), 0, hScrollMax);
+      hScrollbar.setValues(0, Math.max(5, hScrollMax / 8), 0, hScrollMax + Math.max(5, hScrollMax / 8));
     }
   }
 
@@ -326,7 +326,9 @@ public class ListPanel extends java.awt.Panel implements java.awt.event.Adjustme
     // Paints at once through getGraphics rather than through repaint.
     java.awt.Graphics g = canvas.getGraphics();
     canvas.paint(g);
-    g.dispose();
+    if (g != null) {
+      g.dispose();
+    }
   }
 
   /////////////// interface AdjustmentListener ///////////////
@@ -348,7 +350,7 @@ public class ListPanel extends java.awt.Panel implements java.awt.event.Adjustme
   /** re-load the contents of this list, layout etc if this list changed. */
   public void reloadModel() {
     int modelCount = model.count();
-    visibleCount = Math.min(modelCount, rows);
+    visibleCount = Math.min(modelCount, pageRows > 0 ? pageRows : rows);
     rowTexts = new String[visibleCount];
     // Same scrollbar range rule as in the constructor.
     vScrollbar.setValues(0, Math.min(visibleCount, modelCount), 0, modelCount + visibleCount - 1);
@@ -380,6 +382,9 @@ public class ListPanel extends java.awt.Panel implements java.awt.event.Adjustme
   }
   
   private void layoutRows(int width, int height) {
+    if (lineHeight == 0) {
+      return; // font metrics not loaded yet
+    }
     // pageRows counts the lines that fit, even beyond the model size. Example: (200 - 12 - 2) / 15
     // = 12.
     pageRows = visibleCount = (height - ascent - 2) / lineHeight;
