@@ -294,10 +294,14 @@ public class MessageDialog extends EscapeDialog
             {
                 dismiss(false);
             }
+
+            public void windowOpened(WindowEvent e)
+            {
+                //okButton gets the focus
+                okButton.requestFocus();
+            }
         });
-        //okButton gets the focus
         show();
-        okButton.requestFocus();
     }
 
     //explicitly dismiss this dialog
