@@ -52,11 +52,12 @@ public class LazyBlockingPool {
                     log.info("current:" + this.count + " max:" + this.max);
                     try {
                         this.items.addElement(factory.create());
-                        // count grows only when create succeeds; after a failure the loop tries
-                        // again.
+                        // count grows only when create succeeds; a failure is passed to the
+                        // caller.
                         ++this.count;
                     } catch (Exception e) {
                         log.warn("constuctring object",e );
+                        throw new IllegalStateException("constructing object: " + e);
                 }
                 } else {
                     log.info("waiting:");
@@ -69,6 +70,8 @@ public class LazyBlockingPool {
                 this.items.removeElementAt(this.items.size() - 1);
         } catch (InterruptedException e) {
             System.out.println("LazyBlockingPool:get" + e);
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("interrupted while waiting: " + e);
        
         }
         return p;
