@@ -44,6 +44,7 @@ public class LruCache {
     }
     public void reset() {
         this.map.clear();
+        this.size = 0;
         // Fresh sentinels detach every old entry. The list runs from head (most recently used) to
         // tail (least recently used).
         this.head = new Entry();
