@@ -35,11 +35,21 @@ public class ObjectSerializer {
     }
 
     public static void writeObject(File f, Object obj) throws IOException {
-        write(new FileOutputStream(f), obj);
+        FileOutputStream fos = new FileOutputStream(f);
+        try {
+            write(fos, obj);
+        } finally {
+            fos.close();
+        }
     }
 
     public static Object readObject(File f) throws IOException {
-        return read(new FileInputStream(f));
+        FileInputStream fis = new FileInputStream(f);
+        try {
+            return read(fis);
+        } finally {
+            fis.close();
+        }
     }
 
     private static void write(OutputStream out, Object obj) throws IOException {
