@@ -21,7 +21,7 @@ public class SystemInfo {
             int i = ver.indexOf('.');
             javaMajor = Integer.parseInt(i < 0 ? ver : ver.substring(0, i));
             int j = ver.indexOf('.', i + 1);
-            javaMinor = Integer.parseInt(ver.substring(i + 1, j < 0 ? ver.length() : j));
+            if (i >= 0) javaMinor = Integer.parseInt(ver.substring(i + 1, j < 0 ? ver.length() : j));
             javaUpdate = j < 0 ? "" : ver.substring(j + 1);
         } catch (Exception e) {
         	log.error("Sys.init:" + e);
