@@ -110,6 +110,7 @@ public class Scheduler {
 
     public void addWorker(Worker d) {
         workers.addElement(d);
+        dispatchPending();
     }
 
     public boolean removeWorker(Worker d) {
