@@ -449,10 +449,11 @@ public void actionPerformed(ActionEvent evt)
 						Match match;
 						if (	(match=getSelectedMatch())==null	)
 								return;
+						PrintStream p=null;
 						try
 								{	setCursor(	Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)	);
 									File outFile=new File(filename);
-									PrintStream p=new PrintStream(new BufferedOutputStream(new FileOutputStream(outFile)));
+									p=new PrintStream(new BufferedOutputStream(new FileOutputStream(outFile)));
 									if (formatGroup.getSelectedCheckbox()==oldMoveBox)
 											{	match.printMatchDetail(p,true);
 											}
@@ -474,7 +475,9 @@ public void actionPerformed(ActionEvent evt)
 																	filename+messages.getString("could_not_be_written2")+ex);
 								}
 						finally
-								{	setCursor(	Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)	);
+								{	if (p!=null)
+											p.close();
+									setCursor(	Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)	);
 								}
 					}
 			else if ( source==importButton || source==importAllButton)
