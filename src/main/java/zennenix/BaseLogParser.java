@@ -106,7 +106,7 @@ public abstract class BaseLogParser {
 			switch (p++) {
 				case 0 :
 					addName(tokenStr);
-					green = (greenName == tokenStr) ? false : true;
+					green = tokenStr.equals(greenName) ? false : true;
 					break;
 				case 3 :
 					addName(tokenStr);
