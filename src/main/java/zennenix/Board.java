@@ -786,9 +786,9 @@ public class Board implements Cloneable, Externalizable, XmlNames {
       
       if( side == onRoll ) {
 	  if( pips <= 4 ) {
-	      /* side is on roll and can escape the backgammon;
-		 return a simple gammon */
-	      return 2;
+	      /* side is on roll and can bear off before the opponent
+		 rolls again; the full factor stands */
+	      return factor;
 	  }
 	  else {
 	      /* side is on roll; reduce the count to
