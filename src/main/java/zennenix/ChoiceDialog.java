@@ -56,13 +56,16 @@ public class ChoiceDialog extends EscapeDialog implements ListListener, ActionLi
 	}
 
 	protected void notifyParent() {
+		DialogListener dl;
 		try {
 			// Only a parent that implements DialogListener is notified; the ClassCastException
 			// otherwise is swallowed.
-			DialogListener dl = (DialogListener) parent;
-			dl.dialogFinished(this);
-		} catch (Exception e) {
+			dl = (DialogListener) parent;
+		} catch (ClassCastException e) {
+			return;
 		}
+		if (dl != null)
+			dl.dialogFinished(this);
 	}
 
 	public void setVisible(boolean b) {
