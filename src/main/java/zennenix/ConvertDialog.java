@@ -324,6 +324,8 @@ public class ConvertDialog
             int i = s.lastIndexOf('.');
             if (i != -1)
                 s1 = s.substring(0, i);
+            else
+                s1 = s;
         } else
         {
             // Known extensions are all four characters, so "c:/m/game.cbg" becomes "c:/m/game"
@@ -475,12 +477,13 @@ public class ConvertDialog
             // extension.
             String s7 = outFilter(false);
             String s8 = stripAndAppend(outFileField.getText(), s7);
+            PrintStream printstream = null;
             try
             {
                 setCursor(Cursor.getPredefinedCursor(3));
                 File file = new File(s8);
                 FileOutputStream fileoutputstream = new FileOutputStream(file);
-                PrintStream printstream = new PrintStream(new BufferedOutputStream(fileoutputstream));
+                printstream = new PrintStream(new BufferedOutputStream(fileoutputstream));
                 if (outFormatGroup.getSelectedCheckbox() == outFibsCheck)
                     match.printMatchDetail(printstream, true);
                 else
@@ -512,6 +515,8 @@ public class ConvertDialog
                 // output field is always cleared and the cursor reset.
                 outFileField.setText("");
                 setCursor(Cursor.getPredefinedCursor(0));
+                if (printstream != null)
+                    printstream.close();
             }
         }
     }
@@ -571,10 +576,12 @@ public class ConvertDialog
         stringbuffer.append(messages.getString("Bulk_conversion"));
         stringbuffer.append(s);
         stringbuffer.append(FileUtils.getLineSeparator());
+        DataInputStream datainputstream = null;
+        PrintStream printstream = null;
         try
         {
             Date date = new Date();
-            DataInputStream datainputstream = new DataInputStream(new BufferedInputStream(new FileInputStream(s)));
+            datainputstream = new DataInputStream(new BufferedInputStream(new FileInputStream(s)));
             String s1;
             while ((s1 = datainputstream.readLine()) != null) 
             {
@@ -622,7 +629,7 @@ public class ConvertDialog
                     if (file != null)
                         file2 = new File(file, file2.getName());
                     FileOutputStream fileoutputstream = new FileOutputStream(file2);
-                    PrintStream printstream = new PrintStream(new BufferedOutputStream(fileoutputstream));
+                    printstream = new PrintStream(new BufferedOutputStream(fileoutputstream));
                     if (flag)
                     {
                         match.removeDroppedGames();
@@ -655,6 +662,19 @@ public class ConvertDialog
         {
             stringbuffer.append(messages.getString("Bulk_conversion1") + parseexception);
             stringbuffer.append(FileUtils.getLineSeparator());
+        }
+        finally
+        {
+            if (printstream != null)
+                printstream.close();
+            if (datainputstream != null)
+                try
+                {
+                    datainputstream.close();
+                }
+                catch (IOException e)
+                {
+                }
         }
         return stringbuffer.toString();
     }
