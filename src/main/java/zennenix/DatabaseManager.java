@@ -199,6 +199,7 @@ public class DatabaseManager
 			}
 			final DataInputStream dis = new DataInputStream(
 					new BufferedInputStream(new FileInputStream(file)));
+			try {
 
 			String name;
 			while ((name = dis.readLine()) != null) {
@@ -238,6 +239,9 @@ public class DatabaseManager
 					log.append(bundle.getString("DT_23")); //$NON-NLS-1$
 					log.append(FileUtils.getLineSeparator());
 				}
+			}
+			} finally {
+				dis.close();
 			}
 			final Date end = new Date();
 
