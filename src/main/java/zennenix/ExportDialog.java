@@ -240,19 +240,27 @@ public class ExportDialog
                 File file = new File(s4);
                 FileOutputStream fileoutputstream = new FileOutputStream(file);
                 PrintStream printstream = new PrintStream(new BufferedOutputStream(fileoutputstream));
-                if (formatGroup.getSelectedCheckbox() == fibsCheck)
-                    matchData.printMatchDetail(printstream, true);
-                else
-                if (formatGroup.getSelectedCheckbox() == zennenixCheck)
-                    matchData.printMatchDetail(printstream, false);
-                else
-                if (formatGroup.getSelectedCheckbox() == jellyfishCheck)
+                try
                 {
-                    // This runs on the Match passed to the constructor, not on a copy.
-                    matchData.removeDroppedGames();
-                    matchData.printMat(printstream);
+                    if (formatGroup.getSelectedCheckbox() == fibsCheck)
+                        matchData.printMatchDetail(printstream, true);
+                    else
+                    if (formatGroup.getSelectedCheckbox() == zennenixCheck)
+                        matchData.printMatchDetail(printstream, false);
+                    else
+                    if (formatGroup.getSelectedCheckbox() == jellyfishCheck)
+                    {
+                        // This runs on the Match passed to the constructor, not on a copy.
+                        matchData.removeDroppedGames();
+                        matchData.printMat(printstream);
+                    }
+                    if (printstream.checkError())
+                        throw new IOException();
                 }
-                printstream.close();
+                finally
+                {
+                    printstream.close();
+                }
             }
             catch (ParseException e)
             {
