@@ -112,7 +112,6 @@ public class FibsParser extends ScoreParser {
             valid = false;
             parseFile();
             valid = true;
-            input.close();
         } catch (ParseException p) {
             FibsParser.logger.error("Error near line " + 
                                               lines.getLineNumber() + 
@@ -124,6 +123,14 @@ public class FibsParser extends ScoreParser {
             FibsParser.logger.error("Error near line " + 
                                               lines.getLineNumber() + 
                                               ":" + e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException c) {
+                    FibsParser.logger.error("File " + fi, c);
+                }
+            }
         }
         if (isValid()) {
             Game gx = match.getGame(0);
@@ -458,14 +465,16 @@ public class FibsParser extends ScoreParser {
         h0 = wordAt(1, "<-line");
         if (h0.equals("CCC")) {
             while (true) {
-                readTokenLine();
+                boolean more = readTokenLine();
                 h = joinTokens();
                 // The block ends at the first line starting with '<' that has CCC after position
-                // 0, such as "<CCC >"; every line before it is kept.
+                // 0, such as "<CCC >", or at end of input; every line before it is kept.
                 if (h.startsWith("<") && h.indexOf("CCC") > 0) {
                     break;
                 }
                 commi.append(h).append('\n');
+                if (!more)
+                    break;
             }
             // The comment goes to the last counted move, actMove - 1, without its trailing line
             // break.
