@@ -350,7 +350,7 @@ public class Game implements Externalizable,Storable {
 	public Board clone(int amove) {
 		Board fb = (Board)initial.clone();
 		int max = moves.size();
-		if(amove<0||amove>max) {
+		if(amove<0||amove>=max) {
 			cat.error("move must be in the range 0 .. "+max);
 			return null;
 		}
@@ -397,7 +397,7 @@ public class Game implements Externalizable,Storable {
 						moves.insertElementAt(move,i+1);
 					} 
 					// Also inserts an empty comment so later comments stay on their moves.
-					if(comment.size()>=i)
+					if(comment.size()>i)
 						comment.insertElementAt("",i+1);
 				}
 			}
