@@ -41,6 +41,7 @@ class GameCountFilter extends AcceptAllFilter{
       matchLoader=DatabaseManager.getCurrentDatabase();
     if ((m=matchLoader.getMatch(i,false))==null) {
       log.error("can't load match "+i);      
+      return false;
     }
     return compareGameCount(m);
   } 
