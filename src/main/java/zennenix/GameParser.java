@@ -55,7 +55,6 @@ public class GameParser
             valid = false;
             parseRoot ();
             valid = true;
-            input.close ();
         }
         catch (ParseException ex)
         {
@@ -68,6 +67,20 @@ public class GameParser
         catch (Exception e)
         {
             logger.error ("Non IO Exception ", e);
+        }
+        finally
+        {
+            if (input != null)
+            {
+                try
+                {
+                    input.close ();
+                }
+                catch (IOException ex)
+                {
+                    logger.error ("File" + fileName, ex);
+                }
+            }
         }
     }
 
