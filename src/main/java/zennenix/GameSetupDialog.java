@@ -367,7 +367,7 @@ abstract public class GameSetupDialog extends EscapeDialog implements Runnable
 			return;
 		}
 
-		this.worker.stop();
+		this.worker.interrupt();
 		try {
 			this.worker.join();
 		} catch (final InterruptedException e) {
