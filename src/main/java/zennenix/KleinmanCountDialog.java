@@ -176,9 +176,9 @@ public class KleinmanCountDialog extends EscapeDialog
   
   private void updateResult() {
     int turnVal=turnPipField.getIntValue();
-    if (turnVal < 0) turnPipField.setValue(-turnVal);
+    if (turnVal < 0) turnPipField.setValue(turnVal=-turnVal);
     int opponentVal=otherPipField.getIntValue();
-    if (opponentVal < 0) otherPipField.setValue(-opponentVal);
+    if (opponentVal < 0) otherPipField.setValue(opponentVal=-opponentVal);
     double result=BearoffDatabase.normalTail(turnVal,opponentVal);
     resultField.setText(formatter.format(result));
   } 
