@@ -131,7 +131,12 @@ public class LinksMenu implements ActionListener  {
 		Properties props = new Properties();
 		int i;
 		try {
-			props.load(new BufferedInputStream(new FileInputStream(pFileSpec.toString())));
+			FileInputStream in = new FileInputStream(pFileSpec.toString());
+			try {
+				props.load(new BufferedInputStream(in));
+			} finally {
+				in.close();
+			}
 			i = 0;
 			String linkData,label,offlineUrl,url;
 			int pos,lastPos;
