@@ -272,9 +272,9 @@ public class Match implements Storable {
 	public void writeBinary(DataOutputStream dataOut, boolean writeGames) throws java.io.IOException {
 		dataOut.writeInt(sequence);
 		dataOut.writeInt(index);
-		// The stored count is taken from the games held, so with writeGames true it always matches
-		// the games that follow.
-		gameCount = games.size();
+		// The stored count is taken from the games held when any are held or written, so with
+		// writeGames true it always matches the games that follow.
+		if (writeGames || hasGames()) gameCount = games.size();
 		dataOut.writeByte((byte) gameCount);
 		dataOut.writeByte((byte) getMatchLength());
 		dataOut.writeShort((short) extraPoints);
@@ -439,13 +439,16 @@ public class Match implements Storable {
 	private void writeFile(String fileName, boolean noGameTitleNoFrontBoard, boolean matchFormat) throws java.io.IOException, ParseException {
 		FileOutputStream fileOut = new FileOutputStream(fileName);
 		PrintStream printStream = new PrintStream(new BufferedOutputStream(fileOut));
-		if (matchFormat) {
-			printMatchDetail(printStream, noGameTitleNoFrontBoard);
-		} else {
-			printMat(printStream);
+		try {
+			if (matchFormat) {
+				printMatchDetail(printStream, noGameTitleNoFrontBoard);
+			} else {
+				printMat(printStream);
+			}
+		} finally {
+			// Closing flushes the buffered stream; without it the file may be left empty or short.
+			printStream.close();
 		}
-		// Closing flushes the buffered stream; without it the file may be left empty or short.
-		printStream.close();
 	}
 
 	  /**
