@@ -102,6 +102,14 @@ public class MatchFileParser extends MatchNameParser {
 			LOG.error("File " + fn + " Error near line " + (lineReader != null ? lineReader.getLineNumber() : 0),e);
 		} catch (Exception e) {
 			LOG.error("Error near line " + lineReader.getLineNumber()+":" + "Non IO Exception", e);
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					LOG.error("File " + fn + " close error", e);
+				}
+			}
 		}
 	}
 
