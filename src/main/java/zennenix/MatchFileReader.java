@@ -20,6 +20,7 @@ public class MatchFileReader
      */
     public static void parseFile (String[] args)
     {
+        input = null;
         try
         {
 
@@ -33,8 +34,6 @@ public class MatchFileReader
             while (parser.next () != null)
                 ;
             
-            input.close ();
-            
 
         }
         catch (IOException ioExcptn)
@@ -44,6 +43,21 @@ public class MatchFileReader
             System.err.println
                 ("IO problem " + ioExcptn);
             
+        }
+        finally
+        {
+            if (input != null)
+            {
+                try
+                {
+                    input.close ();
+                }
+                catch (IOException ioExcptn)
+                {
+                    System.err.println
+                        ("IO problem " + ioExcptn);
+                }
+            }
         }
     }
 }
