@@ -34,9 +34,9 @@ public class MatchInfoDialog
 
         // the date is stored as yymmdd and shown as dd.mm.yy
         String playedDate = "";
-        // The guard only skips null or empty; a non-empty event shorter than six characters makes
-        // substring throw. For example "abcdef" is shown as "ef.cd.ab".
-        if (match.event != null && match.event.length() > 0)
+        // The guard skips null or an event shorter than six characters, which leaves the date
+        // empty. For example "abcdef" is shown as "ef.cd.ab".
+        if (match.event != null && match.event.length() >= 6)
             playedDate = match.event.substring (4, 6)
                 + "." + match.event.substring (2, 4)
                 + "." + match.event.substring (0, 2);
