@@ -53,6 +53,7 @@ class MatchLengthFilter extends AcceptAllFilter {
         match = loader.getMatch(matchNr, false);
         if (match == null) {
             log.error("can't load match " + matchNr);
+            return false;
         }
         return evaluate(match);
     }
