@@ -120,8 +120,12 @@ public class MatchParser
                     // This marks the match that failed, before an empty match is appended for the
                     // next attempt.
                     this.badGames.set (matches.size () - 1);
-                    startMatch (fileName
-                                , matches);
+                    moreMatches = moreMatches && ytok != null;
+                    if (moreMatches)
+                    {
+                        startMatch (fileName
+                                    , matches);
+                    }
                 }
             }
             while (moreMatches);
@@ -136,6 +140,20 @@ public class MatchParser
         catch (Exception e)
         {
             logger.error ("Non IO Exception ", e);
+        }
+        finally
+        {
+            try
+            {
+                if (input != null)
+                {
+                    input.close ();
+                }
+            }
+            catch (IOException closeExcptn)
+            {
+                logger.error ("File " + fileName, closeExcptn);
+            }
         }
         
     } // of constructor
@@ -185,7 +203,7 @@ public class MatchParser
         else
         {
             throw new ParseException ("parse: Yytoken.MATCH expected; got "
-                                      + ytok.kind);
+                                      + (ytok == null ? "end of input" : String.valueOf (ytok.kind)));
         }
     }
     
@@ -405,7 +423,7 @@ public class MatchParser
       // single game without a known match length
       logger.warn ("set matchlength to 1");
       match.matchLength = 
-        match.getGame (0).matchlen = 143;
+        match.getGame (0).matchlen = 1;
     }
   }
   else
