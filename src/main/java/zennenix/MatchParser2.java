@@ -90,7 +90,7 @@ public class MatchParser2 extends ScoreParser {
 
   /** Read in next line.
     Sets currentLine and fills tokens with the tokens of the line.
-    Returns false at end of input or on a read error. */
+    Returns false at end of input; a read error is passed on to the caller. */
 
   private boolean readLine()throws IOException    {
     // After end of input or a read error every further call returns false without touching the
@@ -103,7 +103,7 @@ public class MatchParser2 extends ScoreParser {
     } catch(IOException e) {
       log.error("getline :",e);
       endOfInput = true;
-      return false;       
+      throw e;
     }
 
     if (currentLine == null) { // end of input
@@ -442,6 +442,8 @@ public class MatchParser2 extends ScoreParser {
       log.error("File "+fn, ioe);
     } catch (Exception e) {
       log.error("Error near line "+lines.getLineNumber(), e);
+    } finally {
+      try { if (lines != null) lines.close(); } catch (IOException e) {}
     }
     // Sets the flag bit worth 2 when the first game does not start from the initial position.
     if(isValid()) {
