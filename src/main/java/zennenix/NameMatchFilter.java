@@ -44,7 +44,7 @@ class NameMatchFilter extends AcceptAllFilter {
    */
   String getPattern() {
     // Example: "ann" gives "ann*", and "ann*" is returned unchanged.
-    char lastChar = filterText.charAt(filterText.length() - 1); 
+    char lastChar = filterText.length() > 0 ? filterText.charAt(filterText.length() - 1) : ' ';
     if (lastChar != '*') {
       return filterText + '*';
     } else {
@@ -62,7 +62,7 @@ class NameMatchFilter extends AcceptAllFilter {
     // "jo*" and "jo" both match "Jones", but not "Ajo".
     filename = filename.toLowerCase();
     int len = filterText.length();
-    if (filterText.charAt(len - 1) == '*') {
+    if (len > 0 && filterText.charAt(len - 1) == '*') {
       len--;
     }
     if (len > filename.length()) {
