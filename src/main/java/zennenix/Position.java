@@ -301,6 +301,9 @@ public class Position implements Externalizable, Cloneable, GameStatus, XmlNames
         tmp = res.addElement("attr");
         tmp.setAttribute("name", "crawford");
         tmp.setAttribute("value", String.valueOf(this.crawford));
+        tmp = res.addElement("attr");
+        tmp.setAttribute("name", "jacoby");
+        tmp.setAttribute("value", String.valueOf(this.jacoby));
         res.addElement("solution").addText(solution);
         res.addElement("question").addText(question);
 
@@ -370,9 +373,13 @@ public class Position implements Externalizable, Cloneable, GameStatus, XmlNames
         Position pos = null;
         try {
             FileInputStream fileIn = new FileInputStream(filename);
-            ObjectInputStream in = new ObjectInputStream(fileIn);
-            pos = (Position) in.readObject();
-            in.close();
+            try {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
+                pos = (Position) in.readObject();
+                in.close();
+            } finally {
+                fileIn.close();
+            }
         } catch (IOException ex) {
             logger.error(filename, ex);
         } catch (ClassNotFoundException ex) {
@@ -387,9 +394,13 @@ public class Position implements Externalizable, Cloneable, GameStatus, XmlNames
     public void save(String filename) {
         try {
             FileOutputStream fileOut = new FileOutputStream(filename);
-            ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(fileOut));
-            out.writeObject(this);
-            out.close();
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(fileOut));
+                out.writeObject(this);
+                out.close();
+            } finally {
+                fileOut.close();
+            }
         } catch (IOException ex) {
             logger.error(filename, ex);
         }
@@ -674,6 +685,21 @@ public class Position implements Externalizable, Cloneable, GameStatus, XmlNames
      */
     public boolean isCrawford() {
         return this.crawford;
+    }
+
+    /**
+     * hash code consistent with equals
+     */
+    public int hashCode() {
+        int h = this.diceRed;
+        h = 31 * h + this.diceGreen;
+        h = 31 * h + this.scoreRed;
+        h = 31 * h + this.scoreGreen;
+        h = 31 * h + this.matchLength;
+        h = 31 * h + this.cube;
+        h = 31 * h + this.cubeOwner;
+        h = 31 * h + this.whosOn;
+        return h;
     }
 
     /**
