@@ -220,7 +220,7 @@ public class PositionCreateDialog extends EscapeDialog
 
 	void updateFileFieldEnabled()
 	{
-		this.fileField.setEnabled(this.fileCheck.isEnabled());
+		this.fileField.setEnabled(this.fileCheck.getState());
 	}
 
 	class ButtonListener implements ActionListener {
