@@ -60,6 +60,7 @@ public class PositionDB  implements Serializable,ListModel  {
         ObjectInputStream in=null;
         PositionDB b=null;
         File file=FileUtils.findFile(LOOKUP_DIR,fn);
+        if(file==null) throw new IOException(fn+": not found");
         try {
             in=new ObjectInputStream(new BufferedInputStream(new FileInputStream(file),BUF_SIZE));
             b=(PositionDB)in.readObject();
@@ -73,6 +74,8 @@ public class PositionDB  implements Serializable,ListModel  {
         }catch(ClassNotFoundException e){
             log.error("PositionDB(filename):",e);
             throw new IOException(e.toString());
+        }finally{
+            if(in!=null) in.close();
         }
         return b;
     }
@@ -209,9 +212,12 @@ public void setDirty(){
         ObjectOutputStream oos = new ObjectOutputStream(
                                          new BufferedOutputStream(
                                          new FileOutputStream(file),BUF_SIZE));
-        oos.writeObject(this);
-        oos.flush();
-        oos.close();
+        try {
+            oos.writeObject(this);
+            oos.flush();
+        } finally {
+            oos.close();
+        }
         dirty=false;
     }
 
@@ -343,10 +349,14 @@ private static Position parsePosition(String name,String fileName)throws IOExcep
         actual.category="H‰h???";
     }
     DataInputStream in=new DataInputStream(new BufferedInputStream(new FileInputStream(name)));
-    zeile=in.readLine();
-    while(zeile!=null){
-        actual.solution=actual.solution+zeile+FileUtils.getLineSeparator();
+    try{
         zeile=in.readLine();
+        while(zeile!=null){
+            actual.solution=actual.solution+zeile+FileUtils.getLineSeparator();
+            zeile=in.readLine();
+        }
+    }finally{
+        in.close();
     }
     actual.question=actual.generateQuestion();
     return actual;
