@@ -100,8 +100,9 @@ public class ScoreParser extends MatchNameParser {
 	*/
 	protected int pointAt(int no, String error) throws ParseException {
 		int number = numberAt(no, error);
-		// Only a result of 0 leads on to the names below; any other number is taken as the point.
-		if (number != 0) {
+		// Only a result of 0 from a word that is not a number leads on to the names below; any
+		// other number is taken as the point.
+		if (number != 0 || isNumberAt(no)) {
 			return number;
 		}
 		// Mabe it is bar or off
