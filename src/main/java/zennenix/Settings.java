@@ -98,7 +98,7 @@ public final static String USED_BY_EVAL = "usedByEval";
   private static final String FIELD_SEPARATOR = ";";
 
   /**
-   * Assigned after CONFIG in the static block, so it is still null if the ConfigFile constructor
+   * Assigned after CONFIG in the static block, or in its handler if the ConfigFile constructor
    * throws.
    */
   private static Category LOG;
@@ -126,6 +126,7 @@ public final static String USED_BY_EVAL = "usedByEval";
         else LOCALE = Locale.getDefault();
       }else LOCALE = Locale.getDefault();
     } catch (Exception e) {
+      LOG = Category.getInstance("BgbConfig");
       LOG.error("can't find " + CONFIG_FILE, e);
     }
   }
