@@ -121,8 +121,9 @@ public class StatisticsReports {
 		
 		CharArrayWriter result = new CharArrayWriter(1000);
 		PrintWriter ps = new PrintWriter(result);
+		BufferedReader pr = null;
 		try {
-			BufferedReader pr = new BufferedReader(new FileReader(stored));
+			pr = new BufferedReader(new FileReader(stored));
 			String s = pr.readLine();
 			if (!s.equals(db.getDescription())) {
 				return null;
@@ -140,6 +141,16 @@ public class StatisticsReports {
 		catch (IOException e) {
 			log.error("File " + stored, e);
 			return null;
+		}
+		finally {
+			if (pr != null) {
+				try {
+					pr.close();
+				}
+				catch (IOException e) {
+					log.error("Close File " + stored, e);
+				}
+			}
 		}
 		
 		
