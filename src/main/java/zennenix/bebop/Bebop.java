@@ -351,6 +351,13 @@ public class Bebop {
 			}
 		} catch (IOException ex) {
 			logger.error("Problem writing file:" + ex);
+			try {
+				dataOutputStream.close();
+			} catch (IOException closeEx) {
+				logger.error("problem closing " + dataFileName, closeEx);
+			}
+			new File(dataFileName).delete();
+			throw new BebopException("Problem writing file:" + ex);
 		}
 	}
 
@@ -363,6 +370,7 @@ public class Bebop {
 
 		if (!(dataFile.readUTF().equals(MAGIC))) {
 			ps.println(messages.getString("is_not_BEBOP_Database"));
+			closeDataFile();
 			return false;
 		}
 
@@ -372,6 +380,7 @@ public class Bebop {
 		// Files written with a version above 100 are rejected.
 		if (databaseVersion > 100) {
 			ps.println(messages.getString("Database_version_is_newer"));
+			closeDataFile();
 			return false;
 		}
 
@@ -379,6 +388,7 @@ public class Bebop {
 		dataOffset = dataFile.getFilePointer();
 		if (dataFormat != FORMAT_FLOAT && dataFormat != FORMAT_SHORT && dataFormat != FORMAT_BYTE) {
 			ps.println(messages.getString("unknown_format"));
+			closeDataFile();
 			return false;
 		}
 
@@ -483,7 +493,7 @@ public class Bebop {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(1000);
 		PrintStream ps = new PrintStream(baos);
 		StringBuffer sb = new StringBuffer(50);
-		String[] turned = null;
+		String[] turned = new String[0];
 		Hashtable<Integer, Serializable> already = new Hashtable<Integer, Serializable>();
 		int k = 0;
 		
@@ -711,11 +721,11 @@ public class Bebop {
 		if (side == opside) {
 			stats.setMen(dbwin, 1-dbwin);
 			if (just)
-				stats.setGammons(1, ZERO);
+				stats.setGammons(dbwin, 1-dbwin);
 		} else {
 			stats.setMen(1-dbwin, dbwin);
 			if (just)
-				stats.setGammons(ZERO, 1);
+				stats.setGammons(1-dbwin, dbwin);
 		}
 		stats.computeEquity();
 	}
