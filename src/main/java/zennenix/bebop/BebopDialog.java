@@ -388,7 +388,7 @@ public class BebopDialog extends EscapeDialog implements ActionListener {
       BearoffPosition thrower = readPosition(redMoves?blackDiceFields:whiteDiceFields);
       BearoffPosition target = readPosition(redMoves?whiteDiceFields:blackDiceFields);
       String[] best = Bebop.listMoves(thrower,target,d1,d2);
-      StringSorter.sortedCopy(best,true);
+      best = StringSorter.sortedCopy(best,true);
       StringBuffer buffer = new StringBuffer(500);
       for (int i=best.length-1;i>=0;i--) {
          // A leading '0' is shown as a space, so entries keep the same width.
