@@ -395,8 +395,9 @@ public class BuildDialog extends EscapeDialog implements ActionListener,
         try {
             Bebop.buildDatabase(destinationField.getText().trim(), dialog);
         } catch (BebopException e) {
-            // Failures are only logged; nothing is shown to the user here.
+            // Failures are logged and reported to the user.
             log.error("build database failed", e);
+            new MessageDialog(parent, 3, e.toString());
         }
         if (dialog.isShowing()) {
             dialog.setVisible(false);
