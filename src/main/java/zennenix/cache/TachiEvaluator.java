@@ -396,8 +396,8 @@ public
                         last.evaluation = (PositionEvaluation) cand.clone();
                      }
                      for (int i=n-1; i>0; i--)
-                     if (best[i].evaluation.getEquity(true) 
-                         >  best[i-1].evaluation.getEquity(true))
+                     if (best[i].evaluation.getEquity(isSame) 
+                         >  best[i-1].evaluation.getEquity(isSame))
                      {
                         EvaluatedMove  tmp = best[i];
                         best[i] = best[i-1];
@@ -943,7 +943,7 @@ public
       // q). With several on the bar, a made point paired with an open one adds twice the made
       // point. Only 5 and 6 made with one on the bar gives 20 + 22 + 24 = 66, later divided by
       // HIT_PIP_SCALE.
-      int  barCount = board.at(oppBar, BAR);
+      int  barCount = countAt(oppBar, BAR);
       if (barCount == 0)
          return;
       boolean  severalOnBar = barCount > 1;
@@ -1098,10 +1098,9 @@ public
          for (int loop=6; loop>=1; loop--)
          {
             int  count = countAt(opponent, loop);
-            // The opponent's flags go to the same two inputs as the own ones and only ever set
-            // them to 1.
+            // The opponent's flags go to their own two inputs and only ever set them to 1.
             if ((count & 1) != 0)
-               inputs[PARITY_A + i] = 1D;
+               inputs[PARITY_C + i] = 1D;
             if (count != 0)
             {
                ++i;
