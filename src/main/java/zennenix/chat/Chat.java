@@ -55,7 +55,7 @@ public class Chat extends Dialog implements ActionListener, IChat{
     public static Chat getChat(Frame parent, String uId) {
         Chat instance = Chat.instance;
         if (activeKey == null) {
-            activeKey = uId;
+            activeKey = uId == null ? null : uId.trim();
             return zennenix.chat.Chat.instance = new Chat(parent);
         } else if (uId.trim().equals(activeKey)) {
             // Cleared so appendText and setText forward to the remote again.
@@ -63,7 +63,7 @@ public class Chat extends Dialog implements ActionListener, IChat{
             return Chat.instance;
         } else {
             zennenix.chat.Chat.instance._close();
-            activeKey = uId;
+            activeKey = uId.trim();
             return zennenix.chat.Chat.instance = new Chat(parent);
         }
     }
@@ -245,8 +245,8 @@ public class Chat extends Dialog implements ActionListener, IChat{
      */
     public void export() throws RemoteException {
         if (!exported) {
-            this.exported = true;
             UnicastRemoteObject.exportObject(this, 0);
+            this.exported = true;
         }
 
     }
