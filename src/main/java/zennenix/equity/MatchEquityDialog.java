@@ -137,6 +137,7 @@ public class MatchEquityDialog extends EscapeDialog implements ActionListener, I
         gammonChoice.add(gammon28Label);
         gammonChoice.add(gammon30Label);
         gammonChoice.add(gammon32Label);
+        gammonChoice.select(gammonLabelOf(dynamicTable));
         // Gammon rates apply only to the dynamic table.
         gammonChoice.setEnabled(currentTable == dynamicTable);
         buttonPanel.add(gammonChoice);
