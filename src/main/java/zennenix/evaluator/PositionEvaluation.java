@@ -27,11 +27,6 @@ public class PositionEvaluation implements Cloneable{
   private double opponentBackgammons;
   private double crossover=UNSET_VALUE;
   private boolean hasCrossover;
-  /**
-   * Shared by every instance. toString and describe clear it first and return a fresh String built
-   * from it.
-   */
-  private static StringBuffer buffer=new StringBuffer(50);
   
   /**
    * Each value prints with three decimals and a trailing space, e.g. 0.5 gives "0.500 ".
@@ -221,7 +216,7 @@ public class PositionEvaluation implements Cloneable{
   
   
   public String toString() {
-	buffer.setLength(0);
+	StringBuffer buffer=new StringBuffer(50);
     buffer.append("eq:".concat(String.valueOf(String.valueOf(PositionEvaluation.formatter.format(equity)))));
     buffer.append("mW:".concat(String.valueOf(String.valueOf(PositionEvaluation.formatter.format(men)))));
     buffer.append("mG:".concat(String.valueOf(String.valueOf(PositionEvaluation.formatter.format(gammons)))));
@@ -235,7 +230,7 @@ public class PositionEvaluation implements Cloneable{
   }
 
   public String describe() {
-	  buffer.setLength(0);
+	  StringBuffer buffer=new StringBuffer(50);
 	  buffer.append("eq:".concat(String.valueOf(String.valueOf(equity))));
 	  buffer.append("mW:".concat(String.valueOf(String.valueOf(men))));
 	  buffer.append("mG:".concat(String.valueOf(String.valueOf(gammons))));
