@@ -143,12 +143,14 @@ public class PubevalEvaluator implements Evaluator {
     }
 
     public static void loadWeights() {
+        BufferedReader rin = null;
+        BufferedReader cin = null;
         try {
             // Reads the first 122 lines of each file, one number per line. On IOException the
             // message is printed and weights not yet read stay zero.
-            BufferedReader rin = new BufferedReader(new FileReader(
+            rin = new BufferedReader(new FileReader(
                     raceWeightsFile));
-            BufferedReader cin = new BufferedReader(new FileReader(
+            cin = new BufferedReader(new FileReader(
                     contactWeightsFile));
             for (int i = 0; i < NUM_WEIGHTS; i++) {
                 raceWeights[i] = (float) fbut.text.PrintfFormat.parseDouble(
@@ -160,6 +162,19 @@ public class PubevalEvaluator implements Evaluator {
             cin.close();
         } catch (IOException e) {
             System.out.println("Problem reading weights:".concat(String.valueOf(String.valueOf(e))));
+        } finally {
+            closeQuietly(rin);
+            closeQuietly(cin);
+        }
+    }
+
+    private static void closeQuietly(BufferedReader reader) {
+        if (reader == null)
+            return;
+        try {
+            reader.close();
+        } catch (IOException e) {
+            // nothing more can be done here
         }
     }
 
