@@ -116,7 +116,7 @@ class BitmapCube extends CubeIndicator
 		    super.drawLabel(g, v);
 		    return;
 		}
-		else offsX = cubeIndex*dw;
+		else offsX = (cubeIndex+firstIndex)*dw;
 		g.drawImage(img, x, y, x+dw, y+h,
 			    offsX, 0,
 			    offsX + dw, dw, label);
