@@ -375,7 +375,10 @@ public class BoardController {
         }
         if (SystemInfo.isJava12OrLater())
             GraphicsUtil.hideCursor();
-        boardPainter.drawStage(component.getGraphics());
+        Graphics g = component.getGraphics();
+        boardPainter.drawStage(g);
+        if (g!=null)
+            g.dispose();
         if (SystemInfo.isJava12OrLater())
             GraphicsUtil.showCursor();
         
@@ -431,7 +434,7 @@ public class BoardController {
         BoardController bc = getInstance();
         bc.spriteBoard.layoutCheckers(bc.getBoard());
         bc.updatePipCount(bc.getBoard());
-        bc.setScores(bc.scoreOne,bc.scoreTwo);
+        bc.setScoreAndMatch(bc.scoreOne,bc.scoreTwo,bc.matchLength);
     }
     public static boolean isMirrored() {
         return mirrored;
@@ -488,6 +491,8 @@ public class BoardController {
             rollPainter.drawPiece(g,player,red,green,clr,chk);
             g.dispose();
             
+            if (boardPainter.getImage() == null)
+                return;
             g = boardPainter.getImage().getGraphics();
             rollPainter.drawPiece(g,player,red,green,clr,chk);
             g.dispose();
