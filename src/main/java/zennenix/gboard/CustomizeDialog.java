@@ -96,8 +96,8 @@ public class CustomizeDialog extends EscapeDialog implements ActionListener {
         super(pframe, messages.getString("Zennenix_Customize"), true);
         parent=pframe;
         // Rereads the stored values into the shared static fields. While a preset type is active,
-        // the dialog therefore shows the last saved custom numbers, not the preset ones. This
-        // happens even if the dialog is later cancelled.
+        // the dialog therefore shows the last saved custom numbers, not the preset ones. Once the
+        // controls are filled, the preset values are put back into the shared fields.
         loadSettings();
         //Layout
         ConstraintLayout constraintlayout = new ConstraintLayout(this);
@@ -233,6 +233,11 @@ public class CustomizeDialog extends EscapeDialog implements ActionListener {
         okButton.addActionListener(this);
         // Closing the window disposes the dialog without saving, the same as Cancel.
         addWindowListener(new WindowCloseListener(this));
+        if (type != TYPE_CUSTOM) {
+            maxSlow = DEFAULT_MAX1;
+            maxMedium = DEFAULT_MAX2;
+            applyType();
+        }
     }
 
     /**
