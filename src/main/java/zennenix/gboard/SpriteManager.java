@@ -381,6 +381,7 @@ class SpriteManager implements Observer {
       Graphics screenGraphics = screen.getGraphics();
       screenGraphics.drawImage(view.boardPainter.getImage(),
                                -dirty.x, -dirty.y, c);
+      screenGraphics.dispose();
     }
     return screen;
   }
