@@ -113,17 +113,21 @@ class StageManager implements Observer
 	{
 		if (stageImage == null)
 			ensureImage();
+		if (stageImage == null)
+			return;
 
 		// Layers are clipped only to r. Checkers are also limited by the current clip.
 		Graphics g = stageImage.getGraphics();
 		g.clipRect(r.x, r.y, r.width, r.height);
 		renderer.paintLayers(g);
+		g.dispose();
 		// A fresh context is needed because clipRect can only narrow the clip. Reusing g would
 		// keep the layer pass clip.
 		g = stageImage.getGraphics();
 		g.clipRect(r.x, r.y, r.width,r.height);
 		g.clipRect(clipX, clipY, clipWidth, clipHeight);
 		overlay.paintCheckers(g);
+		g.dispose();
 
 	}
 
@@ -134,13 +138,17 @@ class StageManager implements Observer
 	{
 		if (stageImage == null)
 			ensureImage();
+		if (stageImage == null)
+			return;
 
 		Graphics g = stageImage.getGraphics();
 		g.clipRect(clipX, clipY, clipWidth, clipHeight);
 		renderer.paintLayers(g);
+		g.dispose();
 		g = stageImage.getGraphics();
 		g.clipRect(clipX, clipY, clipWidth, clipHeight);
 		overlay.paintCheckers(g);
+		g.dispose();
 
 		// Only the clip area of the offscreen image is copied to the component.
 		stageGraphics.clipRect(clipX, clipY, clipWidth, clipHeight);
@@ -152,6 +160,10 @@ class StageManager implements Observer
 			int sx, int sy)
 	{
 		Component stage = owner.getComponent();
+		if (stageImage == null)
+			ensureImage();
+		if (stageImage == null)
+			return;
 		Graphics g = stageImage.getGraphics();
 		g.clipRect(clipX, clipY, clipWidth, clipHeight);
 		// The image goes under, and the placement is drawn on top.
