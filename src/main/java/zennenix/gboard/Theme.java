@@ -285,7 +285,13 @@ public class Theme implements XmlNames {
 
     /** Creates a theme from the given XML element. */
     public Theme(Element themeElement) throws Exception {
-        // Unlike load, this instance is not cached and themeDir is not set.
+        // Unlike load, this instance is not cached. themeDir is resolved from the display name as in load.
+        String dispName = XmlAttributes.getStringAttribute(themeElement, "displayName", "theme must contain a displayName");
+        String name = ThemeInfo.findNameByDisplayName(dispName);
+        if(name == null) {
+            name = dispName;
+        }
+        themeDir=THEMES_DIR+File.separator+name+File.separator;
         parseElement(themeElement);
     }
     
