@@ -40,6 +40,8 @@ public class ThemeInfo implements XmlNames
     public static String[] getDisplayNames()
     {
         loadThemeInfos();
+        if (themeInfos == null)
+            return new String[0];
         String[] result = new String[themeInfos.length];
         for (int i = 0; i < themeInfos.length; i++)
         {
@@ -51,6 +53,8 @@ public class ThemeInfo implements XmlNames
     public static String findNameByDisplayName(String displayName)
     {
         loadThemeInfos();
+        if (themeInfos == null)
+            return null;
         for (int i = 0; i < themeInfos.length; i++)
         {
             // The first match wins. With duplicate display names, the result depends on the order
