@@ -491,10 +491,13 @@ public class GameDatabase extends BaseDataStore {
             sqlBuilder.append("INSERT INTO PLAYER VALUES (?, ?)");
 
             PreparedStatement insertPlayer = connection.prepareStatement(sqlBuilder.toString());
-            insertPlayer.setInt(1, id);
-            insertPlayer.setString(2, name);
-            insertPlayer.executeUpdate();
-            insertPlayer.close();
+            try {
+                insertPlayer.setInt(1, id);
+                insertPlayer.setString(2, name);
+                insertPlayer.executeUpdate();
+            } finally {
+                insertPlayer.close();
+            }
         } catch (SQLException sql) {
             LOG.error("addPlayer:", sql);
         }
@@ -802,6 +805,19 @@ public class GameDatabase extends BaseDataStore {
             connection.commit();
         } catch (SQLException sql) {
             LOG.error("addMatch(1):", sql);
+            try {
+                connection.rollback();
+            } catch (SQLException ignore) {
+            }
+            // Rereads the state the rollback restored.
+            timeStamp = -1;
+            loadSystem();
+            loadPlayers();
+            matchCounter = null;
+            if (isInsert) {
+                match.setSequence(-1);
+            }
+            throw new IOException("BGBase:" + sql);
         }
 
         matchCache.put(new Integer(match.getSequence()), match);
@@ -1286,7 +1302,12 @@ public class GameDatabase extends BaseDataStore {
                     LOG.error("enumGame: ", ioe);
                 }
 
-                // A read error yields null for this element and leaves hasNext unchanged.
+                // A read error yields null for this element and moves on to the next row.
+                try {
+                    hasNext = resultSet.next();
+                } catch (SQLException sql) {
+                    hasNext = false;
+                }
                 return null;
             }
         }
@@ -1391,21 +1412,29 @@ public class GameDatabase extends BaseDataStore {
             PrintStream out = new PrintStream(new BufferedOutputStream(new FileOutputStream(
                     prpFile), 1024));
 
-            DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(
-                    template), 1024));
+            try {
+                DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(
+                        template), 1024));
 
-            String line;
-            while ((line = in.readLine()) != null) {
-                out.println(line);
+                try {
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        out.println(line);
+                    }
+
+                    out.print("tablePath=");
+                    out.println(tableName);
+                    out.print("syntaxPath=");
+                    out.print(tableName);
+                    out.print("/sqlsyntax.txt");
+                } finally {
+                    in.close();
+                }
+            } catch (IOException err) {
+                out.close();
+                prpFile.delete();
+                throw err;
             }
-
-            out.print("tablePath=");
-            out.println(tableName);
-            out.print("syntaxPath=");
-            out.print(tableName);
-            out.print("/sqlsyntax.txt");
-
-            in.close();
             out.close();
 
             // Copy the sql syntax file into the table subdirectory.
@@ -1630,6 +1659,7 @@ public class GameDatabase extends BaseDataStore {
             }
 
             matchCache = newCache;
+            playerMatchesCache = new LruCache(INITIAL_CAPACITY);
             return true;
         } catch (SQLException sql) {
             LOG.error("deleteMatch: ", sql);
