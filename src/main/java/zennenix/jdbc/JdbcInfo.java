@@ -40,20 +40,27 @@ public class JdbcInfo
 
 	public void parse(String s)
 	{
-		StringTokenizer st = new StringTokenizer(s, SEPARATOR);
+		String[] st = s.split(SEPARATOR, 5);
 		try
 		{
-			driver = st.nextToken();
-			url = st.nextToken();
-			blobName = st.nextToken();
-			username = st.nextToken();
-			password = st.nextToken();
+			driver = token(st, 0);
+			url = token(st, 1);
+			blobName = token(st, 2);
+			username = token(st, 3);
+			password = token(st, 4);
 		}
 		catch (NoSuchElementException ex)
 		{
 			// the input is not logged since it may contain the password
 			LOG.error("illegal format for JDBCInfo", ex);
 		}
+	}
+
+	private static String token(String[] tokens, int i)
+	{
+		if (i >= tokens.length)
+			throw new NoSuchElementException();
+		return tokens[i];
 	}
 
 	public String getUrl()
