@@ -406,7 +406,8 @@ public class JdbcParamDialog extends EscapeDialog
 
 		collectInfo();
 
-		Settings.setString( "JDBC", "last", info.toString() );
+		if ( state )
+			Settings.setString( "JDBC", "last", info.toString() );
 
 		dispose();
 
