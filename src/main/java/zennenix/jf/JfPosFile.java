@@ -57,6 +57,7 @@ public class JfPosFile {
      */
     public JfPosFile(File file) throws IOException {
 	    DataInputStream inStream = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
+	    try {
 	    
 	    entries = new Vector(8, 4);
 	
@@ -75,9 +76,8 @@ public class JfPosFile {
 		    height = Integer.parseInt(strtok.nextToken());
 		    level = Integer.parseInt(strtok.nextToken());
 		    equity = PrintfFormat.parseDouble(strtok.nextToken());
-		    // Entries are read up to the first blank line; the file must contain one, because end
-		    // of file gives a null line.
-		    for (String line = inStream.readLine(); line.trim().length() != 0; line = inStream.readLine()) {
+		    // Entries are read up to the first blank line or the end of file.
+		    for (String line = inStream.readLine(); line != null && line.trim().length() != 0; line = inStream.readLine()) {
 			    MatchStats matchStats;
 			    matchStats = new MatchStats();
 			    strtok = new StringTokenizer(line);
@@ -105,6 +105,9 @@ public class JfPosFile {
 		    // Only number format errors become IOException; missing tokens or lines escape as
 		    // runtime exceptions.
 		    throw new IOException("Number  could not recognized!" + nfx); //$NON-NLS-1$
+	    }
+	    } finally {
+		    inStream.close();
 	    }
     }
 
