@@ -137,8 +137,8 @@ public class PosFileCodec {
 		return (eingabewert != 0);
 	}
 	public static String readString (DataInputStream inStream) throws IOException {
-		// The length byte is read signed, so only lengths 0 to 127 read back as written.
-		byte size = inStream.readByte();
+		// The length byte is masked, so lengths 0 to 255 read back as written.
+		int size = inStream.readByte() & 0xff;
 		StringBuffer stringReadSB = new StringBuffer (size);
 		int i;
 		for (i = 0; i < size; i++) {
@@ -169,12 +169,13 @@ public class PosFileCodec {
 	 */
 	public static boolean savePosition (String fileName, GameStatus gameStatus) {
 		boolean noMove=false;
+		DataOutputStream outStream = null;
 		try {
 		   // The comparison ignores case, so "a.POS" is kept as is rather than becoming
 		   // "a.POS.pos".
 		   if (!fileName.toLowerCase().endsWith(POS_EXTENSION))
 			   fileName += POS_EXTENSION;
-		   DataOutputStream outStream = new DataOutputStream 
+		   outStream = new DataOutputStream 
 					(new BufferedOutputStream 
 					 (new FileOutputStream (fileName)));
 		   // Version 125 layout; readPosition also accepts 124 and 126.
@@ -288,6 +289,8 @@ public class PosFileCodec {
 		} catch (IOException ioex) {
 			log.error ("File " + fileName + " " + ioex); //$NON-NLS-1$
 			return false;		   
+		} finally {
+			if (outStream != null) try { outStream.close(); } catch (IOException e) { }
 		}
 		// Only one jellyfish process is started at a time. exitValue throws
 		// IllegalThreadStateException while the process runs, which suppresses a second start.
@@ -344,12 +347,13 @@ public class PosFileCodec {
 	   	   toRead = null;
 	   else 
 	   {
-	   	   toRead = loadFrom ? positionToReadTo.board : positionToReadTo.result;
 	   	   if (!loadFrom && positionToReadTo.result==null)
 	   	   		positionToReadTo.result = new Board();
+	   	   toRead = loadFrom ? positionToReadTo.board : positionToReadTo.result;
 	   }
+	   DataInputStream inStream = null;
 	   try {
-		   DataInputStream inStream = new DataInputStream 
+		   inStream = new DataInputStream 
 					(new BufferedInputStream
 					 (new FileInputStream (fileName)));
 		  	// Values read are kept in static fields that are shared by all calls.
@@ -657,6 +661,8 @@ public class PosFileCodec {
 		} catch (IOException ioex) { 
 		    log.error ("File " + fileName + " " + ioex); //$NON-NLS-1$
 		    return false;
+		} finally {
+			if (inStream != null) try { inStream.close(); } catch (IOException e) { }
 		}
 		return true;
 	}
@@ -684,8 +690,9 @@ public class PosFileCodec {
 	 */
 	public static boolean saveBoard (String fileName, Board board, boolean greenToPlay)
 	{
+		DataOutputStream outStream = null;
 		try {
-		   DataOutputStream outStream = new DataOutputStream 
+		   outStream = new DataOutputStream 
 					(new BufferedOutputStream 
 					 (new FileOutputStream (fileName)));  
 		   final int version=125;
@@ -732,6 +739,8 @@ public class PosFileCodec {
 		      
 			   log.error ("File " + fileName + " " + ioex);//$NON-NLS-1$
 				return false;		   
+		   } finally {
+			   if (outStream != null) try { outStream.close(); } catch (IOException e) { }
 		   }
 		return true;
 	}
