@@ -104,9 +104,12 @@ class ConnectDialog extends EscapeDialog implements ActionListener, Runnable {
     private Frame parent;
 
     // connect thread status, 0 while still trying.
-    private int status = 0;
+    private volatile int status = 0;
     // dialog result status;
     private int state = STATE_OK;
+    // set once the dialog result is decided, guarded by stateLock.
+    private boolean finished = false;
+    private final Object stateLock = new Object();
 
     private TextField hostField;
     private Choice portChoice;
@@ -370,7 +373,15 @@ class ConnectDialog extends EscapeDialog implements ActionListener, Runnable {
   
     protected void setState(int newState) 
     { 
-        state = newState; 
+        synchronized(stateLock)
+        {
+            if(finished)
+            {
+                return;
+            }
+            finished = true;
+            state = newState; 
+        }
         dismiss(state == STATE_OK);
     }
 
