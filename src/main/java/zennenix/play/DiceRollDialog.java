@@ -202,7 +202,7 @@ class DiceRollDialog
         // set the position
         if (flag)
             AwtUtil.centerOn(this, owner);
-        super.setVisible(true);
+        super.setVisible(flag);
     }
 
     /**
