@@ -721,10 +721,9 @@ public class GameContext implements
 		synchronized (this) {
 			try {
 				// wait() is inside a loop so the thread sleeps again when woken with no pending
-				// step. cooperativeStop is only checked after a wake-up, which is why stopGame()
-				// notifies after setting it.
-				while (pendingWakeups == 0) {
-					wait();
+				// step. cooperativeStop is checked before each wait, and stopGame() notifies
+				// after setting it.
+				while (pendingWakeups == 0 || cooperativeStop) {
 					/*
 					 * this is the state where the cooperative end comes into
 					 */
@@ -732,6 +731,7 @@ public class GameContext implements
 						logger.info("cooperative stop");
 						return;
 					}
+					wait();
 				}
 				pendingWakeups--;
 				// playLoop() runs while this object's monitor is held, so wakeLoop() calls from
@@ -857,6 +857,7 @@ public class GameContext implements
 		} /* end restart */
 		// Copied before the display swap below, so lastRoll keeps the green/red order.
 		lastRoll.copyFrom(currentRoll);
+		diceHidden = false;
 		currentRoll.player = playerOnTurn.getCubeValue();
 		if (visible) {
 			BoardController ac = BoardController.getInstance();
@@ -913,6 +914,7 @@ public class GameContext implements
 		/* returning false means: we stop the match. */
 			if(!redPlayer.initNewGame() || !greenPlayer.initNewGame()) {
 				stopGame(false);
+				return;
 			}
 
 			boolean humanWon = playerOnTurn instanceof HumanPlayer;
