@@ -268,7 +268,7 @@ public class GammonGuruPlayer extends ThreadedBot {
                 toGuruPlayer(cubeValue),
                 myBoard.getCube(),
                 matchLength,
-                scores,
+                scoreArray,
                 crawfordState);
         logger.debug("_shouldDouble:"
                 + (ret == 2 ?
@@ -296,7 +296,7 @@ public class GammonGuruPlayer extends ThreadedBot {
                 plm,
                 myBoard.getCube(),
                 matchLength,
-                scores,
+                scoreArray,
                 crawfordState);
         logger.debug("_shouldAccept:"
                 + (ret == 3 ?
@@ -354,7 +354,7 @@ public class GammonGuruPlayer extends ThreadedBot {
                 toGuruPlayer(position.whosOn),
                 position.cube,
                 matchLength,
-                scores,
+                scoreArray,
                 crawfordState);
         CubeEvaluation ce = new CubeEvaluation();
         // get cube decisions
@@ -364,7 +364,7 @@ public class GammonGuruPlayer extends ThreadedBot {
                     toGuruPlayer(position.whosOn),
                     position.cube,
                     matchLength,
-                    scores,
+                    scoreArray,
                     crawfordState);
             // An unexpected code only beeps and logs, and then counts as a hold.
             if ((ret != 1)
@@ -379,7 +379,7 @@ public class GammonGuruPlayer extends ThreadedBot {
                     toGuruPlayer(Board.other(position.whosOn)),
                     position.cube,
                     matchLength,
-                    scores,
+                    scoreArray,
                     crawfordState);
             if ((ret != 3)
                     && (ret != 4)) {
