@@ -259,6 +259,7 @@ public class HumanPlayer extends Agent implements BoardSelectionListener,DialogL
 			robot = new AgentWrapper(name,gameContext,this);
 			robot.setCubeValue(getCubeValue());
 			if (! robot.init()){
+				robot = null;
 				return;
 			}
 			robotThread = new Thread(this,"HPlayer Robot");
@@ -761,6 +762,9 @@ public class HumanPlayer extends Agent implements BoardSelectionListener,DialogL
 	public void notImplemented(){
 		if (movesMade != 0){
 			Roll roll = gameContext.getRoll();
+			BoardController bc = BoardController.getInstance();
+			bc.getBoard().copyFrom(boardBeforeMove);
+			bc.refreshBoard();
 			// Dice flags are reset the same way as in prepareRolls.
 			diceUsed[0] = diceUsed[1] = false;
 			currentMove.reset();
