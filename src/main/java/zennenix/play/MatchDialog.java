@@ -204,11 +204,12 @@ public class MatchDialog extends EscapeDialog implements ActionListener {
                 if (!name.toLowerCase().endsWith(".gam"))
                     name = name + ".gam";
 
+            java.io.PrintStream g = null;
             try {
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 File file = new File(name);
                 FileOutputStream f;
-                java.io.PrintStream g =
+                g =
                         new java.io.PrintStream(new java.io.BufferedOutputStream(f = new FileOutputStream(file)));
                 if (gamFormat) {
                     matchRecord.printMat(g);
@@ -230,6 +231,8 @@ public class MatchDialog extends EscapeDialog implements ActionListener {
             finally {
                 // The wait cursor is reset on every path, including errors.
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                if (g != null)
+                    g.close();
             }
         }
         return saved;
