@@ -47,7 +47,7 @@ public class PerformanceDialog extends EscapeDialog implements ActionListener,Ru
 	private Label label1,label2,label3;
 	private Button closeButton ;
 	private Thread thread;
-	private boolean finished = false;
+	private volatile boolean finished = false;
 
 	public PerformanceDialog(Frame parent) {
 		super(parent,bundle.getString("Zennenix_Performance"),true);
@@ -90,8 +90,10 @@ public class PerformanceDialog extends EscapeDialog implements ActionListener,Ru
          String benchctx = bf.toString();
 
 		   benchPosition = new Position();
-	      if(!PosFileCodec.readPosition(benchctx,benchPosition,true))
+	      if(!PosFileCodec.readPosition(benchctx,benchPosition,true)) {
 		      logger.error(benchctx + " can't read");
+		      benchPosition = null;
+	      }
       }  
 
 		thread = new Thread(this);
@@ -150,6 +152,7 @@ public class PerformanceDialog extends EscapeDialog implements ActionListener,Ru
 			}
 		}
 		finally {
+			finished = true;
 			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			parent.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
