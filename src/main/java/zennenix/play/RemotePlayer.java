@@ -177,7 +177,7 @@ public class RemotePlayer extends Agent implements PlayHost, IGameContext,
 		// Both sides compare the same two "host/address" strings in opposite order, so only the
 		// lower one becomes server. Two copies on one machine have equal strings; then their
 		// side ids decide.
-		int c=a1.toString().compareTo(a2.toString());
+		int c=String.valueOf(a1).compareTo(String.valueOf(a2));
 		isServer=c<0 || c==0 && ConnectDialog.SIDE.compareTo(otherSide)<0;
 		log5.debug("server:"+isServer);
 	}
@@ -226,6 +226,10 @@ public class RemotePlayer extends Agent implements PlayHost, IGameContext,
 					}
 					break;
 				}
+				if (remoteInfo==null) {
+					((GameContext) gameContext).stopGame( false /* don't send quit-message */ );
+					return;
+				}
 				//-- at which side?
 				if (remoteInfo!=null)
 					changeSides=cubeValue==remoteInfo.remotePlayer;
@@ -254,7 +258,10 @@ public class RemotePlayer extends Agent implements PlayHost, IGameContext,
 					nackGammon = remoteInfo.nackGammon;
 				}
 			}
-			else ((GameContext) gameContext).stopGame( false /* don't send quit-message */ );
+			else {
+				((GameContext) gameContext).stopGame( false /* don't send quit-message */ );
+				return;
+			}
 			//-- actualize the chat-window's title
 			if (remoteInfo != null)
 				chat.setTitle(res.getString("Zennenix_Chat_with")+remoteInfo.otherName);
