@@ -77,7 +77,7 @@ public class Res_nl
       {"Red",			"Rood"},
       {"Zennenix_Evaluation",	"Zennenix: Evaluatie TachiAI"},
       {"Equity",		"Verwachting "},
-      {"MWP",			"Match-winst kaas "},
+      {"MWP",			"Match-winst kans "},
       {"Cube_Action_",		"Verdubbelsteen:"},
       {"Double_",		"Verdubbelen / "},
       {"Hold_",			"Houden / "},
