@@ -359,7 +359,7 @@ public class ResultPanel extends Panel
         StringBuffer sb = new StringBuffer(100);
 	String nl = TextUtil.boardText();
 	int pad = Math.max(greenLabel.getText().length(),redLabel.getText().length());
-	sb.append("                                    ".substring(0,pad));
+	for (int i = 0; i < pad; i++) sb.append(' ');
 	sb.append(paddedFormat.format(resources.getString("Wins")));
 	sb.append(paddedFormat.format(resources.getString("GBG")));
 	sb.append(paddedFormat.format(resources.getString("BG")));
