@@ -224,7 +224,9 @@ public class TachiAIBot extends ThreadedBot {
 	private void setLevel(int level) {
 		// The net is reloaded only when the level actually changes.
 		if (this.level != level) {
+			boolean usingBebop = tachi.isUsingBebop();
 			tachi = new TachiEvaluator(netFilePath(level));
+			tachi.setUsingBebop(usingBebop);
 			evaluator = tachi;
 			this.level = level;
 		}
