@@ -189,8 +189,10 @@ public FVector rankMoves(Position pos, Move lastMove) {
     // compare with last equity value
     EvaluatedMove min=movesSortedByEquity[numMoves-1];
     // make sure not to compare with lastMove if lastMove should be replaced
-    if ((min != null)&&(min.move==minMove))
+    if ((min != null)&&(min.move==minMove)) {
+      if (numMoves<2) continue;
       min=movesSortedByEquity[numMoves-2];
+      }
     double newEq=result.getEquityOrCrossover(true);
 
     // The last slot holds the weakest kept move; if it is lastMove, the one before it is compared
