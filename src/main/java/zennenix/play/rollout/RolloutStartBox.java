@@ -518,7 +518,7 @@ public void actionPerformed (ActionEvent ae) {
       log.warn("deselect chosen and no item selected?"); //NOI18N
       return;
     }
-    File f= (File) fileMap.get(path);
+    File f= (File) chosenFiles.elementAt(chosenBox.getSelectedIndex());
     chosenModel.removeItem(path);
     chosenBox.reloadModel();
     if (f == null) {
