@@ -487,6 +487,8 @@ public class RolloutViewer
         } else
         if (src == showChoice)
         {
+            if (currentJob == null)
+                return;
             String value = showChoice.getSelectedItem();
             if (value == cubelessLabel)
             {
