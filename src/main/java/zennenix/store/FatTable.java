@@ -201,6 +201,10 @@ class FatTable {
                 table[index]=END;
             } catch (java.io.IOException ioe) {
                 GameStore.LOG.error("Can't write data "+ioe);
+                if (nappedChain != -1) {
+                    freeChain(startIndex);
+                }
+                return -1;
             }
         }
         return startIndex;
