@@ -392,6 +392,11 @@ public class GameDatabase extends BaseDataStore {
                     }
                 } catch (Exception exc) {
                     LOG.error("addMatchToPlayer ", exc);
+                    sb1.setLength(0);
+                    sb1.append(players);
+                    if ((";"+players+";").indexOf(";"+matchNo+";") < 0) {
+                        sb1.append(players.length() > 0 ? ";" : "").append(matchNo);
+                    }
                 }
             }
             properties.put(player, sb1.toString());
