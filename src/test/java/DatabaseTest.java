@@ -152,6 +152,11 @@ public class DatabaseTest extends FrameTest {
         // a second connection reads the time of the last change
         long time = new zennenix.jdbc.GameDatabase(d.collectInfo()).getTimestamp();
         assertTrue(Math.abs(System.currentTimeMillis() - time) < 60000);
+        // stored settings with an empty blob name and password keep each field in its place
+        zennenix.jdbc.JdbcInfo info = new zennenix.jdbc.JdbcInfo();
+        info.parse("org.h2.Driver#jdbc:h2:mem:x##sa#");
+        assertEquals("sa", info.getUsername());
+        assertEquals("", info.getPassword());
         reports();
         replayExportDelete(db);
     }

@@ -109,6 +109,19 @@ public class ModelTest {
     }
 
     @Test
+    public void aBackgammonStandsWhenTheWinnerBearsOffThisRoll() {
+        Board b = new Board();
+        b.emptyBoard();
+        b.atPut(Board.GREEN, Board.OFF, -14);
+        b.atPut(Board.GREEN, 1, -1);
+        b.atPut(Board.RED, Board.OFF, 0);
+        b.atPut(Board.RED, 24, 1);
+        b.atPut(Board.RED, 6, 14);
+        assertEquals(3, b.winFactor(Board.GREEN));
+        assertEquals(3, b.winFactorSoft(Board.GREEN, Board.GREEN));
+    }
+
+    @Test
     public void hashesTellAllCheckerCountsApart() {
         Board a = new Board(), b = new Board();
         a.emptyBoard();
@@ -148,6 +161,7 @@ public class ModelTest {
         p.category = "middle";
         p.question = "what now?";
         p.solution = "enter";
+        p.jacoby = true;
         return p;
     }
 
@@ -160,6 +174,7 @@ public class ModelTest {
         assertEquals(p.cube, q.cube);
         assertEquals(p.cubeOwner, q.cubeOwner);
         assertEquals(p.whosOn, q.whosOn);
+        assertEquals(p.jacoby, q.jacoby);
         assertEquals(p.nameRed, q.nameRed);
         assertEquals(p.title, q.title);
         assertEquals(p.solution, q.solution);
