@@ -357,7 +357,7 @@ private boolean loadLog (String filename)
 			// An unparsable log still lists whatever matches were found. The return value reports
 			// validity separately.
 			if (!parser.isValid())
-					new MessageDialog(parent,3,
+					new MessageDialog(parent, MessageDialog.ERROR,
 														filename+messages.getString("could_not_be_parsed"));
 			StringBuffer sb=new StringBuffer(60);
 			for (int i=0;i<matches.size();i++)
@@ -401,7 +401,7 @@ private Match getSelectedMatch ()
 					{	if (		matches.size()==1		)
 								index=0;
 							else
-							{	new MessageDialog(parent,3,
+							{	new MessageDialog(parent, MessageDialog.ERROR,
 																messages.getString("Please_select_a_match"));
 								return null;
 							}
@@ -424,7 +424,7 @@ private boolean loadDatabase(JdbcInfo jdbcInfo)
 							else
 									importer=DatabaseManager.openDatabase(databaseField.getText(),null);
 					}
-			catch (IOException ex) {	new MessageDialog(parent,3,
+			catch (IOException ex) {	new MessageDialog(parent, MessageDialog.ERROR,
 																	messages.getString("Error_can_t_load")+ex);
 															importer=null;
 				}
@@ -442,7 +442,7 @@ public void actionPerformed(ActionEvent evt)
 					{	String filename=outputField.getText();
 						// An empty destination is rejected before a match is chosen.
 						if (filename.length()==0)
-								{	new MessageDialog(parent,3,
+								{	new MessageDialog(parent, MessageDialog.ERROR,
 																	messages.getString("Please_select_Outputfile"));;
 									return;
 								}
@@ -467,11 +467,11 @@ public void actionPerformed(ActionEvent evt)
 									p.close();
 								}
 						catch (IOException ex)
-								{	new MessageDialog(parent,3,
+								{	new MessageDialog(parent, MessageDialog.ERROR,
 																	messages.getString("IOProblem")+ex);
 								}
 						catch (ParseException ex)
-								{	new MessageDialog(parent,3,
+								{	new MessageDialog(parent, MessageDialog.ERROR,
 																	filename+messages.getString("could_not_be_written2")+ex);
 								}
 						finally
@@ -494,7 +494,7 @@ public void actionPerformed(ActionEvent evt)
 											{	//	No JDBC location given=> use pre-configured database
 												importer=DatabaseManager.getCurrentDatabase();
 												if (importer==null)
-														{	new MessageDialog(parent,3,
+														{	new MessageDialog(parent, MessageDialog.ERROR,
 																							messages.getString("Please_select_a_Database"));
 															return;
 														}
@@ -530,14 +530,14 @@ public void actionPerformed(ActionEvent evt)
 									}
 								}
 						catch (IOException ex)
-								{	new MessageDialog(parent,3,
+								{	new MessageDialog(parent, MessageDialog.ERROR,
 																	messages.getString("Writing_to_db")+ex);
 									// On a write error no summary is shown; matches written before
 									// the failure stay written.
 									return;
 								}
 						if (numTry==writeCount)
-								new MessageDialog(parent,1,
+								new MessageDialog(parent, MessageDialog.MESSAGE_TYPE,
 																	messages.getString("Import_is_ok"));
 						else
 						{new MessageDialog(	parent, 1, writeCount+messages.getString("of")+numTry+messages.getString("Import_s_are_ok")	);

@@ -441,12 +441,12 @@ public class ConvertDialog
             // message is shown.
             if (outFileField.getText().trim().length() == 0)
             {
-                new MessageDialog(parent, 3, messages.getString("Please_enter_select_a"));
+                new MessageDialog(parent, MessageDialog.ERROR, messages.getString("Please_enter_select_a"));
                 return;
             }
             if (s4.length() == 0)
             {
-                new MessageDialog(parent, 3, messages.getString("Please_enter_select_a1"));
+                new MessageDialog(parent, MessageDialog.ERROR, messages.getString("Please_enter_select_a1"));
                 return;
             }
             // The wait cursor spans only the parser construction below.
@@ -470,7 +470,7 @@ public class ConvertDialog
             setCursor(Cursor.getPredefinedCursor(0));
             if (matchnameparser == null || !matchnameparser.isValid())
             {
-                new MessageDialog(parent, 3, s4 + messages.getString("could_not_be_parsed"));
+                new MessageDialog(parent, MessageDialog.ERROR, s4 + messages.getString("could_not_be_parsed"));
                 return;
             }
             // The output name is normalised again because it may have been typed by hand with any
@@ -501,12 +501,12 @@ public class ConvertDialog
             }
             catch (ParseException e)
             {
-                new MessageDialog(parent, 3, s8 + messages.getString("could_not_be_written") + e);
+                new MessageDialog(parent, MessageDialog.ERROR, s8 + messages.getString("could_not_be_written") + e);
                 return;
             }
             catch (IOException e)
             {
-                new MessageDialog(parent, 3, s8 + messages.getString("IO_error") + e);
+                new MessageDialog(parent, MessageDialog.ERROR, s8 + messages.getString("IO_error") + e);
                 return;
             }
             finally

@@ -607,45 +607,45 @@ public class DoublingStrategyDialog extends EscapeDialog implements ActionListen
       if (oldNotation) {
         if (   (winSingleField.getValue() < winGammonField.getValue())
             || (loseSingleField.getValue() < loseGammonField.getValue())) {
-            new MessageDialog((Frame)parent, 3, 
+            new MessageDialog((Frame)parent, MessageDialog.ERROR, 
                resources.getString("warn_prob_sum"));
             return false;
         }
         if ((winGammonField.getValue() < winBackgammonField.getValue()) 
             || (loseGammonField.getValue() < loseBackgammonField.getValue())) {
-            new MessageDialog((Frame)parent, 3, 
+            new MessageDialog((Frame)parent, MessageDialog.ERROR, 
                resources.getString("warn_prob2"));
             return false;
         }
       }
       if (Math.abs(sum - 100) > 0.00001) {
          repositionParent();
-         new MessageDialog((Frame)parent, 3, 
+         new MessageDialog((Frame)parent, MessageDialog.ERROR, 
             resources.getString("Sum_of_winning"));
          return false;
       }
       if (matchLengthField.getIntValue() <= 0) {
          repositionParent();
-         new MessageDialog((Frame)parent, 3, 
+         new MessageDialog((Frame)parent, MessageDialog.ERROR, 
             resources.getString("Matchlength_must_be"));
          return false;
       }
       if (greenScoreField.getIntValue() >= matchLengthField.getIntValue()) {
          repositionParent();
-         new MessageDialog((Frame)parent, 3, 
+         new MessageDialog((Frame)parent, MessageDialog.ERROR, 
             resources.getString("Green_score_must_be"));
          return false;
       }
       if (redScoreField.getIntValue() >= matchLengthField.getIntValue()) {
          repositionParent();
-         new MessageDialog((Frame)parent, 3, 
+         new MessageDialog((Frame)parent, MessageDialog.ERROR, 
             resources.getString("redscore_must_be"));
          return false;
       }
       int cv = cubeValueField.getIntValue();
       if (cv != 1 && cv != 2 && cv != 4 && cv != 8 && cv != 16 && cv != 32 && cv != 64 && cv != 128) {
          repositionParent();
-         new MessageDialog((Frame)parent, 3, 
+         new MessageDialog((Frame)parent, MessageDialog.ERROR, 
             resources.getString("Value_of_Cube"));
          return false;
       }

@@ -230,7 +230,7 @@ public class ExportDialog
             // An empty name returns without closing, so the user can correct it.
             if (outFileField.getText().trim().length() == 0)
             {
-                new MessageDialog(parent, 3, messages.getString("Please_select_filename"));
+                new MessageDialog(parent, MessageDialog.ERROR, messages.getString("Please_select_filename"));
                 return;
             }
             String s3 = exportFilter(false);
@@ -264,11 +264,11 @@ public class ExportDialog
             }
             catch (ParseException e)
             {
-                new MessageDialog(parent, 3, s4 + messages.getString("could_not_be_exported") + e);
+                new MessageDialog(parent, MessageDialog.ERROR, s4 + messages.getString("could_not_be_exported") + e);
             }
             catch (IOException e)
             {
-                new MessageDialog(parent, 3, s4 + messages.getString("IO_error2") + e);
+                new MessageDialog(parent, MessageDialog.ERROR, s4 + messages.getString("IO_error2") + e);
             }
         }
         // Reached after OK, whether writing succeeded or an error was shown, and after Cancel.

@@ -108,7 +108,7 @@ public class LinksMenu implements ActionListener  {
 		catch (IOException ex) {
 			String errMsg = "Launching Browser:|";
 			log.error(errMsg,ex);
-			new MessageDialog(frame,3,(errMsg + ex));
+			new MessageDialog(frame, MessageDialog.ERROR,(errMsg + ex));
 		}
 	}
 	

@@ -288,7 +288,7 @@ public class PositionCreateDialog extends EscapeDialog
 				this.fileName = this.fileField.getText();
 				if (this.fileName.equals("")) //$NON-NLS-1$
 				{
-					new MessageDialog(this.parent, 3,
+					new MessageDialog(this.parent, MessageDialog.ERROR,
 							bundle.getString("Please_select_a_File")); //$NON-NLS-1$
 					return;
 				}

@@ -571,11 +571,11 @@ public class PositionEditDialog extends GameSetupDialog implements DialogListene
   private boolean checkPositionFields(Position pos, boolean showError) {
     // The title is checked before the solution, so only the first missing entry is reported.
     if (pos.title.length() <= 0) {
-      if (showError) new MessageDialog(parent, 3, resources.getString("Please_enter_a_Title"));
+      if (showError) new MessageDialog(parent, MessageDialog.ERROR, resources.getString("Please_enter_a_Title"));
       return false;
     }
     if (pos.solution.length() <= 0) {
-      if (showError) new MessageDialog(parent, 3, resources.getString("Please_enter_Solution"));
+      if (showError) new MessageDialog(parent, MessageDialog.ERROR, resources.getString("Please_enter_Solution"));
       return false;
     }
     return true;

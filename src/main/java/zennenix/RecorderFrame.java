@@ -771,7 +771,7 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 				try {
 					DatabaseManager.getCurrentDatabase().writeMatch(match);
 				} catch (IOException e) {
-					new MessageDialog(parent, 3, messages.getString("storing_match_") + e);
+					new MessageDialog(parent, MessageDialog.ERROR, messages.getString("storing_match_") + e);
 				}
 			} else
 				log.error("Save : no Fspec and no Matchnumber!!");
@@ -791,7 +791,7 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 		if (match.syncGameCount() > cube_level && cube_level >= 0) {
 			game = match.getGame(cube_level);
 			if (game.getMoveCount() == 0)
-				new MessageDialog(parent, 3, messages.getString("no_moves_in_game"));
+				new MessageDialog(parent, MessageDialog.ERROR, messages.getString("no_moves_in_game"));
 			game.actMove = 0;
 			match.cubeLevel = cube_level;
 			playersLabel.setText(game.getNameGreen() + messages.getString("versus") + game.getNameRed());

@@ -367,7 +367,7 @@ public class BebopDialog extends EscapeDialog implements ActionListener {
       int diceValue = diceField.getIntValue();
       // An empty or zero field gets its own message before the digits are checked.
       if (diceValue==0) {
-         new MessageDialog(parent,3,
+         new MessageDialog(parent, MessageDialog.ERROR,
                            resources.getString("Please_enter_the_dice"));
          return;
       }
@@ -376,7 +376,7 @@ public class BebopDialog extends EscapeDialog implements ActionListener {
       int d1 = diceValue%10;
       int d2 = diceValue/10;
       if (d1<1 || d1>6 || d2<1 || d2>6) {
-         new MessageDialog(parent,3,
+         new MessageDialog(parent, MessageDialog.ERROR,
                            resources.getString("Please_enter_dice_values"));
          return;
       }
@@ -480,11 +480,11 @@ public class BebopDialog extends EscapeDialog implements ActionListener {
 
       if (A==null || (pre && B==null)) {
          if (pre) {
-            new MessageDialog(parent,3,
+            new MessageDialog(parent, MessageDialog.ERROR,
                               resources.getString("Both_positions_must_valid"));
          }
          else {
-            new MessageDialog(parent,3,
+            new MessageDialog(parent, MessageDialog.ERROR,
                               resources.getString("Illegal_position"));
          }
          return;

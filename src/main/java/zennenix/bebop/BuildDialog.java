@@ -312,7 +312,7 @@ public class BuildDialog extends EscapeDialog implements ActionListener,
         int n = fbut.text.PrintfFormat.parseInt(distSizeField.getText());
         // Distribution size is accepted only in 4..26.
         if (n < 4 || n > 26) {
-            new MessageDialog(parent, 3,
+            new MessageDialog(parent, MessageDialog.ERROR,
                 messages.getString("Dist_size_must"));
             return;
         }
@@ -321,13 +321,13 @@ public class BuildDialog extends EscapeDialog implements ActionListener,
         n = fbut.text.PrintfFormat.parseInt(maxMenField.getText());
         // Men are accepted in 1..15, the same bound that BearoffPosition.isValid keeps.
         if (n < 1 || n > 15) {
-            new MessageDialog(parent, 3,
+            new MessageDialog(parent, MessageDialog.ERROR,
                 messages.getString("Max_Men_must_between"));
             return;
         }
         Bebop.setMen(n);
         if(destinationField.getText().trim().length() == 0) {
-            new MessageDialog(parent, 3,
+            new MessageDialog(parent, MessageDialog.ERROR,
                 messages.getString("Please_enter_a"));
             return;
         }
@@ -397,7 +397,7 @@ public class BuildDialog extends EscapeDialog implements ActionListener,
         } catch (BebopException e) {
             // Failures are logged and reported to the user.
             log.error("build database failed", e);
-            new MessageDialog(parent, 3, e.toString());
+            new MessageDialog(parent, MessageDialog.ERROR, e.toString());
         }
         if (dialog.isShowing()) {
             dialog.setVisible(false);

@@ -279,7 +279,7 @@ class ConnectDialog extends EscapeDialog implements ActionListener, Runnable {
             String h;
 	        if((h = hostField.getText().trim()).length() == 0) 
 	        {
-                new MessageDialog(parent, 3, 
+                new MessageDialog(parent, MessageDialog.ERROR, 
                     bundle.getString("host_name_missing"));
 	            connectButton.setEnabled(true);	            
     	        return; // let try again

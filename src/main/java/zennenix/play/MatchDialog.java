@@ -222,11 +222,11 @@ public class MatchDialog extends EscapeDialog implements ActionListener {
                 saved = true;
                 matchRecord.description = name;
             } catch (ParseException essing) {
-                new MessageDialog(parent, 3,
+                new MessageDialog(parent, MessageDialog.ERROR,
                         name + bundle.getString("could_not_be_written") + essing);
             }
             catch (IOException ioe) {
-                new MessageDialog(parent, 3, name + bundle.getString("IO_error_n") + ioe);
+                new MessageDialog(parent, MessageDialog.ERROR, name + bundle.getString("IO_error_n") + ioe);
             }
             finally {
                 // The wait cursor is reset on every path, including errors.
@@ -272,7 +272,7 @@ public class MatchDialog extends EscapeDialog implements ActionListener {
                 matchRecord.fillDefaultNames();
                 db.writeMatch(matchRecord);
             } catch (java.io.IOException iox) {
-                new MessageDialog(parent, 3, bundle.getString("can_t_store_Match") + iox);
+                new MessageDialog(parent, MessageDialog.ERROR, bundle.getString("can_t_store_Match") + iox);
             }
         } else {
             // An unknown source is logged and leaves the dialog open.

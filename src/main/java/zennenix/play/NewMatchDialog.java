@@ -143,7 +143,7 @@ public class NewMatchDialog extends EscapeDialog implements ActionListener {
     }
 
     private void showError(String errorText) {
-        new MessageDialog(parent, 3, errorText);
+        new MessageDialog(parent, MessageDialog.ERROR, errorText);
     }
 
     private boolean checkInput() {

@@ -468,21 +468,21 @@ protected void dismiss (boolean state){
 private boolean validateInput(){
   int horizon = horizonField.getIntValue();
   if(truncatedBox.getState() && horizon < 1){
-    new MessageDialog(parent, 2,
+    new MessageDialog(parent, MessageDialog.WARNING_TYPE,
                       bundle.getString("horizon_invalid"), 0);
     return false;
   }
 
   int games = gamesField.getIntValue();
   if(games < 1){
-    new MessageDialog(parent, 2,
+    new MessageDialog(parent, MessageDialog.WARNING_TYPE,
                       bundle.getString("noOfGames_invalid"), 0);
     return false;
   }
 
   double settlementLevel = settlementField.getValue();
   if(cubefulBox.getState() && (settlementLevel < .35 || settlementLevel > .7)){
-    new MessageDialog(parent, 2,
+    new MessageDialog(parent, MessageDialog.WARNING_TYPE,
                       bundle.getString("settlementLevel_invalid"), 0);
     return false;
   }

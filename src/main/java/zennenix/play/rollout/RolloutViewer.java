@@ -283,7 +283,7 @@ public class RolloutViewer
                         bundle.getString("ProblemWithPosition"));
                 Object[] args = { files[i].getName()
                 };
-                new MessageDialog(parent, 2, f.format(args), 0);
+                new MessageDialog(parent, MessageDialog.WARNING_TYPE, f.format(args), 0);
             } else
             {
                 tj.position = p;
@@ -297,7 +297,7 @@ public class RolloutViewer
                             bundle.getString("PositionWithDice"));
                     Object[] args = { files[i].getName()
                     };
-                    new MessageDialog(parent, 2, f.format(args), 0);
+                    new MessageDialog(parent, MessageDialog.WARNING_TYPE, f.format(args), 0);
                     continue;
                 }
                 jobs.addElement(tj);
@@ -334,13 +334,13 @@ public class RolloutViewer
                 refresh();
             } else
             {
-                new MessageDialog(parent, 2, bundle.getString("noRolloutJob"));
+                new MessageDialog(parent, MessageDialog.WARNING_TYPE, bundle.getString("noRolloutJob"));
             }
         } catch (Exception e)
         {
             String sst = "ProblemAddingJob";
             log.error(sst, e);
-            new MessageDialog(parent, 2, bundle.getString(sst)
+            new MessageDialog(parent, MessageDialog.WARNING_TYPE, bundle.getString(sst)
                     + e.getMessage(), 0);
         }
     }
@@ -770,12 +770,12 @@ public class RolloutViewer
             } else
             {
                 String s = "savejob: No valid name found:" + name;
-                new MessageDialog(parent, 3, s);
+                new MessageDialog(parent, MessageDialog.ERROR, s);
                 log.error(s);
             }
         } catch (IOException e)
         {
-            new MessageDialog(parent, 3, "savejob:" + e.getMessage());
+            new MessageDialog(parent, MessageDialog.ERROR, "savejob:" + e.getMessage());
             log.error("saveJob", e);
         }
     }
