@@ -450,7 +450,7 @@ public class ConvertDialog
                 return;
             }
             // The wait cursor spans only the parser construction below.
-            setCursor(Cursor.getPredefinedCursor(3));
+            setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             match = new Match();
             MatchNameParser matchnameparser = null;
             Checkbox checkbox = inFormatGroup.getSelectedCheckbox();
@@ -467,7 +467,7 @@ public class ConvertDialog
             else
             if (checkbox == inGamesGridSggCheck)
                 matchnameparser = new MatchFileParser(s4, match);
-            setCursor(Cursor.getPredefinedCursor(0));
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             if (matchnameparser == null || !matchnameparser.isValid())
             {
                 new MessageDialog(parent, MessageDialog.ERROR, s4 + messages.getString("could_not_be_parsed"));
@@ -480,7 +480,7 @@ public class ConvertDialog
             PrintStream printstream = null;
             try
             {
-                setCursor(Cursor.getPredefinedCursor(3));
+                setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 File file = new File(s8);
                 FileOutputStream fileoutputstream = new FileOutputStream(file);
                 printstream = new PrintStream(new BufferedOutputStream(fileoutputstream));
@@ -514,7 +514,7 @@ public class ConvertDialog
                 // Runs after the success path and after the returns in the catch blocks, so the
                 // output field is always cleared and the cursor reset.
                 outFileField.setText("");
-                setCursor(Cursor.getPredefinedCursor(0));
+                setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 if (printstream != null)
                     printstream.close();
             }
