@@ -926,7 +926,7 @@ public class Zennenix extends Frame
         } else if (cmd.equals(BgbmainBundle.MI_savePos)) {
             PosFileCodec.savePositionWithDialog(game != null ? (GameStatus) game : position(), this);
         } else if (cmd.equals(BgbmainBundle.MI_doubleGame)) {
-            BoardController.getInstance().rollDice();
+            BoardController.getInstance().selectCube();
         } else if (cmd.equals(BgbmainBundle.MI_undo) || cmd.equals(BgbmainBundle.MI_undoMove)) {
             if (game != null)
                 game.undo();

@@ -731,7 +731,7 @@ public class BoardController {
         
     }
     
-    public void rollDice() {
+    public void selectCube() {
         fireSelection(new BoardEvent(new Object(),1,1));
     }
     
