@@ -179,7 +179,7 @@ public abstract class Agent implements Runnable {
 	/**
 	 * Asks this agent to choose a move.
 	 */
-	abstract void chooseMove(boolean allowDouble, boolean allowResign);
+	abstract void chooseMove(boolean doubleAllowed, boolean toMoveAllowed);
 
 	/**
 	 * Does nothing here; subclasses that run on a thread override it.

@@ -198,14 +198,14 @@ public class HumanPlayer extends Agent implements BoardSelectionListener,DialogL
 	}
 	/* ------------------------ Player interface methods -------------------------*/
 	/** Starts the player's turn: either rolling/doubling or moving.*/
-	void chooseMove(boolean rod,boolean mayDouble){
-		if (rod){
+	void chooseMove(boolean doubleAllowed,boolean toMoveAllowed){
+		if (doubleAllowed){
 			gameContext.setComment(getName()+messages.getString("to_roll_or_double"));
 		} else {
 			gameContext.setComment(getName()+messages.getString("to_move"));
 		}
 		// 1: move, 2: roll or double
-		state = !rod && mayDouble ? 1 : 2;
+		state = !doubleAllowed && toMoveAllowed ? 1 : 2;
 		logState("chooseMove");
 		if (robotTurn){
 			addPendingTurn();

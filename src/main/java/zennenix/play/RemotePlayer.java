@@ -113,10 +113,10 @@ public class RemotePlayer extends Agent implements PlayHost, IGameContext,
 
 		
 	/** the move is made on the other side; only the state event is fired */
-	void chooseMove(boolean forced, boolean possible) {
-		// State 1 means a move has to be chosen and fires EVENT_MOVE. A forced move or no possible
-		// move gives state 2, which fires EVENT_DOUBLE.
-		state=(!forced && possible)?1:2;
+	void chooseMove(boolean doubleAllowed, boolean toMoveAllowed) {
+		// State 1 means a move has to be chosen and fires EVENT_MOVE. A turn that may double or
+		// has no move to make gives state 2, which fires EVENT_DOUBLE.
+		state=(!doubleAllowed && toMoveAllowed)?1:2;
 		log5.debug("RP chooseMove: fired "+((state==1)?"BM":"EP"));
 		stateListeners.notifyListeners((state==1)?GameStateNotifier.EVENT_MOVE:GameStateNotifier.EVENT_DOUBLE);
 	}

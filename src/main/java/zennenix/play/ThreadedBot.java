@@ -107,12 +107,12 @@ public class ThreadedBot extends Agent {
 	}
 
 	/**
-	 * State 1 only when chooseMoveOrDouble is false and theyDouble is true; every other
+	 * State 1 only when doubleAllowed is false and toMoveAllowed is true; every other
 	 * combination gives 2.
 	 */
-	void chooseMove(boolean chooseMoveOrDouble, boolean theyDouble) {
+	void chooseMove(boolean doubleAllowed, boolean toMoveAllowed) {
 		// 1: only choose a move, 2: choose a move or double
-		state = (!chooseMoveOrDouble && theyDouble) ? 1 : 2;
+		state = (!doubleAllowed && toMoveAllowed) ? 1 : 2;
 		synchronized (this) {
 			wake();
 		}
