@@ -476,7 +476,7 @@ public class DoublingStrategyDialog extends EscapeDialog implements ActionListen
       }
       else if (src == notationButton) {
          oldNotation = ! oldNotation;
-         Settings.getStringOrDefault("General", "StrategyOldFormat", 
+         Settings.putString("General", "StrategyOldFormat", 
             String.valueOf(!oldNotation));
          notationButton.setLabel(notationButtonText());
          topLabel.setText(topLabelText());

@@ -420,10 +420,10 @@ public class MiscSettingsDialog extends EscapeDialog
             
             try {
     	//set the Settings and save them
-          Settings.getStringOrDefault ( "General",
+          Settings.putString ( "General",
                     "ClickOnBoard", String.valueOf( clickOnBoardChoice.getSelectedIndex()) );
-          Settings.getStringOrDefault("General","numBestMoves",numBestMovesChoice.getSelectedItem());
-          Settings.getStringOrDefault("General","met_gammon_rate",gammonRateChoice.getSelectedItem());
+          Settings.putString("General","numBestMoves",numBestMovesChoice.getSelectedItem());
+          Settings.putString("General","met_gammon_rate",gammonRateChoice.getSelectedItem());
           String rateValue=gammonRateChoice.getSelectedItem();
           BearoffDatabase.setTable(5,(double)Double.valueOf(rateValue).doubleValue()/100);
           if (PlatformStyle.getItalicEnabled()) {
@@ -451,26 +451,26 @@ public class MiscSettingsDialog extends EscapeDialog
 		}
 	   }
           }
-          Settings.getStringOrDefault("audio", "disable", String.valueOf(!enableAudioBox.getState()));  
-          Settings.getStringOrDefault ( "General",
+          Settings.putString("audio", "disable", String.valueOf(!enableAudioBox.getState()));  
+          Settings.putString ( "General",
                     "KEEP_CHAT_OPEN", String.valueOf(keepChatOpenBox.getState()) );
-          Settings.getStringOrDefault ( "General",
+          Settings.putString ( "General",
                     "ShowLastMove", String.valueOf(showLastMoveBox.getState()) );
-          Settings.getStringOrDefault ( "General",
+          Settings.putString ( "General",
                     "enableLegacyDB", String.valueOf(legacyDbBox.getState()) );
-          Settings.getStringOrDefault ( "General",
+          Settings.putString ( "General",
 					"dClipBoardBug", String.valueOf(clipboardBugBox.getState()) );
 		AwtUtil.setFakeClipboard(Settings.getBoolean("General", "dClipBoardBug"));
-          Settings.getStringOrDefault ( "General",
+          Settings.putString ( "General",
 					"dClipLFBoardBug", String.valueOf(clipboardLineFeedBox.getState()) );
-          Settings.getStringOrDefault ( "General",
+          Settings.putString ( "General",
 					"bmbPickUpDice", String.valueOf(pickUpDiceBox.getState()) );
         // flip the state, since the checkbox shows the question
     	// while the setting stores its inverse
-          Settings.getStringOrDefault ( "General",
+          Settings.putString ( "General",
                   "showQuestionInPosition", String.valueOf(!showQuestionBox.getState()) );
 		if (!browserSupported) {
-		    Settings.getStringOrDefault ( "General",
+		    Settings.putString ( "General",
 		                                      "ExternalBrowser", browserAlias );
 		}
 

@@ -164,15 +164,15 @@ public final static String USED_BY_EVAL = "usedByEval";
    * Stores value under "section.key" without saving the file and returns whatever CONFIG.put
    * returns.
    */
-  public static String getStringOrDefault(String section, String key, String value) throws NullPointerException {
+  public static String putString(String section, String key, String value) throws NullPointerException {
   	return CONFIG.put(section + "." + key, value);
   }
 
 	/**
-	 * Like getStringOrDefault, but writes the whole configuration to disk after every call.
+	 * Like putString, but writes the whole configuration to disk after every call.
 	 */
 	public static String setString(String section, String key, String value) throws NullPointerException {
-    String s = getStringOrDefault(section, key, value);
+    String s = putString(section, key, value);
     saveConfig();
     return s;
   }

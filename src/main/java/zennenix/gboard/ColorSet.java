@@ -118,7 +118,7 @@ public class ColorSet extends Observable implements Cloneable
 
     private void saveColor(ColorOrImage cl, String name, String key)
     {   try
-	{Settings.getStringOrDefault(name, key, cl.toText());
+	{Settings.putString(name, key, cl.toText());
 	} catch (Exception e) { log.error("saving colorset:", e); }
     }
 
@@ -137,13 +137,13 @@ public class ColorSet extends Observable implements Cloneable
 
 	    if (((idx+1) % 5) == 0)
 	    {
-		Settings.getStringOrDefault("General", "ColorSets"+count, val);
+		Settings.putString("General", "ColorSets"+count, val);
 		val = "";
 		count++;
 	    }
 	}
 	if (val.length()>0)
-	    Settings.getStringOrDefault("General", "ColorSets"+count, val);
+	    Settings.putString("General", "ColorSets"+count, val);
 
 	Settings.saveConfig();
     }

@@ -304,7 +304,7 @@ public class CustomizeDialog extends EscapeDialog implements ActionListener {
      * Stores the flag but does not call saveConfig, so it reaches disk with the next save.
      */
     public static void setQuick(boolean quicknew) {
-                zennenix.Settings.getStringOrDefault("custom", "quick", new Boolean(quicknew).toString());
+                zennenix.Settings.putString("custom", "quick", new Boolean(quicknew).toString());
                 quick = quicknew;
     }
 

@@ -340,51 +340,51 @@ public class GameInfo implements java.io.Serializable, Cloneable, ItemListener {
     }
 
     public void saveSettings() {
-        Settings.getStringOrDefault(LOG_NAME, useCubeKey,
+        Settings.putString(LOG_NAME, useCubeKey,
                                     String.valueOf(useCube));
-        Settings.getStringOrDefault(LOG_NAME, useJacobyKey,
+        Settings.putString(LOG_NAME, useJacobyKey,
                                     String.valueOf(useJacoby));
-        Settings.getStringOrDefault(LOG_NAME, useCrawfordKey,
+        Settings.putString(LOG_NAME, useCrawfordKey,
                                     String.valueOf(useCrawford));
-        Settings.getStringOrDefault(LOG_NAME, useBeaverKey,
+        Settings.putString(LOG_NAME, useBeaverKey,
                                     String.valueOf(useBeaver));
-        Settings.getStringOrDefault(LOG_NAME, useManualDiceKey,
+        Settings.putString(LOG_NAME, useManualDiceKey,
                                     String.valueOf(useManualDice));
         // matchPlay is stored under usePlayKey, not matchPlayKey, and loadSettings reads it back
         // from the same key.
-        Settings.getStringOrDefault(LOG_NAME, usePlayKey,
+        Settings.putString(LOG_NAME, usePlayKey,
                                     String.valueOf(matchPlay));
-        Settings.getStringOrDefault(LOG_NAME, matchLengthKey,
+        Settings.putString(LOG_NAME, matchLengthKey,
                                     "" + matchLength);
-        Settings.getStringOrDefault(LOG_NAME, isVisibleKey,
+        Settings.putString(LOG_NAME, isVisibleKey,
                                     String.valueOf(isVisible));
-        Settings.getStringOrDefault(LOG_NAME, nackGammonKey,
+        Settings.putString(LOG_NAME, nackGammonKey,
                                     String.valueOf(nackGammon));
-        Settings.getStringOrDefault(LOG_NAME, "red.type",
+        Settings.putString(LOG_NAME, "red.type",
                                     agents[SLOT_ONE].agentType);
-        Settings.getStringOrDefault(LOG_NAME, "red.name",
+        Settings.putString(LOG_NAME, "red.name",
                                     agents[SLOT_ONE].agentName);
-        Settings.getStringOrDefault(LOG_NAME, "red.path",
+        Settings.putString(LOG_NAME, "red.path",
                                     agents[SLOT_ONE].agentPath);
-        Settings.getStringOrDefault(LOG_NAME, "red.twoPly",
+        Settings.putString(LOG_NAME, "red.twoPly",
                                     String.valueOf(agents[SLOT_ONE].twoPly));
         // The policy is stored as a name so that parseCubePolicy can read it back. The index is
         // valid only while cubePolicy stays in 0..2.
-        Settings.getStringOrDefault(LOG_NAME, "red.cubePolicy",
+        Settings.putString(LOG_NAME, "red.cubePolicy",
                                     cubePolicyNames[agents[SLOT_ONE].cubePolicy]);
-        Settings.getStringOrDefault(LOG_NAME, "red.level",
+        Settings.putString(LOG_NAME, "red.level",
                                     String.valueOf(agents[SLOT_ONE].level));
-        Settings.getStringOrDefault(LOG_NAME, "green.type",
+        Settings.putString(LOG_NAME, "green.type",
                                     agents[SLOT_ZERO].agentType);
-        Settings.getStringOrDefault(LOG_NAME, "green.name",
+        Settings.putString(LOG_NAME, "green.name",
                                     agents[SLOT_ZERO].agentName);
-        Settings.getStringOrDefault(LOG_NAME, "green.path",
+        Settings.putString(LOG_NAME, "green.path",
                                     agents[SLOT_ZERO].agentPath);
-        Settings.getStringOrDefault(LOG_NAME, "green.twoPly",
+        Settings.putString(LOG_NAME, "green.twoPly",
                                     String.valueOf(agents[SLOT_ZERO].twoPly));
-        Settings.getStringOrDefault(LOG_NAME, "green.cubePolicy",
+        Settings.putString(LOG_NAME, "green.cubePolicy",
                                     cubePolicyNames[agents[SLOT_ZERO].cubePolicy]);
-        Settings.getStringOrDefault(LOG_NAME, "green.level",
+        Settings.putString(LOG_NAME, "green.level",
                                     String.valueOf(agents[SLOT_ZERO].level));
         Settings.saveConfig();
     }
