@@ -95,7 +95,6 @@ public class MatchFileParser extends MatchNameParser {
 			valid = false;
 			parse();
 			valid = true;
-			input.close();
 		}catch (ParseException pe) {
 			LOG.error("Error near line " + lineReader.getLineNumber(),pe);
 		}catch (IOException e) {

@@ -131,7 +131,6 @@ public class MatchParser
             while (moreMatches);
             // An IOException skips this line, so valid stays false.
             valid = true;
-            input.close ();
         }
         catch (IOException ioExcptn)
         {

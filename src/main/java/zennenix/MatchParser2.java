@@ -435,7 +435,6 @@ public class MatchParser2 extends ScoreParser {
       valid=false;     
       loadFile(fn);
       valid=true;     
-      input.close(); 
     } catch (ParseException pe) {
       log.error("near line "+lines.getLineNumber()+":"+pe.getMessage());
     } catch (IOException ioe) {

@@ -64,7 +64,6 @@ public class PositionDB  implements Serializable,ListModel  {
         try {
             in=new ObjectInputStream(new BufferedInputStream(new FileInputStream(file),BUF_SIZE));
             b=(PositionDB)in.readObject();
-            in.close();
             b.file=file;
             if(b.comment==null) b.comment="comment";
             if(b.introduction==null) b.introduction="comment";

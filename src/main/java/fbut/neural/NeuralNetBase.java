@@ -237,7 +237,6 @@ public abstract class NeuralNetBase {
 					readBinaryWeights(dis);
 				}
 			}
-			dis.close();
 			onLoaded();
 		} catch (NumberFormatException e) {
 			throw new IOException(e.toString());

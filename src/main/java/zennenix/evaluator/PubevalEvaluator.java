@@ -158,8 +158,6 @@ public class PubevalEvaluator implements Evaluator {
                 contactWeights[i] = (float) fbut.text.PrintfFormat.parseDouble(
                         cin.readLine());
             }
-            rin.close();
-            cin.close();
         } catch (IOException e) {
             System.out.println("Problem reading weights:".concat(String.valueOf(String.valueOf(e))));
         } finally {

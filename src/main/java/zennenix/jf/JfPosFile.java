@@ -100,7 +100,6 @@ public class JfPosFile {
 			    // the final line.
 			    currentIndex = entries.size()-1;
 		    }
-		    inStream.close();
 	    } catch (NumberFormatException nfx) {
 		    // Only number format errors become IOException; missing tokens or lines escape as
 		    // runtime exceptions.
