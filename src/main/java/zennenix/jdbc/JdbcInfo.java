@@ -1,8 +1,5 @@
 package zennenix.jdbc;
 
-import java.util.NoSuchElementException;
-import java.util.StringTokenizer;
-
 import org.log4j.Category;
 
 /** Parameters regarding a specific JDBC database (URL, blob name with user name
@@ -43,24 +40,17 @@ public class JdbcInfo
 		String[] st = s.split(SEPARATOR, 5);
 		try
 		{
-			driver = token(st, 0);
-			url = token(st, 1);
-			blobName = token(st, 2);
-			username = token(st, 3);
-			password = token(st, 4);
+			driver = st[0];
+			url = st[1];
+			blobName = st[2];
+			username = st[3];
+			password = st[4];
 		}
-		catch (NoSuchElementException ex)
+		catch (ArrayIndexOutOfBoundsException ex)
 		{
 			// the input is not logged since it may contain the password
 			LOG.error("illegal format for JDBCInfo", ex);
 		}
-	}
-
-	private static String token(String[] tokens, int i)
-	{
-		if (i >= tokens.length)
-			throw new NoSuchElementException();
-		return tokens[i];
 	}
 
 	public String getUrl()
