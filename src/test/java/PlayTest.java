@@ -422,8 +422,20 @@ public class PlayTest extends FrameTest {
             }
             // Behind the tutor's licence check, which refuses here: the tutor is asked for the
             // best moves as HumanPlayer asks it when the check grants the tutor.
-            zennenix.play.tutor.Tutor tutor = new zennenix.play.tutor.Tutor();
-            tutor.requestBestMove(game);
+            final zennenix.play.tutor.Tutor tutor = new zennenix.play.tutor.Tutor();
+            final GameContext context = game;
+            Thread roll = new Thread() {
+                public void run() {
+                    tutor.requestBestMove(context);
+                }
+            };
+            synchronized (field(tutor, zennenix.play.tutor.Tutor.class, "lock")) { // holds the worker at its evaluation's end
+                tutor.requestEval(game); // the cube question at the turn's start
+                Thread.sleep(300);
+                roll.start(); // the roll asks for the best moves while the cube is still evaluated
+                Thread.sleep(300);
+            }
+            roll.join();
             Field f = zennenix.play.HumanPlayer.class.getDeclaredField("tutor");
             f.setAccessible(true);
             f.set(human, tutor);

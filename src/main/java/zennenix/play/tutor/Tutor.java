@@ -73,7 +73,7 @@ public class Tutor implements Runnable
     return false;
   }
 
-  public void requestEvalBoard(Board b, int ton, int matchLength, 
+  public synchronized void requestEvalBoard(Board b, int ton, int matchLength, 
     int scorered, int scoregreen)
   {
     try
@@ -86,7 +86,8 @@ public class Tutor implements Runnable
       position.cube = (short) b.getCube();
       position.cubeOwner = (short) b.getOwner();
       // resultReady is cleared before the new state is posted, so a caller waiting afterwards does
-      // not take the previous result.
+      // not take the previous result. The methods hold the monitor that the worker keeps while it
+      // evaluates, so a new request waits for the earlier one to finish instead of being lost.
       resultReady = false;
       state = STATE_EVAL;
       synchronized (this)
@@ -99,7 +100,7 @@ public class Tutor implements Runnable
     }
   }
 
-  public void requestEval(GameStatus game)
+  public synchronized void requestEval(GameStatus game)
   {
     try
     {
@@ -123,7 +124,7 @@ public class Tutor implements Runnable
     return null;
   }
 
-  public void requestBestMove(GameStatus game)
+  public synchronized void requestBestMove(GameStatus game)
   {
     try
     {
