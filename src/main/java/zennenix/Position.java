@@ -126,7 +126,8 @@ public class Position implements Externalizable, Cloneable, GameStatus, XmlNames
     public String reserve1;
 
     /**
-     * reserved for future use
+     * reserved for future use; in the serialized form its two low bits carry beaver and a
+     * disabled cube
      */
     public short reserve2;
 
@@ -426,6 +427,9 @@ public class Position implements Externalizable, Cloneable, GameStatus, XmlNames
         this.type = in.readByte();
         this.reserve1 = in.readUTF();
         this.reserve2 = in.readShort();
+        this.beaver = (this.reserve2 & 1) != 0;
+        this.useCube = (this.reserve2 & 2) == 0;
+        this.reserve2 &= ~3;
         this.board = (Board) in.readObject();
         // is result board there ???
         if (in.readByte() != 0)
@@ -456,7 +460,7 @@ public class Position implements Externalizable, Cloneable, GameStatus, XmlNames
         out.writeUTF(this.nameRed);
         out.writeByte(this.type);
         out.writeUTF(this.reserve1);
-        out.writeShort(this.reserve2);
+        out.writeShort(this.reserve2 | (this.beaver ? 1 : 0) | (this.useCube ? 0 : 2));
         out.writeObject(this.board);
         out.writeByte((byte) ((this.result != null) ? 1 : 0));
         if (this.result != null)

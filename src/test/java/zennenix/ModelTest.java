@@ -175,6 +175,8 @@ public class ModelTest {
         assertEquals(p.cubeOwner, q.cubeOwner);
         assertEquals(p.whosOn, q.whosOn);
         assertEquals(p.jacoby, q.jacoby);
+        assertEquals(p.beaver, q.beaver);
+        assertEquals(p.useCube, q.useCube);
         assertEquals(p.nameRed, q.nameRed);
         assertEquals(p.title, q.title);
         assertEquals(p.solution, q.solution);
@@ -183,6 +185,8 @@ public class ModelTest {
     @Test
     public void positionsSurviveXmlAndSerialization() throws Exception {
         Position p = samplePosition();
+        p.beaver = true;
+        p.useCube = false;
         assertSame(p, new Position(p.toElement()));
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bos);
