@@ -268,6 +268,8 @@ public class PlayTest extends FrameTest {
         opens(BgbmainBundle.MI_evalPos, zennenix.play.EvalDialog.class).dispose();
         zennenix.play.BestMovesBox box = (zennenix.play.BestMovesBox) opens(BgbmainBundle.MI_bestMove,
                 zennenix.play.BestMovesBox.class);
+        // no move ranked, as before the evaluation ends or on a board without dice: Show has none to show
+        box.actionPerformed(new ActionEvent(field(box, zennenix.play.BestMovesBox.class, "showButton"), ActionEvent.ACTION_PERFORMED, ""));
         box.dispatchEvent(new java.awt.event.WindowEvent(box, java.awt.event.WindowEvent.WINDOW_CLOSING));
         opens(BgbmainBundle.MI_seed, zennenix.play.SeedDialog.class).dispose();
         opens(BgbmainBundle.MI_configPl, zennenix.play.ConfigDialog.class).dispose();

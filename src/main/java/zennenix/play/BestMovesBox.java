@@ -478,14 +478,14 @@ public class BestMovesBox extends EscapeDialog implements ActionListener
         {
             copyEvaluation();
         }
-        else if(source == saveButton)
+        else if(source == saveButton && results != null)
         {
             LOG.debug("save called");
             EvaluatedMove em = (EvaluatedMove)results.elementAt(moveList.getSelectedIndex());
             PosFileCodec.savePositionWithDialog(new PositionGame(position, em.move), 
                                                 parent);
         }
-        else if(source == showButton)
+        else if(source == showButton && results != null)
         {
             LOG.debug("show called");
             EvaluatedMove em = (EvaluatedMove)results.elementAt(moveList.getSelectedIndex());   
@@ -507,7 +507,7 @@ public class BestMovesBox extends EscapeDialog implements ActionListener
             restoreButton.setEnabled(false);
             undoPreview();
         }
-        else if(source == applyButton)
+        else if(source == applyButton && results != null)
         {
             LOG.debug("apply called");
             EvaluatedMove em = (EvaluatedMove)results.elementAt(moveList.getSelectedIndex());
