@@ -356,7 +356,9 @@ public class PosFileCodec {
 		   inStream = new DataInputStream 
 					(new BufferedInputStream
 					 (new FileInputStream (fileName)));
-		  	// Values read are kept in static fields that are shared by all calls.
+		  	// Values read are kept in static fields that are shared by all calls; the partial move
+		  	// mark is each file's own.
+		  	partialMove = false;
 		  	version = readShort (inStream);
 		  	if (toRead==null)
 		  	  System.out.println("version "+version); //$NON-NLS-1$
