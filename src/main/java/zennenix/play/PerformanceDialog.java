@@ -136,7 +136,6 @@ public class PerformanceDialog extends EscapeDialog implements ActionListener,Ru
 					// do warmup
 					evaluator.getBestMoves(benchPosition);
 				}
-				finished = true;
 				evaluator.setSearchDepth(2);
 				parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
