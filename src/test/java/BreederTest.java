@@ -61,6 +61,10 @@ public class BreederTest {
         for (int i = 1; i <= 6; i++)
             games += Integer.parseInt(m.group(i));
         assertEquals(20, games); // singles, gammons and backgammons of both sides
+        // started from another folder, Pubeval finds no weights, and no match is benched without them
+        out = run("-Duser.dir=" + new File("target").getAbsolutePath(), "agents.MatchRunner", "-g", TACHI + "bench", "-r",
+                "zennenix.evaluator.PubevalEvaluator", "-n", "2", "-s", "7");
+        assertTrue(out, out.indexOf("WT.race") >= 0 && out.indexOf("Equity") < 0);
         assertTrue(run("agents.MatchRunner", "-h").indexOf("Breeder [") >= 0);
         assertTrue(run("agents.MatchRunner", "-x").indexOf("Breeder [") >= 0);
     }

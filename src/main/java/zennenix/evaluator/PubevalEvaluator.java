@@ -146,8 +146,8 @@ public class PubevalEvaluator implements Evaluator {
         BufferedReader rin = null;
         BufferedReader cin = null;
         try {
-            // Reads the first 122 lines of each file, one number per line. On IOException the
-            // message is printed and weights not yet read stay zero.
+            // Reads the first 122 lines of each file, one number per line. An IOException, such as a
+            // missing file, fails the class's loading rather than leaving the weights at zero.
             rin = new BufferedReader(new FileReader(
                     raceWeightsFile));
             cin = new BufferedReader(new FileReader(
@@ -159,7 +159,7 @@ public class PubevalEvaluator implements Evaluator {
                         cin.readLine());
             }
         } catch (IOException e) {
-            System.out.println("Problem reading weights:".concat(String.valueOf(String.valueOf(e))));
+            throw new RuntimeException("Problem reading weights:".concat(String.valueOf(String.valueOf(e))));
         } finally {
             closeQuietly(rin);
             closeQuietly(cin);
