@@ -70,7 +70,7 @@ class GameStore {
     /**
      * stores the game.
      **/
-    void storeGame(int matchNo, byte bytes[]) {
+    void storeGame(int matchNo, byte bytes[]) throws IOException {
         // matchNo is used as the game number and directory record number. An existing entry's
         // chain is freed first, so the new data can reuse those blocks.
         try {
@@ -92,8 +92,12 @@ class GameStore {
             ByteArrayOutputStream bos=new ByteArrayOutputStream(RECORD_SIZE);
             de.writeTo(new DataOutputStream(bos));
             directory.writeRecord(matchNo, bos.toByteArray());
+            // writeData gives -1 for data it could not write; the entry then holds no chain.
+            if (de.startBlock == -1 && bytes.length > 0)
+                throw new IOException("Can't write game " + matchNo);
         } catch (IOException ex) {
             LOG.error("Store game", ex);
+            throw ex;
         }
     } /* method: storeGame */
 
@@ -122,7 +126,7 @@ class GameStore {
     /**
      * just for testing purposes.
      **/
-    public static void main(String args[]) {
+    public static void main(String args[]) throws IOException {
         // Stores 240, 540 and 1040 bytes (1, 3 and 5 blocks), then replaces game 3 with 570 bytes
         // and game 1 with new content; expected output is "g1 240/5", "g3 570/4", "g2 540/2".
         GameStore store = new GameStore("database\\junk");

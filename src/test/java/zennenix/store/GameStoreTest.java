@@ -10,7 +10,7 @@ import org.junit.Test;
 /** The block store's own check, its main. */
 public class GameStoreTest {
     @Test
-    public void theBlockStoreChecksItself() {
+    public void theBlockStoreChecksItself() throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
