@@ -53,6 +53,30 @@ public class ReplayTest extends FrameTest {
     }
 
     @Test
+    public void anEditedMatchIsSavedToTheChosenFile() throws Exception {
+        File bare = new File("replayed.mat"); // in the working folder, named without a folder
+        java.nio.file.Files.copy(new File("src/test/resources/match/round_one.mat").toPath(), bare.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        File saved = new File("target/replayed.txt");
+        saved.delete();
+        try {
+            final RecorderFrame r = frame.replay(bare.getName(), BgbmainBundle.MI_replayMat);
+            r.getCurrentGame().dirty = true; // as a changed comment leaves it
+            new Thread() {
+                public void run() {
+                    r.dismiss(false); // asks where to save
+                }
+            }.start();
+            pick(saved.getPath());
+            for (int i = 0; i < 50 && saved.length() == 0; i++)
+                Thread.sleep(100);
+            assertTrue(saved.length() > 0);
+        } finally {
+            bare.delete();
+        }
+    }
+
+    @Test
     public void bulkConversionWritesMatFilesIntoTheListedDirectory() throws Exception {
         File dir = new File("target/bulk");
         dir.mkdirs();

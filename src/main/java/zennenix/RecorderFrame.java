@@ -751,8 +751,7 @@ public class RecorderFrame extends EscapeDialog implements Runnable, ListListene
 						null, FileDialogWrapper.SAVE);
 				File file = new File(match.description);
 				String desc = file.getName();
-				String fp = file.getPath();
-				String dir = fp.substring(0, fp.length() - desc.length() - /* Separator */ 1);
+				String dir = file.getParent();
 				sfd.setFile(desc);
 				sfd.setDirectory(dir);
 				sfd.setVisible(true);
