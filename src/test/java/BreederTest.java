@@ -94,6 +94,18 @@ public class BreederTest {
         assertTrue(out, out.indexOf("Training") >= 0 && header(net.getPath()).startsWith("50 ")); // 50 games learnt
         out = run("agents.MatchRunner", "-g", egg, "-r", pubeval, "-n", "10", "-s", "5");
         assertTrue(out, out.indexOf("Benching") >= 0 && out.indexOf("Exception") < 0);
+        // a training step moves the net's evaluation of the position toward the target it is given
+        new File("target/breed/step").delete();
+        zennenix.bot.aigammon.AIGammon aigammon = new zennenix.bot.aigammon.AIGammon("target/breed/step");
+        zennenix.Board board = new zennenix.Board();
+        board.initial();
+        zennenix.evaluator.PositionEvaluation target = new zennenix.evaluator.PositionEvaluation(), learnt = new zennenix.evaluator.PositionEvaluation();
+        target.setMen(1, 0);
+        agents.Agent agent = new agents.Agent(aigammon);
+        for (int i = 0; i < 50; i++)
+            agent.evaluate(board, zennenix.Board.GREEN, target);
+        aigammon.evaluate(board, zennenix.Board.GREEN, zennenix.Board.RED, learnt);
+        assertTrue("" + learnt.getMen(true), learnt.getMen(true) > 0.8); // a fresh net starts near 0.5
     }
 
     /** Answers the file chooser that a button opens with the given file. */

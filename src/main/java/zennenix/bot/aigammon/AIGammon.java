@@ -16,6 +16,8 @@ public class AIGammon implements Evaluator {
     private static final int INPUTS = 2 * 26 + 1;
     private RateLearningNet net;
     private String weightsPath;
+    /** Whether the last evaluation was seen from the side to move, the side of the net's outputs. */
+    private boolean mover;
 
     /** The net AIGammonPlayer plays with: its weights file under the working directory. */
     public AIGammon() {
@@ -47,7 +49,7 @@ public class AIGammon implements Evaluator {
         double[] out = net.feedForward();
         double win = out[0], winG = Math.min(win, out[1]), winBg = Math.min(winG, out[2]);
         double loseG = Math.min(1 - win, out[3]), loseBg = Math.min(loseG, out[4]);
-        boolean mover = playerPerspective == playerToMove;
+        mover = playerPerspective == playerToMove;
         result.setMen(mover ? win : 1 - win, mover ? 1 - win : win);
         result.setGammons(mover ? winG : loseG, mover ? loseG : winG);
         result.setBackgammons(mover ? winBg : loseBg, mover ? loseBg : winBg);
@@ -69,10 +71,13 @@ public class AIGammon implements Evaluator {
         net.setHiddenRate(rate);
     }
 
-    /** Moves the outputs of the last evaluation toward those of the next one. */
+    /**
+     * Moves the outputs of the last evaluation toward the given evaluation, seen from the same
+     * perspective; nxt is that last evaluation itself.
+     */
     public void train(PositionEvaluation cur, PositionEvaluation nxt) {
-        double[] target = { nxt.getMen(true), nxt.getGammon(true), nxt.getBackgammon(true),
-                nxt.getGammon(false), nxt.getBackgammon(false) };
+        double[] target = { cur.getMen(mover), cur.getGammon(mover), cur.getBackgammon(mover),
+                cur.getGammon(!mover), cur.getBackgammon(!mover) };
         net.train(net.getOutputs(), target, net.getInputs());
     }
 
