@@ -518,7 +518,7 @@ abstract public class GameSetupDialog extends EscapeDialog implements Runnable
 			this.callback.setColor(this.getColor());
 			this.callback.setCubeAllowed(this.cubeCheck.getState());
 			this.callback.setMirrored(BoardController.isMirrored());
-			this.callback.setScoreAndMatch(this.greenDiceSpinner.getIntValue(),
+			this.callback.setDice(this.greenDiceSpinner.getIntValue(),
 					this.redDiceSpinner.getIntValue());
 			if (copyToClipboard)
 				AwtUtil.setClipboardText(this.callback.getSettingsText());

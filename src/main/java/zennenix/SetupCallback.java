@@ -28,7 +28,7 @@ public interface SetupCallback {
     void setMirrored(boolean mirrored);
 
     /** The two dice. */
-    void setScoreAndMatch(int greenDice, int redDice);
+    void setDice(int greenDice, int redDice);
 
     /** The settings as text, for the clipboard. */
     String getSettingsText();
