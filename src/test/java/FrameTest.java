@@ -29,7 +29,11 @@ public abstract class FrameTest {
                 if (ws[i] instanceof java.awt.FileDialog && ws[i].isShowing()) {
                     java.awt.FileDialog d = (java.awt.FileDialog) ws[i];
                     java.io.File f = new java.io.File(path).getAbsoluteFile();
-                    d.setFile(path);
+                    try {
+                        d.setFile(path);
+                    } catch (NullPointerException peerNotReady) { // X11's peer builds its fields after showing
+                        continue;
+                    }
                     // the dialog may move to the file's directory; then the name alone is chosen
                     if (d.getDirectory() != null && !new java.io.File(d.getDirectory(), path).getAbsoluteFile().equals(f))
                         d.setFile(f.getName());
