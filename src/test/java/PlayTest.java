@@ -425,10 +425,9 @@ public class PlayTest extends FrameTest {
             // Behind the tutor's licence check, which refuses here: the tutor is asked for the
             // best moves as HumanPlayer asks it when the check grants the tutor.
             final zennenix.play.tutor.Tutor tutor = new zennenix.play.tutor.Tutor();
-            final GameContext context = game;
             Thread roll = new Thread() {
                 public void run() {
-                    tutor.requestBestMove(context);
+                    tutor.requestBestMove(game);
                 }
             };
             synchronized (field(tutor, zennenix.play.tutor.Tutor.class, "lock")) { // holds the worker at its evaluation's end
